@@ -1,0 +1,29 @@
+package com.sydato.persistence.guide.updater;
+
+import com.sydato.rest.rest.BuilderAPI;
+import com.sydato.rest.rest.BuilderAuthAPI;
+
+import h.d0;
+
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+
+public interface UpdateApi {
+    @BuilderAPI
+    @GET("/service/v2/guides/{product_identifier}/version/")
+    Call<UpdateResponse> getVersionInfo(@Path("product_identifier") String productIdentifier);
+
+    /**
+     * Manifest and file requests take space_uid and use the auth-marked API; the version check
+     * takes neither.
+     */
+    @BuilderAuthAPI
+    @GET("/service/v5/guides/{product_identifier}/bundle/manifest.json")
+    Call<GuideManifest> getManifest(@Path("product_identifier") String productIdentifier, @Query("space_uid") String spaceUid);
+
+    @BuilderAuthAPI
+    @GET("/service/v5/guides/{product_identifier}/bundle/{filename}")
+    Call<d0> getFile(@Path("product_identifier") String productIdentifier, @Path("filename") String filename, @Query("space_uid") String spaceUid);
+}
