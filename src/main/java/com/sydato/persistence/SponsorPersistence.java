@@ -9,9 +9,9 @@ import com.sydato.persistence.guide.GuideSponsorDao;
 
 import java.util.List;
 
-import org.greenrobot.greendao.f_2;
-import org.greenrobot.greendao.j.i_2;
-import org.greenrobot.greendao.j.k_2;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 public class SponsorPersistence {
 
@@ -28,16 +28,16 @@ public class SponsorPersistence {
      */
     public GuideSponsor next(long guideId, long previousSponsorId){
 
-        final k_2 guideIdCondition = GuideSponsorDao.Properties.GuideId.a(guideId);
+        final WhereCondition guideIdCondition = GuideSponsorDao.Properties.GuideId.eq(guideId);
 
         if(previousSponsorId > 0) {
-            final k_2 beyondLastSponsorCondition = GuideSponsorDao.Properties.Id.c(previousSponsorId);
-            final i_2<GuideSponsor> builder = sponsorDao.queryBuilder();
-            builder.a(guideIdCondition, new k_2[]{beyondLastSponsorCondition});
-            builder.a(new f_2[]{GuideSponsorDao.Properties.Id});
-            builder.a(1);
+            final WhereCondition beyondLastSponsorCondition = GuideSponsorDao.Properties.Id.gt(previousSponsorId);
+            final QueryBuilder<GuideSponsor> builder = sponsorDao.queryBuilder();
+            builder.where(guideIdCondition, new WhereCondition[]{beyondLastSponsorCondition});
+            builder.orderAsc(new Property[]{GuideSponsorDao.Properties.Id});
+            builder.limit(1);
 
-            final GuideSponsor next = builder.g();
+            final GuideSponsor next = builder.unique();
             if(null != next){
                 return next;
             }
@@ -48,11 +48,11 @@ public class SponsorPersistence {
         // Only this fallback query catches corrupt-database and disk I/O errors, logging them and
         // returning null; the same errors in the query above propagate to the caller.
         try {
-            final i_2<GuideSponsor> builder = sponsorDao.queryBuilder();
-            builder.a(guideIdCondition, new k_2[0]);
-            builder.a(new f_2[]{GuideSponsorDao.Properties.Id});
-            builder.a(1);
-            return builder.g();
+            final QueryBuilder<GuideSponsor> builder = sponsorDao.queryBuilder();
+            builder.where(guideIdCondition, new WhereCondition[0]);
+            builder.orderAsc(new Property[]{GuideSponsorDao.Properties.Id});
+            builder.limit(1);
+            return builder.unique();
         }
         catch (SQLiteDatabaseCorruptException | SQLiteDiskIOException e) {
             Crashlytics.logException(e);
@@ -65,13 +65,13 @@ public class SponsorPersistence {
      * past the end returns null.
      */
     public GuideSponsor nextByIndex(long guideId, int index){
-        final k_2 guideIdCondition = GuideSponsorDao.Properties.GuideId.a(guideId);
+        final WhereCondition guideIdCondition = GuideSponsorDao.Properties.GuideId.eq(guideId);
 
         if(index >= 0) {
-                final i_2<GuideSponsor> builder = sponsorDao.queryBuilder();
-                builder.a(guideIdCondition, new k_2[0]);
-                builder.a(new f_2[]{GuideSponsorDao.Properties.Id});
-                final List<GuideSponsor> sponsorsList = builder.e();
+                final QueryBuilder<GuideSponsor> builder = sponsorDao.queryBuilder();
+                builder.where(guideIdCondition, new WhereCondition[0]);
+                builder.orderAsc(new Property[]{GuideSponsorDao.Properties.Id});
+                final List<GuideSponsor> sponsorsList = builder.list();
                 if (index < sponsorsList.size()) {
                     return sponsorsList.get(index);
                 }
@@ -80,9 +80,9 @@ public class SponsorPersistence {
     }
 
     public long size(long guideId) {
-        final k_2 guideIdCondition = GuideSponsorDao.Properties.GuideId.a(guideId);
-        final i_2<GuideSponsor> builder = sponsorDao.queryBuilder();
-        builder.a(guideIdCondition, new k_2[0]);
-        return builder.c();
+        final WhereCondition guideIdCondition = GuideSponsorDao.Properties.GuideId.eq(guideId);
+        final QueryBuilder<GuideSponsor> builder = sponsorDao.queryBuilder();
+        builder.where(guideIdCondition, new WhereCondition[0]);
+        return builder.count();
     }
 }

@@ -11,7 +11,7 @@ import com.sydato.persistence.util.TodoUtil;
 
 import java.util.List;
 
-import org.greenrobot.greendao.a;
+import org.greenrobot.greendao.AbstractDao;
 
 public class TodoAsync {
 
@@ -50,7 +50,7 @@ public class TodoAsync {
             // same list.
             TodoList todoList = new TodoListGetter(context, daoSession, guide.getGuideId()).get();
 
-            a guidePoiDao = guide.getDatabase(context).getSession().getGuidePoiDao();
+            AbstractDao guidePoiDao = guide.getDatabase(context).getSession().getGuidePoiDao();
             // A null poiIdsToAdd throws here on the background thread.
             for (Long poiId: poiIdsToAdd) {
                 GuidePoi guidePoi = (GuidePoi) guidePoiDao.load(poiId);

@@ -20,9 +20,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.greenrobot.greendao.f_2;
-import org.greenrobot.greendao.j.i_2;
-import org.greenrobot.greendao.j.k_2;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * Read-only queries over the tour tables of one guide database session. Some lookups return null
@@ -47,23 +47,23 @@ public class TourPersistence {
     }
 
     public GuideTour getGuideTour(long tourId) {
-        i_2<GuideTour> queryBuilder = guideTourDao.queryBuilder();
-        queryBuilder.a(GuideTourDao.Properties.Id.a(tourId));
-        return queryBuilder.g();
+        QueryBuilder<GuideTour> queryBuilder = guideTourDao.queryBuilder();
+        queryBuilder.where(GuideTourDao.Properties.Id.eq(tourId));
+        return queryBuilder.unique();
     }
 
     public List<GuideTour> getGuideTours() {
 
-        i_2<GuideTour> queryBuilder = guideTourDao.queryBuilder();
+        QueryBuilder<GuideTour> queryBuilder = guideTourDao.queryBuilder();
 
-        return queryBuilder.e();
+        return queryBuilder.list();
     }
 
     public List<Long> getTourIds(long guideId) {
-        i_2<GuideTour> queryBuilder = guideTourDao.queryBuilder();
-        queryBuilder.a(GuideTourDao.Properties.GuideId.a(guideId));
-        queryBuilder.a(1);
-        List<GuideTour> list = queryBuilder.e();
+        QueryBuilder<GuideTour> queryBuilder = guideTourDao.queryBuilder();
+        queryBuilder.where(GuideTourDao.Properties.GuideId.eq(guideId));
+        queryBuilder.limit(1);
+        List<GuideTour> list = queryBuilder.list();
         List<Long> results = new ArrayList<>();
         for (GuideTour guideTour : list) {
             results.add(guideTour.getId());
@@ -73,10 +73,10 @@ public class TourPersistence {
 
     public List<GuideTourMedia> getTourMedia(long guideId, long tourId) {
 
-        i_2<GuideTourMedia> queryBuilder = guideTourMediaDao.queryBuilder();
-        queryBuilder.a(GuideTourMediaDao.Properties.TrackId.a(tourId));
+        QueryBuilder<GuideTourMedia> queryBuilder = guideTourMediaDao.queryBuilder();
+        queryBuilder.where(GuideTourMediaDao.Properties.TrackId.eq(tourId));
 
-        return queryBuilder.e();
+        return queryBuilder.list();
     }
 
     /**
@@ -86,11 +86,11 @@ public class TourPersistence {
      */
     public GuideTourMedia getTourMediaByTour(long tourId, long stopId, boolean enroute) {
 
-        i_2<GuideTourMediaTrack> queryTrackBuilder = guideTourMediaTrackDao.queryBuilder();
-        queryTrackBuilder.a(GuideTourMediaTrackDao.Properties.TourId.a(tourId));
-        queryTrackBuilder.a(GuideTourMediaTrackDao.Properties.Id);
-        queryTrackBuilder.a(1);
-        List<GuideTourMediaTrack> tracks = queryTrackBuilder.e();
+        QueryBuilder<GuideTourMediaTrack> queryTrackBuilder = guideTourMediaTrackDao.queryBuilder();
+        queryTrackBuilder.where(GuideTourMediaTrackDao.Properties.TourId.eq(tourId));
+        queryTrackBuilder.orderAsc(GuideTourMediaTrackDao.Properties.Id);
+        queryTrackBuilder.limit(1);
+        List<GuideTourMediaTrack> tracks = queryTrackBuilder.list();
         GuideTourMediaTrack track = tracks.isEmpty() ? null : tracks.get(0);
 
         if (track != null) {
@@ -98,27 +98,27 @@ public class TourPersistence {
             // Media is matched by this resolved track id, not by the tour id passed in.
             long trackId = track.getId();
 
-            i_2<GuideTourMedia> queryMediaBuilder = guideTourMediaDao.queryBuilder();
+            QueryBuilder<GuideTourMedia> queryMediaBuilder = guideTourMediaDao.queryBuilder();
             try {
 
                 // Media attached to a specific stop point is excluded by this condition, so only
                 // stop-level media qualifies.
-                k_2 nullOrZeroStopPoint = queryMediaBuilder.b(
-                        GuideTourMediaDao.Properties.TourStopPointId.b(),
-                        GuideTourMediaDao.Properties.TourStopPointId.e(0));
+                WhereCondition nullOrZeroStopPoint = queryMediaBuilder.or(
+                        GuideTourMediaDao.Properties.TourStopPointId.isNull(),
+                        GuideTourMediaDao.Properties.TourStopPointId.eq(0));
 
-                queryMediaBuilder.a(
-                        GuideTourMediaDao.Properties.TrackId.a(trackId),
-                        GuideTourMediaDao.Properties.TourStopId.a(stopId),
-                        GuideTourMediaDao.Properties.PlaysEnroute.a(enroute),
+                queryMediaBuilder.where(
+                        GuideTourMediaDao.Properties.TrackId.eq(trackId),
+                        GuideTourMediaDao.Properties.TourStopId.eq(stopId),
+                        GuideTourMediaDao.Properties.PlaysEnroute.eq(enroute),
                         nullOrZeroStopPoint
                 );
 
                 // Ordering by id makes the pick deterministic when several media rows match.
-                queryMediaBuilder.a(GuideTourMediaDao.Properties.Id);
-                queryMediaBuilder.a(1);
+                queryMediaBuilder.orderAsc(GuideTourMediaDao.Properties.Id);
+                queryMediaBuilder.limit(1);
 
-                List<GuideTourMedia> mediaList = queryMediaBuilder.e();
+                List<GuideTourMedia> mediaList = queryMediaBuilder.list();
                 return mediaList.isEmpty() ? null : mediaList.get(0);
             } catch (IllegalArgumentException e) {
                 Crashlytics.logException(e);
@@ -137,32 +137,32 @@ public class TourPersistence {
      */
     public GuideTourMedia getTourMediaByTrack(long trackId, long stopId, boolean enroute) {
 
-        i_2<GuideTourMediaTrack> queryTrackBuilder = guideTourMediaTrackDao.queryBuilder();
-        queryTrackBuilder.a(GuideTourMediaTrackDao.Properties.Id.a(trackId));
-        queryTrackBuilder.a(GuideTourMediaTrackDao.Properties.Id);
-        queryTrackBuilder.a(1);
-        List<GuideTourMediaTrack> tracks = queryTrackBuilder.e();
+        QueryBuilder<GuideTourMediaTrack> queryTrackBuilder = guideTourMediaTrackDao.queryBuilder();
+        queryTrackBuilder.where(GuideTourMediaTrackDao.Properties.Id.eq(trackId));
+        queryTrackBuilder.orderAsc(GuideTourMediaTrackDao.Properties.Id);
+        queryTrackBuilder.limit(1);
+        List<GuideTourMediaTrack> tracks = queryTrackBuilder.list();
         GuideTourMediaTrack track = tracks.isEmpty() ? null : tracks.get(0);
 
         if (track != null) {
 
-            i_2<GuideTourMedia> queryMediaBuilder = guideTourMediaDao.queryBuilder();
+            QueryBuilder<GuideTourMedia> queryMediaBuilder = guideTourMediaDao.queryBuilder();
             try {
-                k_2 nullOrZeroStopPoint = queryMediaBuilder.b(
-                        GuideTourMediaDao.Properties.TourStopPointId.b(),
-                        GuideTourMediaDao.Properties.TourStopPointId.e(0));
+                WhereCondition nullOrZeroStopPoint = queryMediaBuilder.or(
+                        GuideTourMediaDao.Properties.TourStopPointId.isNull(),
+                        GuideTourMediaDao.Properties.TourStopPointId.eq(0));
 
-                queryMediaBuilder.a(
-                        GuideTourMediaDao.Properties.TrackId.a(trackId),
-                        GuideTourMediaDao.Properties.TourStopId.a(stopId),
-                        GuideTourMediaDao.Properties.PlaysEnroute.a(enroute),
+                queryMediaBuilder.where(
+                        GuideTourMediaDao.Properties.TrackId.eq(trackId),
+                        GuideTourMediaDao.Properties.TourStopId.eq(stopId),
+                        GuideTourMediaDao.Properties.PlaysEnroute.eq(enroute),
                         nullOrZeroStopPoint
                 );
 
-                queryMediaBuilder.a(GuideTourMediaDao.Properties.Id);
-                queryMediaBuilder.a(1);
+                queryMediaBuilder.orderAsc(GuideTourMediaDao.Properties.Id);
+                queryMediaBuilder.limit(1);
 
-                List<GuideTourMedia> mediaList = queryMediaBuilder.e();
+                List<GuideTourMedia> mediaList = queryMediaBuilder.list();
                 return mediaList.isEmpty() ? null : mediaList.get(0);
             } catch (IllegalArgumentException e) {
                 Crashlytics.logException(e);
@@ -178,11 +178,11 @@ public class TourPersistence {
 
     public List<GuideTourMediaTrack> getTourMediaTracks(long tourId) {
 
-        i_2<GuideTourMediaTrack> queryBuilder = guideTourMediaTrackDao.queryBuilder();
-        queryBuilder.a(GuideTourMediaTrackDao.Properties.TourId.a(tourId));
-        queryBuilder.a(GuideTourMediaTrackDao.Properties.Id);
+        QueryBuilder<GuideTourMediaTrack> queryBuilder = guideTourMediaTrackDao.queryBuilder();
+        queryBuilder.where(GuideTourMediaTrackDao.Properties.TourId.eq(tourId));
+        queryBuilder.orderAsc(GuideTourMediaTrackDao.Properties.Id);
 
-        return queryBuilder.e();
+        return queryBuilder.list();
     }
 
     /**
@@ -190,10 +190,10 @@ public class TourPersistence {
      */
     public GuideTourStop getTourStop(long stopId) {
         try {
-            i_2<GuideTourStop> queryBuilder = guideTourStopDao.queryBuilder();
-            queryBuilder.a(GuideTourStopDao.Properties.Id.a(stopId));
+            QueryBuilder<GuideTourStop> queryBuilder = guideTourStopDao.queryBuilder();
+            queryBuilder.where(GuideTourStopDao.Properties.Id.eq(stopId));
 
-            return queryBuilder.g();
+            return queryBuilder.unique();
         } catch (SQLiteException e) {
             Crashlytics.logException(e);
             return null;
@@ -205,13 +205,13 @@ public class TourPersistence {
      */
     public GuideTourStop getTourStopByRank(long tourId, float rank) {
         try {
-            i_2<GuideTourStop> queryBuilder = guideTourStopDao.queryBuilder();
-            queryBuilder.a(
-                    GuideTourStopDao.Properties.TourId.a(tourId),
-                    GuideTourStopDao.Properties.Rank.a(rank));
-            queryBuilder.a(GuideTourStopDao.Properties.Rank);
-            queryBuilder.a(1);
-            List<GuideTourStop> tourStopList = queryBuilder.e();
+            QueryBuilder<GuideTourStop> queryBuilder = guideTourStopDao.queryBuilder();
+            queryBuilder.where(
+                    GuideTourStopDao.Properties.TourId.eq(tourId),
+                    GuideTourStopDao.Properties.Rank.eq(rank));
+            queryBuilder.orderAsc(GuideTourStopDao.Properties.Rank);
+            queryBuilder.limit(1);
+            List<GuideTourStop> tourStopList = queryBuilder.list();
             return tourStopList.isEmpty() ? null : tourStopList.get(0);
 
         } catch (SQLiteException e) {
@@ -222,11 +222,11 @@ public class TourPersistence {
 
     public List<GuideTourStopImage> getTourStopImages(long stopId) {
 
-        i_2<GuideTourStopImage> queryBuilder = guideTourStopImageDao.queryBuilder();
-        queryBuilder.a(GuideTourStopImageDao.Properties.StopId.a(stopId));
-        queryBuilder.a(GuideTourStopImageDao.Properties.Rank);
+        QueryBuilder<GuideTourStopImage> queryBuilder = guideTourStopImageDao.queryBuilder();
+        queryBuilder.where(GuideTourStopImageDao.Properties.StopId.eq(stopId));
+        queryBuilder.orderAsc(GuideTourStopImageDao.Properties.Rank);
 
-        return queryBuilder.e();
+        return queryBuilder.list();
     }
 
     /**
@@ -234,20 +234,20 @@ public class TourPersistence {
      */
     public long getTourStopImagesCount(long stopId) {
 
-        i_2<GuideTourStopImage> queryBuilder = guideTourStopImageDao.queryBuilder();
-        queryBuilder.a(GuideTourStopImageDao.Properties.StopId.a(stopId));
-        queryBuilder.a(GuideTourStopImageDao.Properties.Rank);
+        QueryBuilder<GuideTourStopImage> queryBuilder = guideTourStopImageDao.queryBuilder();
+        queryBuilder.where(GuideTourStopImageDao.Properties.StopId.eq(stopId));
+        queryBuilder.orderAsc(GuideTourStopImageDao.Properties.Rank);
 
-        return queryBuilder.c();
+        return queryBuilder.count();
     }
 
     public List<GuideTourStopPoint> getTourStopPoints(long stopId) {
 
-        i_2<GuideTourStopPoint> queryBuilder = guideTourStopPointDao.queryBuilder();
-        queryBuilder.a(GuideTourStopPointDao.Properties.StopId.a(stopId));
-        queryBuilder.a(GuideTourStopPointDao.Properties.Rank);
+        QueryBuilder<GuideTourStopPoint> queryBuilder = guideTourStopPointDao.queryBuilder();
+        queryBuilder.where(GuideTourStopPointDao.Properties.StopId.eq(stopId));
+        queryBuilder.orderAsc(GuideTourStopPointDao.Properties.Rank);
 
-        return queryBuilder.e();
+        return queryBuilder.list();
     }
 
     /**
@@ -258,11 +258,11 @@ public class TourPersistence {
         List<GuideTourStop> result;
 
         try {
-            i_2<GuideTourStop> queryBuilder = guideTourStopDao.queryBuilder();
-            queryBuilder.a(GuideTourStopDao.Properties.TourId.a(tourId));
-            queryBuilder.a(GuideTourStopDao.Properties.Rank);
+            QueryBuilder<GuideTourStop> queryBuilder = guideTourStopDao.queryBuilder();
+            queryBuilder.where(GuideTourStopDao.Properties.TourId.eq(tourId));
+            queryBuilder.orderAsc(GuideTourStopDao.Properties.Rank);
 
-            result = queryBuilder.e();
+            result = queryBuilder.list();
 
         } catch (SQLiteException e) {
             Crashlytics.logException(e);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -57,7 +57,7 @@ public class TourPreferences {
      */
     public Location getSavedLocation() {
         try {
-            return c_2.c().a(Location.class);
+            return EventBus.getDefault().getStickyEvent(Location.class);
         } catch (ClassCastException e) {
             return null;
         }
@@ -97,7 +97,7 @@ public class TourPreferences {
      */
     public void saveLocation(Location location) {
         if (location != null) {
-            c_2.c().c(location);
+            EventBus.getDefault().postSticky(location);
         }
     }
 

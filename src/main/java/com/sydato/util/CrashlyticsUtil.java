@@ -8,8 +8,8 @@ import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
 
-import org.greenrobot.greendao.g.a;
-import org.greenrobot.greendao.g.f_2;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.StandardDatabase;
 
 public class CrashlyticsUtil {
 
@@ -19,10 +19,10 @@ public class CrashlyticsUtil {
      * @param session the GreenDao session whose database is reported.
      * @param exception the exception to log.
      */
-    public static void sendDatabaseDebugReportForEvent(a session, Exception exception, long guideId, long objectId) {
+    public static void sendDatabaseDebugReportForEvent(Database session, Exception exception, long guideId, long objectId) {
         // Delegates with the session's SQLiteDatabase; the incoming objectId is passed on in the
         // eventId position.
-        sendDatabaseDebugReportForEvent(((f_2)session).f(), exception, guideId, objectId);
+        sendDatabaseDebugReportForEvent(((StandardDatabase)session).getSQLiteDatabase(), exception, guideId, objectId);
     }
 
 

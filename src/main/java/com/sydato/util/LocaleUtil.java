@@ -71,8 +71,8 @@ public class LocaleUtil {
         map.put("Polish", new Bcp47Tag("pl", "PL"));
         map.put("Portuguese (Brazil)", new Bcp47Tag("pt", "BR"));
         map.put("Russian", new Bcp47Tag("ru", "RU"));
-        map.put("Spanish (Latin America)", new Bcp47Tag("es", "r419"));
-        map.put("Spanish (Spain)", new Bcp47Tag("es", "rES"));
+        map.put("Spanish (Latin America)", new Bcp47Tag("es", "419"));
+        map.put("Spanish (Spain)", new Bcp47Tag("es", "ES"));
         map.put("Swedish", new Bcp47Tag("sv", "SE"));
         map.put("Thai", new Bcp47Tag("th", "TH"));
         map.put("Turkish", new Bcp47Tag("tr", "TR"));

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.Log;
 
 import com.sydato.util.FileUtil;
+import com.snappydb.DB;
+import com.snappydb.SnappyDB;
 import com.snappydb.SnappydbException;
-import com.snappydb.a;
-import com.snappydb.c_2;
 import com.snappydb.internal.DBImpl;
 
 import java.lang.reflect.Field;
@@ -20,7 +20,7 @@ import java.util.List;
 abstract public class Cache<T> {
 
   private static final String TAG = "Cache: ";
-  protected static volatile a db;
+  protected static volatile DB db;
   private static final String METADATA_KEY = "__METADATA__";
   private static final String CACHE_DIRECTORY = "cache";
   protected static final String DB_VERSION_KEY = "db_version";
@@ -29,16 +29,16 @@ abstract public class Cache<T> {
 
   protected Context context;
   protected String dbName;
+  private boolean migrated;
 
   /**
-   * The application context is kept so the cache does not hold an activity; migrate() runs here,
-   * so subclass version hooks must not depend on subclass fields set after super().
+   * The application context is kept so the cache does not hold an activity; migrate() runs on the
+   * first open(), once the subclass fields that choose the cache location are set.
    */
   public Cache(Context context, String dbName) {
     this.dbName = dbName;
 
     this.context = (context == null) ? null : context.getApplicationContext();
-    migrate();
   }
 
   abstract protected int getLatestDbVersion();
@@ -157,10 +157,8 @@ abstract public class Cache<T> {
         return null;
       }
       try {
-        // Keys are matched by prefix, so anything other than exactly one match is treated as
-        // ambiguous and yields null.
-        int matches = db.countKeys(key);
-        if ( matches != 1 ) {
+        // Only the exact key counts; countKeys would also match the longer keys it prefixes.
+        if ( !db.exists(key) ) {
           return null;
         }
         return (T) db.getObject(key, clazz);
@@ -184,8 +182,7 @@ abstract public class Cache<T> {
       try {
         String[] keys = db.findKeys(dbName);
         for (String key : keys) {
-          // Each key goes through read(), so a key that is also the prefix of another key adds
-          // null to the list.
+          // Each key goes through read()
           T object = read(key, clazz);
           toReturn.add(object);
         }
@@ -307,13 +304,10 @@ abstract public class Cache<T> {
         return false;
       }
       try {
-        int count = db.countKeys(key);
-        // Ignore this key if we don't have exactly one value
-        if (count == 1) {
+        // Only the exact key is deleted, never the longer keys it prefixes
+        if (db.exists(key)) {
           db.del(key);
           return true;
-        } else if (count > 1) {
-          Log.d(TAG, String.format("delete() more than one object found for key %s", key));
         } else {
           Log.d(TAG, String.format("delete() key %s not found", key));
         }
@@ -324,18 +318,22 @@ abstract public class Cache<T> {
 
   public boolean open() {
     synchronized(Cache.class) {
+      if (!migrated) {
+        migrated = true;
+        migrate();
+      }
       try {
         // Reopening also happens when the shared handle points at another cache's database; with
         // no context or name the handle stays null and false is returned.
         if (db == null || isDifferentDb() || !db.isOpen()) {
           close();
           if (context != null && dbName != null) {
-            c_2 dbBuilder = new c_2(context);
+            SnappyDB.Builder dbBuilder = new SnappyDB.Builder(context);
             String cacheLocationPath = getCacheLocationPath(context);
 
-            dbBuilder.a(cacheLocationPath);
-            dbBuilder.b(dbName);
-            db = dbBuilder.a();
+            dbBuilder.directory(cacheLocationPath);
+            dbBuilder.name(dbName);
+            db = dbBuilder.build();
           }
           return (db != null);
         }

@@ -3,14 +3,14 @@ package com.sydato.persistence.guide;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a;
-import org.greenrobot.greendao.f_2;
-import org.greenrobot.greendao.g.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table "guidebook_event".
  */
-public class GuideEventDao extends a<GuideEvent, Long> {
+public class GuideEventDao extends AbstractDao<GuideEvent, Long> {
 
     /**
      * Name of the SQLite table; createTable and dropTable hard-code the same quoted name, so a
@@ -30,60 +30,60 @@ public class GuideEventDao extends a<GuideEvent, Long> {
          * TABLE column order and the cursor offsets used in readEntity. Only Id is flagged as the
          * primary key.
          */
-        public final static f_2 Id = new f_2(0, Long.class, "id", true, "id");
-        public final static f_2 GuideId = new f_2(1, Integer.class, "guideId", false, "guide_id");
-        public final static f_2 ImportId = new f_2(2, String.class, "importId", false, "import_id");
-        public final static f_2 Name = new f_2(3, String.class, "name", false, "name");
-        public final static f_2 Description = new f_2(4, String.class, "description", false, "description");
+        public final static Property Id = new Property(0, Long.class, "id", true, "id");
+        public final static Property GuideId = new Property(1, Integer.class, "guideId", false, "guide_id");
+        public final static Property ImportId = new Property(2, String.class, "importId", false, "import_id");
+        public final static Property Name = new Property(3, String.class, "name", false, "name");
+        public final static Property Description = new Property(4, String.class, "description", false, "description");
         /**
          * Several properties map to column names that differ from the field name ("image",
          * "addToSchedule", "locations", "startTime", "require_login", "cog_details"); queries must
          * use the column name given here, not the field name.
          */
-        public final static f_2 ImageString = new f_2(5, String.class, "imageString", false, "image");
-        public final static f_2 AllowRating = new f_2(6, Boolean.class, "allowRating", false, "allowRating");
-        public final static f_2 AllowAdd = new f_2(7, Boolean.class, "allowAdd", false, "addToSchedule");
-        public final static f_2 Deleted = new f_2(8, Boolean.class, "deleted", false, "deleted");
-        public final static f_2 LastUpdatedString = new f_2(9, String.class, "lastUpdatedString", false, "last_updated");
-        public final static f_2 LocationString = new f_2(10, String.class, "locationString", false, "locations");
-        public final static f_2 LinkString = new f_2(11, String.class, "linkString", false, "links");
-        public final static f_2 LocalStartTimeString = new f_2(12, String.class, "localStartTimeString", false, "startTime");
-        public final static f_2 LocalEndTimeString = new f_2(13, String.class, "localEndTimeString", false, "endTime");
-        public final static f_2 Tracks = new f_2(14, String.class, "tracks", false, "tracks");
-        public final static f_2 Rank = new f_2(15, Integer.class, "rank", false, "rank");
-        public final static f_2 AllDay = new f_2(16, Boolean.class, "allDay", false, "allday");
-        public final static f_2 MaxCapacity = new f_2(17, Integer.class, "maxCapacity", false, "max_capacity");
-        public final static f_2 RegisteredAttendees = new f_2(18, Integer.class, "registeredAttendees", false, "registered_attendees");
-        public final static f_2 Waitlist = new f_2(19, Boolean.class, "waitlist", false, "waitlist");
-        public final static f_2 RegistrationRequired = new f_2(20, Boolean.class, "registrationRequired", false, "require_login");
-        public final static f_2 LocalRegistrationStartTimeString = new f_2(21, String.class, "localRegistrationStartTimeString", false, "registration_start_date");
-        public final static f_2 QuickInfo = new f_2(22, String.class, "quickInfo", false, "cog_details");
+        public final static Property ImageString = new Property(5, String.class, "imageString", false, "image");
+        public final static Property AllowRating = new Property(6, Boolean.class, "allowRating", false, "allowRating");
+        public final static Property AllowAdd = new Property(7, Boolean.class, "allowAdd", false, "addToSchedule");
+        public final static Property Deleted = new Property(8, Boolean.class, "deleted", false, "deleted");
+        public final static Property LastUpdatedString = new Property(9, String.class, "lastUpdatedString", false, "last_updated");
+        public final static Property LocationString = new Property(10, String.class, "locationString", false, "locations");
+        public final static Property LinkString = new Property(11, String.class, "linkString", false, "links");
+        public final static Property LocalStartTimeString = new Property(12, String.class, "localStartTimeString", false, "startTime");
+        public final static Property LocalEndTimeString = new Property(13, String.class, "localEndTimeString", false, "endTime");
+        public final static Property Tracks = new Property(14, String.class, "tracks", false, "tracks");
+        public final static Property Rank = new Property(15, Integer.class, "rank", false, "rank");
+        public final static Property AllDay = new Property(16, Boolean.class, "allDay", false, "allday");
+        public final static Property MaxCapacity = new Property(17, Integer.class, "maxCapacity", false, "max_capacity");
+        public final static Property RegisteredAttendees = new Property(18, Integer.class, "registeredAttendees", false, "registered_attendees");
+        public final static Property Waitlist = new Property(19, Boolean.class, "waitlist", false, "waitlist");
+        public final static Property RegistrationRequired = new Property(20, Boolean.class, "registrationRequired", false, "require_login");
+        public final static Property LocalRegistrationStartTimeString = new Property(21, String.class, "localRegistrationStartTimeString", false, "registration_start_date");
+        public final static Property QuickInfo = new Property(22, String.class, "quickInfo", false, "cog_details");
     };
 
 
     /**
      * Without a session, daoSession stays null and attached entities receive a null session.
      */
-    public GuideEventDao(org.greenrobot.greendao.i.a config) {
+    public GuideEventDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
     /**
      * The session is kept so attachEntity can hand it to every entity this DAO loads or saves.
      */
-    public GuideEventDao(org.greenrobot.greendao.i.a config, DaoSession daoSession) {
+    public GuideEventDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.g.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists true, calling this against an existing table is a no-op instead of an
         // SQL error.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Booleans are stored as INTEGER 0 or 1 and all timestamps as TEXT; every column except id
         // is nullable, which matches the null checks in bindValues and readEntity.
-        db.a("CREATE TABLE " + constraint + "\"guidebook_event\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"guidebook_event\" (" + //
                 "\"id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"guide_id\" INTEGER," + // 1: guideId
                 "\"import_id\" TEXT," + // 2: importId
@@ -110,10 +110,10 @@ public class GuideEventDao extends a<GuideEvent, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.g.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // With ifExists false, dropping a table that is not there raises an SQL error.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"guidebook_event\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -155,129 +155,129 @@ public class GuideEventDao extends a<GuideEvent, Long> {
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, GuideEvent entity) {
+    protected final void bindValues(DatabaseStatement stmt, GuideEvent entity) {
         // Bindings are cleared first because null fields are skipped rather than bound; without
         // this, a reused statement would keep the previous entity's value for any field that is
         // now null.
-        stmt.b();
+        stmt.clearBindings();
  
         // Bind indexes are 1-based, one above the property ordinal: id is index 1, quickInfo index
         // 23.
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         Integer guideId = entity.getGuideId();
         if (guideId != null) {
-            stmt.a(2, guideId);
+            stmt.bindLong(2, guideId);
         }
  
         String importId = entity.getImportId();
         if (importId != null) {
-            stmt.a(3, importId);
+            stmt.bindString(3, importId);
         }
  
         String name = entity.getName();
         if (name != null) {
-            stmt.a(4, name);
+            stmt.bindString(4, name);
         }
  
         String description = entity.getDescription();
         if (description != null) {
-            stmt.a(5, description);
+            stmt.bindString(5, description);
         }
  
         String imageString = entity.getImageString();
         if (imageString != null) {
-            stmt.a(6, imageString);
+            stmt.bindString(6, imageString);
         }
  
         Boolean allowRating = entity.getAllowRating();
         if (allowRating != null) {
             // true is written as 1 and false as 0; readEntity reads any nonzero value back as
             // true.
-            stmt.a(7, allowRating ? 1L: 0L);
+            stmt.bindLong(7, allowRating ? 1L: 0L);
         }
  
         Boolean allowAdd = entity.getAllowAdd();
         if (allowAdd != null) {
-            stmt.a(8, allowAdd ? 1L: 0L);
+            stmt.bindLong(8, allowAdd ? 1L: 0L);
         }
  
         Boolean deleted = entity.getDeleted();
         if (deleted != null) {
-            stmt.a(9, deleted ? 1L: 0L);
+            stmt.bindLong(9, deleted ? 1L: 0L);
         }
  
         String lastUpdatedString = entity.getLastUpdatedString();
         if (lastUpdatedString != null) {
-            stmt.a(10, lastUpdatedString);
+            stmt.bindString(10, lastUpdatedString);
         }
  
         String locationString = entity.getLocationString();
         if (locationString != null) {
-            stmt.a(11, locationString);
+            stmt.bindString(11, locationString);
         }
  
         String linkString = entity.getLinkString();
         if (linkString != null) {
-            stmt.a(12, linkString);
+            stmt.bindString(12, linkString);
         }
  
         String localStartTimeString = entity.getLocalStartTimeString();
         if (localStartTimeString != null) {
-            stmt.a(13, localStartTimeString);
+            stmt.bindString(13, localStartTimeString);
         }
  
         String localEndTimeString = entity.getLocalEndTimeString();
         if (localEndTimeString != null) {
-            stmt.a(14, localEndTimeString);
+            stmt.bindString(14, localEndTimeString);
         }
  
         String tracks = entity.getTracks();
         if (tracks != null) {
-            stmt.a(15, tracks);
+            stmt.bindString(15, tracks);
         }
  
         Integer rank = entity.getRank();
         if (rank != null) {
-            stmt.a(16, rank);
+            stmt.bindLong(16, rank);
         }
  
         Boolean allDay = entity.getAllDay();
         if (allDay != null) {
-            stmt.a(17, allDay ? 1L: 0L);
+            stmt.bindLong(17, allDay ? 1L: 0L);
         }
  
         Integer maxCapacity = entity.getMaxCapacity();
         if (maxCapacity != null) {
-            stmt.a(18, maxCapacity);
+            stmt.bindLong(18, maxCapacity);
         }
  
         Integer registeredAttendees = entity.getRegisteredAttendees();
         if (registeredAttendees != null) {
-            stmt.a(19, registeredAttendees);
+            stmt.bindLong(19, registeredAttendees);
         }
  
         Boolean waitlist = entity.getWaitlist();
         if (waitlist != null) {
-            stmt.a(20, waitlist ? 1L: 0L);
+            stmt.bindLong(20, waitlist ? 1L: 0L);
         }
  
         Boolean registrationRequired = entity.getRegistrationRequired();
         if (registrationRequired != null) {
-            stmt.a(21, registrationRequired ? 1L: 0L);
+            stmt.bindLong(21, registrationRequired ? 1L: 0L);
         }
  
         String localRegistrationStartTimeString = entity.getLocalRegistrationStartTimeString();
         if (localRegistrationStartTimeString != null) {
-            stmt.a(22, localRegistrationStartTimeString);
+            stmt.bindString(22, localRegistrationStartTimeString);
         }
  
         String quickInfo = entity.getQuickInfo();
         if (quickInfo != null) {
-            stmt.a(23, quickInfo);
+            stmt.bindString(23, quickInfo);
         }
     }
 

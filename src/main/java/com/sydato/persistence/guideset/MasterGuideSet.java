@@ -36,7 +36,7 @@ import com.sydato.persistence.spaces.GuideToSpaceRelationWrapper;
 import com.sydato.persistence.util.TodoUtil;
 import com.sydato.util.CrashlyticsUtil;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.greenrobot.greendao.g.f_2;
+import org.greenrobot.greendao.database.StandardDatabase;
 
 /**
  * This class pulls all of the guides ["guide bundles/ directories"]
@@ -87,7 +87,7 @@ public class MasterGuideSet extends GuideSet {
 
         // Registers on the event bus so the onEvent methods below receive download and delete
         // events for the life of the process.
-        c_2.c().d(this);
+        EventBus.getDefault().register(this);
 
         //Send an update when the list is first created
         new GuideSetUpdated().postSticky();
@@ -142,7 +142,7 @@ public class MasterGuideSet extends GuideSet {
         try {
             // Opens the raw SQLiteDatabase through the GuideDatabase session; an open failure
             // counts as broken.
-            sqLiteDatabase = ((f_2) new GuideDatabase(dbPath, context, eventReminderReceiver).getSession().getDatabase()).f();
+            sqLiteDatabase = ((StandardDatabase) new GuideDatabase(dbPath, context, eventReminderReceiver).getSession().getDatabase()).getSQLiteDatabase();
         } catch (SQLiteException e) {
             Crashlytics.logException(e);
             e.printStackTrace();

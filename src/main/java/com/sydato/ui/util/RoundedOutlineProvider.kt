@@ -18,7 +18,7 @@ class RoundedOutlineProvider(
     override fun getOutline(view: View, outline: Outline) {
         // The radius is converted from dp on every call, so it follows the density of the context
         // passed in.
-        outline.setRoundRect(0, 0, view.width, view.height, DimensionUtil.dpToPx(context, cornerRadiusDp))
+        outline.setRoundRect(0, 0, view.width, view.height, DimensionUtil.dpToPx(context, cornerRadiusDp).toFloat())
     }
 
     companion object {

@@ -35,7 +35,8 @@ public class Post extends Posting {
      * -1 means no local album; it also decides whether a bitmap slot is in the parcel.
      */
     int mLocalAlbumId = -1;
-    Bitmap mLocalBitmap;
+    // Local only: kept out of JSON and of the cache's serialized form; parcels carry it.
+    transient Bitmap mLocalBitmap;
 
     public Post() {
 

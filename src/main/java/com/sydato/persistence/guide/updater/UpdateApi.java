@@ -3,7 +3,7 @@ package com.sydato.persistence.guide.updater;
 import com.sydato.rest.rest.BuilderAPI;
 import com.sydato.rest.rest.BuilderAuthAPI;
 
-import h.d0;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
@@ -25,5 +25,5 @@ public interface UpdateApi {
 
     @BuilderAuthAPI
     @GET("/service/v5/guides/{product_identifier}/bundle/{filename}")
-    Call<d0> getFile(@Path("product_identifier") String productIdentifier, @Path("filename") String filename, @Query("space_uid") String spaceUid);
+    Call<ResponseBody> getFile(@Path("product_identifier") String productIdentifier, @Path("filename") String filename, @Query("space_uid") String spaceUid);
 }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.util.Pair;
@@ -26,13 +27,12 @@ import com.sydato.rest.ApiUtils;
 import com.sydato.rest.Settings;
 import com.sydato.rest.rest.RetrofitProvider;
 import com.sydato.util.Util1;
-import com.squareup.picasso.s;
-import com.squareup.picasso.v;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.PicassoTools;
 
-import h.a0;
-import h.c0;
-import h.t;
-import h.x;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -71,7 +71,7 @@ public class UpdateController implements Callback<GuideManifest> {
 
     private final GuideBundle guideBundle;
 
-    private final x okHttpClient;
+    private final OkHttpClient okHttpClient;
 
     /**
      * Shared by all controllers, keyed by guide id. The pair holds (max, progress) for the
@@ -323,8 +323,8 @@ public class UpdateController implements Callback<GuideManifest> {
                 fileThreadPool.shutdownNow();
                 fileRedownloadThreadPool.shutdownNow();
                 showErrorMessage();
-                tempDirectory.delete();
-                Toast.makeText(currentActivity, "Failed to complete update, please try again later.", Toast.LENGTH_SHORT).show();
+                Util1.deleteDirectory(tempDirectory);
+                new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(appContext, "Failed to complete update, please try again later.", Toast.LENGTH_SHORT).show());
                 guidesUpdating.remove(guideProdId);
             }
         }
@@ -433,7 +433,7 @@ public class UpdateController implements Callback<GuideManifest> {
             guidesUpdating.remove(guideProdId);
 
             // Clear image cache
-            v.a(s.a(appContext));
+            PicassoTools.clearCache(Picasso.with(appContext));
 
             // Clear the cached manifest and guide scope
             BundlePersistence.clearManifestCache(guideProdId);
@@ -533,26 +533,26 @@ public class UpdateController implements Callback<GuideManifest> {
             }
 
             try {
-                t.a builder = t.e(urlString).i();
+                HttpUrl.Builder builder = HttpUrl.get(urlString).newBuilder();
 
                 // The requested version comes from the diff. A file missing from requestFiles
                 // would fail unboxing here.
                 double fileVersion = UpdateController.this.requestFiles.get(requestFile);
-                builder.b("version", Double.toString(fileVersion));
+                builder.addQueryParameter("version", Double.toString(fileVersion));
 
-                t url = builder.a();
+                HttpUrl url = builder.build();
 
-                a0.a requestBuilder = new a0.a();
-                requestBuilder = requestBuilder.a(url);
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder = requestBuilder.url(url);
 
-                a0 request = ApiUtils.setSecureHeaders(requestBuilder);
+                Request request = ApiUtils.setSecureHeaders(requestBuilder);
 
-                c0 response = okHttpClient.a(request).execute();
-                if (!response.s()) {
-                    throw new IOException(response.t());
+                okhttp3.Response response = okHttpClient.newCall(request).execute();
+                if (!response.isSuccessful()) {
+                    throw new IOException(response.message());
                 }
 
-                InputStream is = response.a().byteStream();
+                InputStream is = response.body().byteStream();
                 if (tempDirectory == null) {
                     tempDirectory = GuideBundle.getTemporaryGuideBundleDirectory(guideProdId, appContext);
                 }
@@ -569,7 +569,9 @@ public class UpdateController implements Callback<GuideManifest> {
                     OutputStream os = new FileOutputStream(tempUpdatedFile);
                     IOUtils.copy(is, os);
 
-                    filesUpdated.add(requestFile);
+                    synchronized (filesUpdated) {
+                        filesUpdated.add(requestFile);
+                    }
                 } else {
                     Log.e("Guidebook", "Skipping file outside of update directory: " + requestFile);
                 }
@@ -580,9 +582,10 @@ public class UpdateController implements Callback<GuideManifest> {
                     setUpdateProgressBar(currentActivity, guideProdId);
                 }
 
-            } catch (MalformedURLException e) {
+            } catch (MalformedURLException | IllegalArgumentException e) {
                 Log.e("Guidebook", "Malformed DL URL");
                 attemptRedownload(requestFile);
+                return;
             } catch (IOException e) {
                 Log.e("Guidebook", "-- No connection available?!");
                 e.printStackTrace();
@@ -691,10 +694,16 @@ public class UpdateController implements Callback<GuideManifest> {
             // Start a thread to download this update file
             fileThreadPool.submit(new UpdateRunnable(updateFile));
         }
+        // With only manifest.json changed, it is fetched once so that the last-download step still
+        // installs it and finishes the update.
+        if (numFilesAttemptedToUpdate == 0) {
+            fileThreadPool.submit(new UpdateRunnable("manifest.json"));
+        }
     }
 
     @Override
     public void onFailure(Call<GuideManifest> call, Throwable throwable) {
+        guidesUpdating.remove(guideProdId);
         errorOccurred();
     }
 
@@ -725,6 +734,7 @@ public class UpdateController implements Callback<GuideManifest> {
     public void onResponse(Call<GuideManifest> call, Response<GuideManifest> response) {
 
         if (!response.isSuccessful()) {
+            guidesUpdating.remove(guideProdId);
             errorOccurred();
             return;
         }

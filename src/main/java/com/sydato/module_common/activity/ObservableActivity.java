@@ -1,0 +1,106 @@
+package com.sydato.module_common.activity;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.sydato.module_common.ActivityDelegate;
+
+/**
+ * An activity whose lifecycle callbacks are passed on to the delegates registered on
+ * activityObservable, after the activity's own handling. For back presses, activity results and
+ * search requests the first delegate that returns true consumes the call.
+ */
+public class ObservableActivity extends AppCompatActivity {
+
+    public final ActivityDelegate.Observable activityObservable = new ActivityDelegate.Observable();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activityObservable.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        activityObservable.onPostCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        activityObservable.onStart();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        activityObservable.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        activityObservable.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        activityObservable.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        activityObservable.onDestroy();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        activityObservable.onLowMemory();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        activityObservable.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        activityObservable.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        activityObservable.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        activityObservable.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public boolean onSearchRequested() {
+        return activityObservable.onSearchRequested() || super.onSearchRequested();
+    }
+
+    /**
+     * The default back handling runs only when no delegate consumed the press.
+     */
+    @Override
+    public void onBackPressed() {
+        if (!activityObservable.onBackPressed()) {
+            super.onBackPressed();
+        }
+    }
+}

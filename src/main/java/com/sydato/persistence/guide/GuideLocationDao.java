@@ -1,0 +1,190 @@
+package com.sydato.persistence.guide;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
+/**
+ * DAO for table "guidebook_location" (places on the maps).
+ */
+public class GuideLocationDao extends AbstractDao<GuideLocation, Long> {
+
+    public static final String TABLENAME = "guidebook_location";
+
+    private DaoSession daoSession;
+
+    /**
+     * Properties of entity GuideLocation.<br/>
+     * Can be used for referencing column names.
+     */
+    public static class Properties {
+        public final static Property Id = new Property(0, Long.class, "id", true, "id");
+        public final static Property GuideId = new Property(1, Integer.class, "guideId", false, "guide_id");
+        public final static Property Name = new Property(2, String.class, "name", false, "name");
+        public final static Property LocationType = new Property(3, String.class, "locationType", false, "location_type");
+        public final static Property Latitude = new Property(4, Double.class, "latitude", false, "latitude");
+        public final static Property Longitude = new Property(5, Double.class, "longitude", false, "longitude");
+    }
+
+    public GuideLocationDao(DaoConfig config) {
+        super(config);
+    }
+
+    public GuideLocationDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+        this.daoSession = daoSession;
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(Database db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        db.execSQL("CREATE TABLE " + constraint + "\"guidebook_location\" (" + //
+                "\"id\" INTEGER PRIMARY KEY ," + // 0: id
+                "\"guide_id\" INTEGER," + // 1: guideId
+                "\"name\" TEXT," + // 2: name
+                "\"location_type\" TEXT," + // 3: locationType
+                "\"latitude\" REAL," + // 4: latitude
+                "\"longitude\" REAL);"); // 5: longitude
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(Database db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"guidebook_location\"";
+        db.execSQL(sql);
+    }
+
+    @Override
+    protected final void bindValues(DatabaseStatement stmt, GuideLocation entity) {
+        stmt.clearBindings();
+ 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+ 
+        Integer guideId = entity.getGuideId();
+        if (guideId != null) {
+            stmt.bindLong(2, guideId);
+        }
+ 
+        String name = entity.getName();
+        if (name != null) {
+            stmt.bindString(3, name);
+        }
+ 
+        String locationType = entity.getLocationType();
+        if (locationType != null) {
+            stmt.bindString(4, locationType);
+        }
+ 
+        Double latitude = entity.getLatitude();
+        if (latitude != null) {
+            stmt.bindDouble(5, latitude);
+        }
+ 
+        Double longitude = entity.getLongitude();
+        if (longitude != null) {
+            stmt.bindDouble(6, longitude);
+        }
+    }
+
+    @Override
+    protected final void bindValues(SQLiteStatement stmt, GuideLocation entity) {
+        stmt.clearBindings();
+ 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+ 
+        Integer guideId = entity.getGuideId();
+        if (guideId != null) {
+            stmt.bindLong(2, guideId);
+        }
+ 
+        String name = entity.getName();
+        if (name != null) {
+            stmt.bindString(3, name);
+        }
+ 
+        String locationType = entity.getLocationType();
+        if (locationType != null) {
+            stmt.bindString(4, locationType);
+        }
+ 
+        Double latitude = entity.getLatitude();
+        if (latitude != null) {
+            stmt.bindDouble(5, latitude);
+        }
+ 
+        Double longitude = entity.getLongitude();
+        if (longitude != null) {
+            stmt.bindDouble(6, longitude);
+        }
+    }
+
+    @Override
+    protected final void attachEntity(GuideLocation entity) {
+        super.attachEntity(entity);
+        entity.__setDaoSession(daoSession);
+    }
+
+    @Override
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
+
+    @Override
+    public GuideLocation readEntity(Cursor cursor, int offset) {
+        GuideLocation entity = new GuideLocation( //
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getInt(offset + 1), // guideId
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // name
+            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // locationType
+            cursor.isNull(offset + 4) ? null : cursor.getDouble(offset + 4), // latitude
+            cursor.isNull(offset + 5) ? null : cursor.getDouble(offset + 5) // longitude
+        );
+        return entity;
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, GuideLocation entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setGuideId(cursor.isNull(offset + 1) ? null : cursor.getInt(offset + 1));
+        entity.setName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setLocationType(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setLatitude(cursor.isNull(offset + 4) ? null : cursor.getDouble(offset + 4));
+        entity.setLongitude(cursor.isNull(offset + 5) ? null : cursor.getDouble(offset + 5));
+    }
+
+    @Override
+    protected final Long updateKeyAfterInsert(GuideLocation entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
+
+    @Override
+    public Long getKey(GuideLocation entity) {
+        if(entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public boolean hasKey(GuideLocation entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
+}

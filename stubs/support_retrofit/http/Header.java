@@ -1,0 +1,15 @@
+// Stand-in for the app's repackaged Retrofit 1 (support_retrofit.http.Header): a parameter sent as a request header (left out when null).
+package support_retrofit.http;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Documented
+@Target(ElementType.PARAMETER)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Header {
+    String value();
+}

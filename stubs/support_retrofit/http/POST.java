@@ -1,0 +1,15 @@
+// Stand-in for the app's repackaged Retrofit 1 (support_retrofit.http.POST): marks a POST request and its relative path.
+package support_retrofit.http;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Documented
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface POST {
+    String value();
+}
