@@ -68,7 +68,13 @@ public class StubServer {
     private final Map<String, GuideState> guides = new LinkedHashMap<>();
     private final Map<String, SpaceState> spaces = new LinkedHashMap<>();
     private HttpServer server;
+    /** The space endpoint, whose renameSpace lets a test change a space on the server. */
+    public final SpaceEndpoints spaceEndpoints = new SpaceEndpoints(this);
+    /** The attendee privacy-consent endpoint; consent(id) reads what was recorded. */
+    public final ConsentEndpoints consentEndpoints = new ConsentEndpoints();
     private ExecutorService executor;
+    /** The device-billing endpoints, served under /api/device/. */
+    public final BillingEndpoints billing = new BillingEndpoints(this);
 
     /** Loads the sample data and builds each guide's guide.db with the app's guide schema. */
     public StubServer() throws IOException {
@@ -152,10 +158,41 @@ public class StubServer {
         return primitive.getAsString();
     }
 
+    synchronized GuideState guideWithId(int guideId) {
+        for (GuideState guide : guides.values()) {
+            if (guide.guideId == guideId) {
+                return guide;
+            }
+        }
+        return null;
+    }
+
+    synchronized SpaceState space(String uid) {
+        return spaces.get(uid);
+    }
+
+    synchronized List<SpaceState> spacesWith(String productIdentifier) {
+        List<SpaceState> holding = new ArrayList<>();
+        for (SpaceState space : spaces.values()) {
+            if (space.guides.contains(productIdentifier)) {
+                holding.add(space);
+            }
+        }
+        return holding;
+    }
+
+    synchronized boolean hasGuide(String productIdentifier) {
+        return guides.containsKey(productIdentifier);
+    }
+
     public synchronized void start(int port) throws IOException {
         executor = Executors.newCachedThreadPool();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
+        server.createContext("/api/device/", billing);
+        server.createContext("/api/guides/", new GuideDetailsEndpoints(this));
+        server.createContext("/api/spaces/", spaceEndpoints);
+        server.createContext("/service/v2/attendees/", consentEndpoints);
         server.setExecutor(executor);
         server.start();
     }

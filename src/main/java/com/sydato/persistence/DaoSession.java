@@ -7,7 +7,8 @@ import org.greenrobot.greendao.identityscope.IdentityScopeType;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
- * Session on the app database (spaces, guide-to-space relations and the to-do lists).
+ * Session on the app database (spaces, guide-to-space relations, the to-do lists and the billing
+ * pings).
  */
 public class DaoSession extends AbstractDaoSession {
 
@@ -16,6 +17,7 @@ public class DaoSession extends AbstractDaoSession {
     private final TodoListDao todoListDao;
     private final TodoItemDao todoItemDao;
     private final TodoItemContentDao todoItemContentDao;
+    private final BillingPingDao billingPingDao;
 
     public DaoSession(Database db, IdentityScopeType type) {
         super(db);
@@ -25,12 +27,14 @@ public class DaoSession extends AbstractDaoSession {
         todoListDao = new TodoListDao(config(db, TodoListDao.class, type), this);
         todoItemDao = new TodoItemDao(config(db, TodoItemDao.class, type), this);
         todoItemContentDao = new TodoItemContentDao(config(db, TodoItemContentDao.class, type), this);
+        billingPingDao = new BillingPingDao(config(db, BillingPingDao.class, type), this);
 
         registerDao(Space.class, spaceDao);
         registerDao(GuideToSpaceRelation.class, guideToSpaceRelationDao);
         registerDao(TodoList.class, todoListDao);
         registerDao(TodoItem.class, todoItemDao);
         registerDao(TodoItemContent.class, todoItemContentDao);
+        registerDao(BillingPing.class, billingPingDao);
     }
 
     private static DaoConfig config(Database db, Class<? extends AbstractDao<?, ?>> daoClass, IdentityScopeType type) {
@@ -46,6 +50,7 @@ public class DaoSession extends AbstractDaoSession {
         TodoListDao.createTable(db, ifNotExists);
         TodoItemDao.createTable(db, ifNotExists);
         TodoItemContentDao.createTable(db, ifNotExists);
+        BillingPingDao.createTable(db, ifNotExists);
     }
 
     public SpaceDao getSpaceDao() {
@@ -66,5 +71,9 @@ public class DaoSession extends AbstractDaoSession {
 
     public TodoItemContentDao getTodoItemContentDao() {
         return todoItemContentDao;
+    }
+
+    public BillingPingDao getBillingPingDao() {
+        return billingPingDao;
     }
 }

@@ -1,9 +1,12 @@
 package com.sydato.persistence;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.database.DatabaseErrorHandler;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
+
+import com.sydato.persistence.events.GuideDeleted;
 
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.StandardDatabase;
@@ -11,16 +14,19 @@ import org.greenrobot.greendao.database.StandardDatabase;
 import java.io.File;
 
 /**
- * Detects and clears a corrupt guide database. Clearing removes the database and the bundle's
- * manifest.json, so the guide is skipped until an update fetches every file again.
+ * Detects and clears a corrupt guide database. Clearing deletes the guide's bundle, so the guide
+ * leaves the guide list and can be downloaded again.
  */
 public class GuideDatabaseErrorHandler implements DatabaseErrorHandler {
 
-    public static GuideDatabaseErrorHandler newInstance(Context context, Class<? extends android.content.BroadcastReceiver> eventReminderReceiver) {
-        return new GuideDatabaseErrorHandler();
+    public static GuideDatabaseErrorHandler newInstance(Context context, Class<? extends BroadcastReceiver> eventReminderReceiver) {
+        return new GuideDatabaseErrorHandler(context.getApplicationContext());
     }
 
-    private GuideDatabaseErrorHandler() {
+    private final Context context;
+
+    private GuideDatabaseErrorHandler(Context context) {
+        this.context = context;
     }
 
     public boolean isCorrupted(SQLiteDatabase database) {
@@ -37,10 +43,11 @@ public class GuideDatabaseErrorHandler implements DatabaseErrorHandler {
 
     public void resolveCorruption(SQLiteDatabase database) {
         String path = database.getPath();
+        String productIdentifier = new File(path).getParentFile().getName();
         GuideDatabase.close(path);
-        SQLiteDatabase.deleteDatabase(new File(path));
-        new File(new File(path).getParentFile(), "manifest.json").delete();
-        BundlePersistence.clearManifestCache(new File(path).getParentFile().getName());
+        GuideBundle.deleteGuide(productIdentifier, context);
+        BundlePersistence.clearManifestCache(productIdentifier);
+        new GuideDeleted(productIdentifier).post();
     }
 
     public void resolveCorruption(Database database) {

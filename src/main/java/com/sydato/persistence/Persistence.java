@@ -79,6 +79,13 @@ public class Persistence {
         }
     };
 
+    public static final GuideScopeProvider<MenuItemsPersistence> MENU_ITEMS_PERSISTENCE = new GuideScopeProvider<MenuItemsPersistence>() {
+        @Override
+        protected MenuItemsPersistence create(Guide guide) {
+            return new MenuItemsPersistence(GUIDE_SESSION.get(guide.getGuideId()));
+        }
+    };
+
     public static final AppScopeProvider<TourPreferences> TOUR_PREFERENCES = new AppScopeProvider<TourPreferences>() {
         @Override
         public TourPreferences get() {
@@ -101,5 +108,6 @@ public class Persistence {
         GUIDE_SESSION.clear(productIdentifier);
         BUNDLE_PERSISTENCE.clear(productIdentifier);
         TOUR_PERSISTENCE.clear(productIdentifier);
+        MENU_ITEMS_PERSISTENCE.clear(productIdentifier);
     }
 }

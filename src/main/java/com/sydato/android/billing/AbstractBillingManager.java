@@ -6,8 +6,8 @@ import com.sydato.analytics.AnalyticsTrackerUtil;
 import com.sydato.analytics.TrackerEventBuilder;
 import com.sydato.persistence.BillingPing;
 
-import e.b.o;
-import e.b.v;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -40,11 +40,11 @@ public abstract class AbstractBillingManager {
 
     protected abstract BillingKeyProvider getKeyProvider();
 
-    protected abstract v getObserverScheduler();
+    protected abstract Scheduler getObserverScheduler();
 
     protected abstract PingProvider getPingProvider();
 
-    protected abstract v getSubscriptionScheduler();
+    protected abstract Scheduler getSubscriptionScheduler();
 
     protected abstract BillingUserProvider getUserProvider();
 
@@ -101,21 +101,21 @@ public abstract class AbstractBillingManager {
                             // A 400 passes through so PingObserver deletes the ping and it is not
                             // resent.
                             if (response.isSuccessful() || response.code() == 400) {
-                                return o.just(response);
+                                return Observable.just(response);
                             } else if (response.code() == 401) {
                                 if (getKeyProvider().hasKey()) {
                                     onSdidInvalid();
                                 }
                                 // An empty result completes without reaching onNext, so the ping
                                 // stays stored for a later attempt.
-                                return o.empty();
+                                return Observable.empty();
                             } else if (response.code() == 503) {
                                 // A 503 also keeps the ping stored, and it is not retried now.
-                                return o.empty();
+                                return Observable.empty();
                             }
                             // Any other code becomes an error, which retry(3) resubscribes up to
                             // three more times before PingObserver logs it.
-                            return o.error(new HttpException(response));
+                            return Observable.error(new HttpException(response));
                         })
                         .doOnError(Throwable::printStackTrace)
                         .retry(3)
@@ -123,9 +123,9 @@ public abstract class AbstractBillingManager {
             }
         } else {
             getApi().register(generateRegisterPayload())
-                    .b(getSubscriptionScheduler())
-                    .a(getObserverScheduler())
-                    .a(key -> {
+                    .subscribeOn(getSubscriptionScheduler())
+                    .observeOn(getObserverScheduler())
+                    .subscribe(key -> {
                         getKeyProvider().setKey(key);
                         sendCachedPings();
                     }, Throwable::printStackTrace);

@@ -4,8 +4,8 @@ import com.sydato.rest.rest.BuilderAuthAPI;
 import com.sydato.rest.rest.HMACSigned;
 import com.sydato.rest.rest.IgnoreUnauthorized;
 
-import e.b.o;
-import e.b.w;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import retrofit2.Response;
 import retrofit2.http.Body;
@@ -21,10 +21,10 @@ public interface BillingApi {
     @BuilderAuthAPI
     @IgnoreUnauthorized
     @POST("/api/device/ping-guide/")
-    o<Response<PingResponse>> ping(@Body PingData pingData);
+    Observable<Response<PingResponse>> ping(@Body PingData pingData);
 
     @IgnoreUnauthorized
     @BuilderAuthAPI
     @POST("/api/device/register/")
-    w<BillingKey> register(@Body RegisterPayload registerPayload);
+    Single<BillingKey> register(@Body RegisterPayload registerPayload);
 }

@@ -5,8 +5,9 @@ import android.content.Context;
 import com.sydato.persistence.BillingPing;
 import com.sydato.rest.rest.RetrofitProvider;
 
-import e.b.g0.a;
-import e.b.v;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Handles billing use of the app for the specific instances where this app determines what to bill.
@@ -42,7 +43,7 @@ public class BillingManager extends AbstractBillingManager {
     }
 
     @Override
-    public v getObserverScheduler() {
+    public Scheduler getObserverScheduler() {
         return observerScheduler;
     }
 
@@ -52,7 +53,7 @@ public class BillingManager extends AbstractBillingManager {
     }
 
     @Override
-    public v getSubscriptionScheduler() {
+    public Scheduler getSubscriptionScheduler() {
         return subscriptionScheduler;
     }
 
@@ -77,8 +78,8 @@ public class BillingManager extends AbstractBillingManager {
     /**
      * Requests are subscribed on this scheduler and results are delivered on observerScheduler.
      */
-    private final v subscriptionScheduler = a.b();
-    private final v observerScheduler = e.b.z.b.a.a();
+    private final Scheduler subscriptionScheduler = Schedulers.io();
+    private final Scheduler observerScheduler = AndroidSchedulers.mainThread();
 
     @Override
     public BillingUserProvider getUserProvider() {

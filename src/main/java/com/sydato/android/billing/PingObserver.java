@@ -1,18 +1,18 @@
 package com.sydato.android.billing;
 
-import e.b.a0.b;
-import e.b.u;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import retrofit2.Response;
 
 /**
  * Observes responses to Ping API requests to clean up our local storage as appropriate
  */
-public class PingObserver implements u<Response<PingResponse>> {
+public class PingObserver implements Observer<Response<PingResponse>> {
 
     private long pingId;
     private PingProvider pingProvider;
-    private b disposable;
+    private Disposable disposable;
 
     public PingObserver(long id, PingProvider pingProvider) {
         this.pingId = id;
@@ -25,7 +25,7 @@ public class PingObserver implements u<Response<PingResponse>> {
     }
 
     @Override
-    public void onSubscribe(b disposable) {
+    public void onSubscribe(Disposable disposable) {
         this.disposable = disposable;
     }
 

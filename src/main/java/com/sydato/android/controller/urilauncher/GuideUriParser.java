@@ -110,10 +110,10 @@ public class GuideUriParser {
     // Regular expressions
     private static final String PATTERN_GUIDE = "guide/([0-9]+)";
     /**
-     * Captures at most one module component after the guide id. Longer paths fail the overall
-     * match.
+     * Captures the module path after the guide id: module names, each optionally followed by its
+     * id, e.g. "/album/3/photo/12".
      */
-    private static final String PATTERN_MODULES = "(/[a-zA-Z0-9-]+)?";
+    private static final String PATTERN_MODULES = "((?:/[a-zA-Z0-9-]+)*)";
     private static final String PATTERN_OPTIONAL_SEPARATOR = "(?:/)?";
     private static final String PATTERN_PARAMETERS = "(?:\\?.*)?";
     private static final String PATTERN_SPACE = "(space/([a-zA-Z0-9]+)?)?";

@@ -42,10 +42,8 @@ public class PhotoIntentFactory extends ProductIdentifierIntentFactory {
         Intent intent = super.createBaseIntent(guideUri, context);
         int parentId = getParentId(guideUri);
 
-        // The last segment is taken as the album itself, so the URI needs at least one segment or
-        // this index is out of range.
-        int id = guideUri.modules[guideUri.modules.length - 1].getId();
-        new Album(parentId, guideUri.guideId, id).toExtras(intent);
+        // The photo's own id travels as "photoId" (set above); the album is its parent, for all users.
+        new Album(parentId, guideUri.guideId, -1L).toExtras(intent);
 
         return intent;
     }

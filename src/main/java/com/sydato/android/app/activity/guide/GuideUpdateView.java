@@ -10,7 +10,7 @@ import com.sydato.persistence.guide.updater.GuideActivityUpdater;
 import com.sydato.persistence.guide.updater.UpdateController;
 import com.sydato.persistence.guideset.GuideSet;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Binds update progress and completion events for one guide to its activity: shows a progress bar
@@ -34,7 +34,7 @@ public class GuideUpdateView {
         public void onDestroy() {
             // Unregisters from the event bus so a destroyed activity no longer receives update
             // events.
-            c_2.c().g(GuideUpdateView.this);
+            EventBus.getDefault().unregister(GuideUpdateView.this);
         }
 
         @Override
@@ -56,7 +56,7 @@ public class GuideUpdateView {
         // merely constructing an instance wires it up; apply relies on this and keeps no
         // reference.
         observable.register(activityDelegate);
-        c_2.c().d(this);
+        EventBus.getDefault().register(this);
     }
 
     public static void apply(GuideActivity activity) {

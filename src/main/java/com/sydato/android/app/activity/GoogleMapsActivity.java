@@ -1,0 +1,10 @@
+package com.sydato.android.app.activity;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * The Google map (a guide module's screen, opened with GuideParams extras and the link's "id"; its
+ * feature fills it)
+ */
+public class GoogleMapsActivity extends AppCompatActivity {
+}

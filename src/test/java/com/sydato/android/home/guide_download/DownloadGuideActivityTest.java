@@ -1,0 +1,120 @@
+package com.sydato.android.home.guide_download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.sydato.persistence.BaseAppTheme;
+import com.sydato.persistence.BaseSessionState;
+import com.sydato.persistence.SessionState;
+import com.sydato.persistence.Space;
+import com.sydato.persistence.guideset.GuideSet;
+import com.sydato.persistence.guideset.guide.Guide;
+import com.sydato.persistence.spaces.AndroidSpaceFilePersister;
+import com.sydato.persistence.spaces.DaoSpaceDbPersister;
+import com.sydato.persistence.spaces.SharedPrefsCurrentSpacePersister;
+import com.sydato.persistence.spaces.SpacesManager;
+import com.sydato.rest.Settings;
+import com.sydato.rest.rest.RetrofitProvider;
+import com.sydato.stubserver.StubServer;
+import com.sydato.util.router.UriLauncher;
+
+import de.greenrobot.event.EventBus;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadGuideActivityTest {
+
+    private StubServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer();
+        server.start(0);
+        RetrofitProvider.BASE_URL_DEFAULT = server.url();
+        System.setProperty(Settings.API_HOST, server.url());
+        app = RuntimeEnvironment.getApplication();
+        SessionState.setInstance(app);
+        GuideSet.initialize(app, BaseSessionState.getInstance(), BroadcastReceiver.class);
+        SpacesManager.init(new AndroidSpaceFilePersister(app), new DaoSpaceDbPersister(app),
+                new SharedPrefsCurrentSpacePersister(app), () -> new BaseAppTheme(Collections.emptyMap()), () -> false);
+        SpacesManager.get().add(new Space(null, "sample-space", "Sample Events", null, 7, null, true,
+                null, false, null, null, null, null, null, null));
+        SpacesManager.get().setCurrentSpace("sample-space");
+        // The app's router sends a guide link to the guide screen; here any link becomes a view intent.
+        UriLauncher.setLauncherProvider((url, context) -> new UriLauncher[]{new UriLauncher<Uri>(url) {
+            @Override
+            protected void validateInternal(String uriString, Context context) {
+            }
+
+            @Override
+            protected Intent getLaunchIntent(Uri uri, Context context) {
+                return new Intent(Intent.ACTION_VIEW, uri);
+            }
+
+            @Override
+            protected Uri parseLaunchObject(String uriString, Context context) {
+                return Uri.parse(uriString);
+            }
+        }});
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        UriLauncher.setLauncherProvider(null);
+        System.clearProperty(Settings.API_HOST);
+        server.stop();
+        EventBus.getDefault().unregister(GuideSet.get());
+        for (String name : new String[]{"APPLICATION", "MASTER", "FILTERED_SETS"}) {
+            java.lang.reflect.Field field = GuideSet.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void fetchedGuideIsDownloadedIntoTheSpaceGuideSetAndItsLinkOpened() throws Exception {
+        FetchGuideDetailsActivity fetch = Robolectric.buildActivity(FetchGuideDetailsActivity.class,
+                FetchGuideDetailsActivity.makeIntent(app, 101, "sample-space")).setup().get();
+        await(fetch::isFinishing);
+        Intent download = shadowOf(fetch).getNextStartedActivity();
+        assertEquals(DownloadGuideActivity.class.getName(), download.getComponent().getClassName());
+
+        DownloadGuideActivity activity = Robolectric.buildActivity(DownloadGuideActivity.class, download).setup().get();
+        await(activity::isFinishing);
+
+        Guide guide = GuideSet.forSpace("sample-space").getDownloadedWithId(101);
+        assertNotNull(guide);
+        assertEquals("Harbour Music Festival", guide.getName());
+        assertTrue(guide.getBundle().getFile("welcome.html").exists());
+        assertTrue(guide.getBundle().getFile("manifest.json").exists());
+        assertEquals("gb://guide/101", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+}
