@@ -92,6 +92,11 @@ public class RecyclerView extends ViewGroup {
         setWillNotDraw(false);
         setClipToPadding(true);
         setVerticalScrollBarEnabled(true);
+        // app:layoutManager="LinearLayoutManager" (or its full class name) in a layout
+        String layoutManager = attrs != null ? attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "layoutManager") : null;
+        if (layoutManager != null && layoutManager.endsWith("LinearLayoutManager")) {
+            setLayoutManager(new LinearLayoutManager(context));
+        }
     }
 
     private void dataSetChanged() {

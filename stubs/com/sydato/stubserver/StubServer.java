@@ -75,9 +75,18 @@ public class StubServer {
     private ExecutorService executor;
     /** The device-billing endpoints, served under /api/device/. */
     public final BillingEndpoints billing = new BillingEndpoints(this);
+    /** The user schedule endpoints, served under /service/v2/my-schedule/. */
+    public final ScheduleEndpoints schedule = new ScheduleEndpoints();
+    /** Session registration, served under /service/v2/register-for-session/. */
+    public final RegistrationEndpoints registration;
+    /** The account, invite and attendee-registration endpoints; accounts live in its memory. */
+    public final AccountEndpoints accounts = new AccountEndpoints(this);
+    /** Attendance, attendees, connections and invitations, served under /ua/v1/. */
+    public final NetworkingEndpoints networking = new NetworkingEndpoints(this);
 
     /** Loads the sample data and builds each guide's guide.db with the app's guide schema. */
     public StubServer() throws IOException {
+        registration = new RegistrationEndpoints();
         JsonObject data;
         try (Reader reader = Files.newBufferedReader(new File(SAMPLE_DATA).toPath(), StandardCharsets.UTF_8)) {
             data = JsonParser.parseReader(reader).getAsJsonObject();
@@ -181,6 +190,10 @@ public class StubServer {
         return holding;
     }
 
+    synchronized GuideState guide(String productIdentifier) {
+        return guides.get(productIdentifier);
+    }
+
     synchronized boolean hasGuide(String productIdentifier) {
         return guides.containsKey(productIdentifier);
     }
@@ -190,9 +203,15 @@ public class StubServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.createContext("/api/device/", billing);
+        server.createContext("/service/v2/my-schedule/", schedule);
+        server.createContext("/service/v2/adhoc-schedule/", schedule);
+        server.createContext("/service/v2/register-for-session/", registration);
         server.createContext("/api/guides/", new GuideDetailsEndpoints(this));
+        FeedEndpoints feed = new FeedEndpoints(this); server.createContext("/api/feed/", feed); server.createContext("/api/photos/", feed); server.createContext("/api/likes/", feed);
         server.createContext("/api/spaces/", spaceEndpoints);
         server.createContext("/service/v2/attendees/", consentEndpoints);
+        accounts.attach(server, guides.values());
+        server.createContext("/ua/v1/", networking);
         server.setExecutor(executor);
         server.start();
     }

@@ -142,7 +142,9 @@ public class AsyncTaskNetworkingDataFetch extends AsyncTask<Void, Void, AsyncTas
                 && invitations != null
                 && !invitations.isEmpty()) {
 
-            if (invitationCache.deleteAll()) {
+            // The metadata is kept: it holds the cache's version, and without it the next opening
+            // would wipe the cache as an old one.
+            if (invitationCache.deleteAll(true)) {
                 invitationCache.write(invitations);
             }
 

@@ -19,7 +19,7 @@ import com.sydato.persistence.guide.GuideUtil;
 import com.sydato.ui.util.ActionBarFilter;
 import com.sydato.ui.util.MenuUtil;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -174,12 +174,12 @@ public class AttendeesFragment extends ModuleFragment {
         super.onPause();
         // Unregisters from the event bus while paused, so AttendeesLoadedEvent only resets the
         // refresh button while the fragment is resumed.
-        c_2.c().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        c_2.c().d(this);
+        EventBus.getDefault().register(this);
     }
 }

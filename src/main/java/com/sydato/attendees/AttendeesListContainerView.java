@@ -20,7 +20,7 @@ import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.ui.component.ComponentTipBox;
 import com.sydato.ui.ui.recyclerview.LinearLayoutManagerWithCustomScrollers;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,13 +115,13 @@ public class AttendeesListContainerView extends RelativeLayout {
         if(isInEditMode()) {
             return;
         }
-        c_2.c().d(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         // Unregisters before detaching so no events reach a view that has left the window.
-        c_2.c().g(this);
+        EventBus.getDefault().unregister(this);
 
         super.onDetachedFromWindow();
     }
@@ -196,12 +196,12 @@ public class AttendeesListContainerView extends RelativeLayout {
         if (attendeesListView != null && adapter != null && adapter.isBannerVisible() ) {
             for(int i = 0; i < attendeesListView.getChildCount(); i++) {
                 if (attendeesListView.getChildAt(i) instanceof AttendeeAlertBannerView) {
-                    c_2.c().b(new AlphabetIndexerVisibilityEvent(false));
+                    EventBus.getDefault().post(new AlphabetIndexerVisibilityEvent(false));
                     return;
                 }
             }
 
-            c_2.c().b(new AlphabetIndexerVisibilityEvent(true));
+            EventBus.getDefault().post(new AlphabetIndexerVisibilityEvent(true));
         }
     }
 

@@ -168,9 +168,9 @@ public class AttendeesView extends RelativeLayout implements AsyncTaskNetworking
                 // While searching, lists are left as they are so the filtered results are not
                 // overwritten by a refresh.
                 if (!inSearchMode) {
-                    // Page 1 refreshes the attendees list and any other page refreshes
+                    // Page 0 refreshes the attendees list and any other page refreshes
                     // connections, reusing the last fetch result.
-                    if (position == 1) {
+                    if (position == 0) {
                         refreshAttendeesView();
                     } else {
                         refreshConnectionsView();

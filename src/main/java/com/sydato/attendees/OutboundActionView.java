@@ -33,9 +33,9 @@ import com.sydato.rest.RequestQueue;
 import com.sydato.rest.rest.RetrofitProvider;
 import com.sydato.util.router.UriLauncher;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
-import h.d0;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -110,7 +110,7 @@ public abstract class OutboundActionView extends LinearLayout {
 
                     // Listeners must expect a null connection here when the user was neither kind
                     // of attendee.
-                    c_2.c().b(new ConnectionChangedEvent(connection));
+                    EventBus.getDefault().post(new ConnectionChangedEvent(connection));
                 }
             } else {
                 Toast.makeText(getContext(), R.string.UNKNOWN_ERROR, Toast.LENGTH_SHORT).show();
@@ -132,9 +132,9 @@ public abstract class OutboundActionView extends LinearLayout {
      * On success, only an AttendeeConnection user is reset to NONE; on an error response
      * setLoading(false) runs twice, which is harmless.
      */
-    private Callback<d0> cancelInvitationCallback = new Callback<d0>() {
+    private Callback<ResponseBody> cancelInvitationCallback = new Callback<ResponseBody>() {
         @Override
-        public void onResponse(Call<d0> call, Response<d0> response) {
+        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
             if (response.isSuccessful()) {
                 if (user != null) {
                     if (user instanceof AttendeeConnection) {
@@ -146,7 +146,7 @@ public abstract class OutboundActionView extends LinearLayout {
                         }
 
                         connection.setConnectionStatus(AttendeeConnection.ConnectionStatus.NONE);
-                        c_2.c().b(new ConnectionChangedEvent(connection));
+                        EventBus.getDefault().post(new ConnectionChangedEvent(connection));
                     }
                 }
             } else {
@@ -158,7 +158,7 @@ public abstract class OutboundActionView extends LinearLayout {
         }
 
         @Override
-        public void onFailure(Call<d0> call, Throwable t) {
+        public void onFailure(Call<ResponseBody> call, Throwable t) {
             setLoading(false);
             Toast.makeText(getContext(), R.string.UNKNOWN_ERROR, Toast.LENGTH_SHORT).show();
         }
@@ -188,7 +188,7 @@ public abstract class OutboundActionView extends LinearLayout {
                             // fresh state; the cast narrows GUIDE_ID to int.
                             RequestQueue.getInstance().queue(new CheckInRequest.GetAttendance(getContext(), (int) GlobalsUtil.GUIDE_ID) {
                                 @Override
-                                public void onSuccess(CheckInRequest.AttendanceResponse response) {
+                                public void onSuccess(AttendanceResponse response) {
                                     super.onSuccess(response);
                                     performCheckInAction();
                                 }

@@ -16,7 +16,7 @@ import com.sydato.ui.util.ActionBarUtil;
 import com.sydato.util.DimensionUtil;
 import com.sydato.util.eventbus.Event;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * App bar that moves and shrinks the name and avatar toward the toolbar as it collapses, and posts
@@ -60,8 +60,8 @@ public class ProfileAvatarContainerView extends AppBarLayout implements AppBarLa
      * Removes both sticky events so only the newest header state stays sticky.
      */
     private void clearStickyEvents(){
-        c_2.c().b(HeaderCollapsedEvent.class);
-        c_2.c().b(HeaderExpandedEvent.class);
+        EventBus.getDefault().removeStickyEvent(HeaderCollapsedEvent.class);
+        EventBus.getDefault().removeStickyEvent(HeaderExpandedEvent.class);
     }
 
     private int getMaxOffset() {

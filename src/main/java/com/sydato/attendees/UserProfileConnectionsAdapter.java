@@ -51,6 +51,7 @@ public class UserProfileConnectionsAdapter extends AttendeesAdapter {
         // are ignored on this screen.
         showLessRequests();
         itemListAll.clear();
+        incomingRequests.clear();
 
         addIncomingRequests(incomingInvitations);
         addConnections(connections);

@@ -14,8 +14,8 @@ import com.sydato.materialscroller.CategoryProvider;
 import com.sydato.models.User;
 import com.sydato.models.util.UserUtil;
 
-import d.f.a.b;
-import d.f.a.c_2;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,7 +29,7 @@ import java.util.Map;
  * itemList holds the rows currently shown. When a search is active, itemList is the filtered list,
  * so positions passed to the mutators index both lists only while no search is active.
  */
-public abstract class UserRecyclerViewAdapter<T extends User> extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements b<UserRecyclerViewAdapter.StickyHeaderViewHolder>, CategoryProvider {
+public abstract class UserRecyclerViewAdapter<T extends User> extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements StickyRecyclerHeadersAdapter<UserRecyclerViewAdapter.StickyHeaderViewHolder>, CategoryProvider {
     protected static final int HEADER_ID_NO_HEADER = -1;
     protected static final int HEADER_ID_INCOMING_REQUEST = 0;
     protected static final int HEADER_ID_OTHER = 10;
@@ -43,7 +43,7 @@ public abstract class UserRecyclerViewAdapter<T extends User> extends RecyclerVi
     protected static final int HEADER_ALPHABET_OFFSET = 14;
 
     protected boolean showAlphabetHeaders;
-    protected c_2 headerDecor;
+    protected StickyRecyclerHeadersDecoration headerDecor;
     protected LayoutInflater inflater;
     protected Context context;
     protected View.OnClickListener onClickListener;
@@ -74,7 +74,7 @@ public abstract class UserRecyclerViewAdapter<T extends User> extends RecyclerVi
         this.connectionMethod = connectionMethod;
         inflater = LayoutInflater.from(context);
         this.onClickListener = onClickListener;
-        headerDecor = new c_2(this);
+        headerDecor = new StickyRecyclerHeadersDecoration(this);
         showAlphabetHeaders = showAlphabeticalHeaders;
         // Alphabet headers depend on the data, so the header decoration's a() is called on every
         // full data change. Finer-grained notifications such as notifyItemInserted do not reach
@@ -83,7 +83,7 @@ public abstract class UserRecyclerViewAdapter<T extends User> extends RecyclerVi
             registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
                 @Override
                 public void onChanged() {
-                    headerDecor.a();
+                    headerDecor.invalidateHeaders();
                 }
             });
         }
@@ -601,7 +601,7 @@ public abstract class UserRecyclerViewAdapter<T extends User> extends RecyclerVi
         onLoadingFinished();
     }
 
-    public c_2 getHeaderDecor() {
+    public StickyRecyclerHeadersDecoration getHeaderDecor() {
         return headerDecor;
     }
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 public class ViewHolderAdjustIncomingRequest extends RecyclerView.ViewHolder {
     private TextView adjustIncomingRequestsButton;
@@ -24,6 +24,6 @@ public class ViewHolderAdjustIncomingRequest extends RecyclerView.ViewHolder {
         adjustIncomingRequestsButton.setText(adjustIncomingRequestsButton.getContext().getResources().getString(viewTypeResId));
         // The click posts an AdjustIncomingRequestsEvent on the shared event bus with the action
         // bound in this configure call. Handling the click is left to subscribers.
-        adjustIncomingRequestsButton.setOnClickListener((view) -> c_2.c().b(new AdjustIncomingRequestsEvent(viewAction)));
+        adjustIncomingRequestsButton.setOnClickListener((view) -> EventBus.getDefault().post(new AdjustIncomingRequestsEvent(viewAction)));
     }
 }

@@ -18,6 +18,8 @@ public class DaoSession extends AbstractDaoSession {
     private final TodoItemDao todoItemDao;
     private final TodoItemContentDao todoItemContentDao;
     private final BillingPingDao billingPingDao;
+    private final MyScheduleItemDao myScheduleItemDao;
+    private final AdHocScheduleItemDao adHocScheduleItemDao;
 
     public DaoSession(Database db, IdentityScopeType type) {
         super(db);
@@ -28,6 +30,8 @@ public class DaoSession extends AbstractDaoSession {
         todoItemDao = new TodoItemDao(config(db, TodoItemDao.class, type), this);
         todoItemContentDao = new TodoItemContentDao(config(db, TodoItemContentDao.class, type), this);
         billingPingDao = new BillingPingDao(config(db, BillingPingDao.class, type), this);
+        myScheduleItemDao = new MyScheduleItemDao(config(db, MyScheduleItemDao.class, type), this);
+        adHocScheduleItemDao = new AdHocScheduleItemDao(config(db, AdHocScheduleItemDao.class, type), this);
 
         registerDao(Space.class, spaceDao);
         registerDao(GuideToSpaceRelation.class, guideToSpaceRelationDao);
@@ -35,6 +39,8 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(TodoItem.class, todoItemDao);
         registerDao(TodoItemContent.class, todoItemContentDao);
         registerDao(BillingPing.class, billingPingDao);
+        registerDao(MyScheduleItem.class, myScheduleItemDao);
+        registerDao(AdHocScheduleItem.class, adHocScheduleItemDao);
     }
 
     private static DaoConfig config(Database db, Class<? extends AbstractDao<?, ?>> daoClass, IdentityScopeType type) {
@@ -51,6 +57,8 @@ public class DaoSession extends AbstractDaoSession {
         TodoItemDao.createTable(db, ifNotExists);
         TodoItemContentDao.createTable(db, ifNotExists);
         BillingPingDao.createTable(db, ifNotExists);
+        MyScheduleItemDao.createTable(db, ifNotExists);
+        AdHocScheduleItemDao.createTable(db, ifNotExists);
     }
 
     public SpaceDao getSpaceDao() {
@@ -75,5 +83,13 @@ public class DaoSession extends AbstractDaoSession {
 
     public BillingPingDao getBillingPingDao() {
         return billingPingDao;
+    }
+
+    public MyScheduleItemDao getMyScheduleItemDao() {
+        return myScheduleItemDao;
+    }
+
+    public AdHocScheduleItemDao getAdHocScheduleItemDao() {
+        return adHocScheduleItemDao;
     }
 }

@@ -86,6 +86,13 @@ public class Persistence {
         }
     };
 
+    public static final GuideScopeProvider<GuideOptionPersistence> GUIDE_OPTION_PERSISTENCE = new GuideScopeProvider<GuideOptionPersistence>() {
+        @Override
+        protected GuideOptionPersistence create(Guide guide) {
+            return new GuideOptionPersistence(application, guide.getProductIdentifier());
+        }
+    };
+
     public static final AppScopeProvider<TourPreferences> TOUR_PREFERENCES = new AppScopeProvider<TourPreferences>() {
         @Override
         public TourPreferences get() {

@@ -15,7 +15,7 @@ import com.sydato.module_common.ActivityDelegate;
 import com.sydato.module_common.activity.ObservableActivity;
 import com.sydato.persistence.spaces.SpacesManager;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 public class NonGatedSsoProvider implements Provider {
     /**
@@ -91,7 +91,7 @@ public class NonGatedSsoProvider implements Provider {
     public void onEventMainThread(ThirdPartyAuthSuccessEvent event) {
         // Unregisters from the event bus before handling, so a single login delivers credentials
         // once.
-        c_2.c().g(this);
+        EventBus.getDefault().unregister(this);
         if (listener != null) {
             ThirdPartyAuthCredentials credentials = new ThirdPartyAuthCredentials(
                     event.getAccessToken(),
@@ -101,7 +101,7 @@ public class NonGatedSsoProvider implements Provider {
     }
 
     public void onEventMainThread(ThirdPartyAuthCanceledEvent event) {
-        c_2.c().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.sydato.android.R;
 import com.sydato.android.controller.ProviderListener;
 import com.sydato.android.view.Provider;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 public class ThirdPartyProvider implements Provider {
 
@@ -26,7 +26,7 @@ public class ThirdPartyProvider implements Provider {
         ThirdPartyAuthActivity.start(context);
 
         // Registers for the success or cancel event; each handler unregisters again.
-        c_2.c().d(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class ThirdPartyProvider implements Provider {
 
     public void onEventMainThread(ThirdPartyAuthSuccessEvent event) {
         // Unregisters first so a later success event cannot deliver credentials a second time.
-        c_2.c().g(this);
+        EventBus.getDefault().unregister(this);
 
         if (listener != null) {
             ThirdPartyAuthCredentials credentials = new ThirdPartyAuthCredentials(
@@ -63,7 +63,7 @@ public class ThirdPartyProvider implements Provider {
 
     public void onEventMainThread(ThirdPartyAuthCanceledEvent event) {
         // Cancelling only unregisters; the listener is not told.
-        c_2.c().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -51,9 +51,9 @@ public abstract class CustomTabBasedProvider implements Provider, SignInFragment
             Single.fromCallable(() -> getCredentials(verifier))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .doOnError(e -> listener.onError(ErrorResponse.TYPE.NETWORK_ERROR, e.getMessage()))
                 .subscribe(
-                    (Credentials credentials) -> listener.onCredentialsReceived(CustomTabBasedProvider.this, credentials)
+                    (Credentials credentials) -> listener.onCredentialsReceived(CustomTabBasedProvider.this, credentials),
+                    e -> listener.onError(ErrorResponse.TYPE.NETWORK_ERROR, e.getMessage())
                 );
         } else {
             if (listener != null) {

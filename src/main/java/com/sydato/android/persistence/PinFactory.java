@@ -108,7 +108,7 @@ public class PinFactory {
     private Set<Integer> mapsWithLocation(int locationId) {
         Set<Integer> mapIds = new HashSet<Integer>();
         for (GuideRegion region : regionsWithLocation(locationId)) {
-            mapIds.add(region.getMapId());
+            mapIds.add((int) (long) region.getMapId());
         }
 
         return mapIds;

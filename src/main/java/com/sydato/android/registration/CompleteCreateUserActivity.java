@@ -9,7 +9,7 @@ import com.sydato.android.R;
 import com.sydato.android.model.CreateUserData;
 import com.sydato.module_common.activity.ObservableActivity;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Activity hosting the view that completes the creation of a new user.
@@ -29,7 +29,7 @@ public class CompleteCreateUserActivity extends ObservableActivity {
         Intent intent = new Intent(context, CompleteCreateUserActivity.class);
         intent.putExtra(KEY_SIGN_UP_FLOW, flow.getProperty());
         // The initial data is handed over as a sticky event.
-        c_2.c().c(initialData);
+        EventBus.getDefault().postSticky(initialData);
         return intent;
     }
 
@@ -52,7 +52,7 @@ public class CompleteCreateUserActivity extends ObservableActivity {
         createUserView = (CreateUserView) findViewById(R.id.view_create_user_root);
         // Registration comes before the view's onCreate, so a BackEvent posted while the view sets
         // itself up is still delivered here.
-        c_2.c().d(this);
+        EventBus.getDefault().register(this);
         // The view restores its saved fields before the flow is set on it.
         createUserView.onCreate(savedInstanceState);
         createUserView.setSignUpFlow(flow);
@@ -77,6 +77,6 @@ public class CompleteCreateUserActivity extends ObservableActivity {
         super.onStop();
         // Unregistering in onStop rather than onDestroy means a BackEvent posted while the
         // activity is stopped is not received.
-        c_2.c().g(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -25,11 +25,11 @@ import com.sydato.models.ErrorResponse;
 import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.rest.ApiUtil;
 import com.sydato.util.eventbus.CurrentUserUpdatedEvent;
-import com.squareup.picasso.c0;
-import com.squareup.picasso.s;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Target;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,9 +79,9 @@ public class CreateUserInteractor {
             } else if(!TextUtils.isEmpty(avatarPath) && avatarPath.startsWith("http") && mAvatar == null) {
 
                 // Download the remote avatar into a temporary file in the cache directory.
-                c0 wrapper = new c0() {
+                Target wrapper = new Target() {
                     @Override
-                    public void onBitmapLoaded(Bitmap bitmap, s.e_2 loadedFrom) {
+                    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
 
                         File fileTarget = null;
 
@@ -113,11 +113,11 @@ public class CreateUserInteractor {
                     }
                 };
 
-                x creator = s.a(mContext).a(avatarPath);
-                creator.a();
+                RequestCreator creator = Picasso.with(mContext).load(avatarPath);
+                creator.centerCrop();
                 // The remote avatar is resized to 100 by 100 before it is saved as JPEG.
-                creator.a(100, 100);
-                creator.a(wrapper);
+                creator.resize(100, 100);
+                creator.into(wrapper);
             }
         }
     }
@@ -194,7 +194,7 @@ public class CreateUserInteractor {
     }
 
     public void registerObservers() {
-        c_2.c().d(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -212,7 +212,7 @@ public class CreateUserInteractor {
         createUserData.setCredentials(this.mCredentials);
 
         // Posted sticky, so updateData can read it back later.
-        c_2.c().c(createUserData);
+        EventBus.getDefault().postSticky(createUserData);
     }
 
     public void setAvatar(File avatar) {
@@ -262,14 +262,14 @@ public class CreateUserInteractor {
     }
 
     public void unregisterObservers() {
-        c_2.c().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void updateData() {
 
         // Reads the last sticky CreateUserDataImpl; when none is present the current fields stay
         // as they are.
-        CreateUserData createUserData = c_2.c().b(CreateUserDataImpl.class);
+        CreateUserData createUserData = EventBus.getDefault().removeStickyEvent(CreateUserDataImpl.class);
 
         if (createUserData != null) {
             this.mCredentials = createUserData.getCredentials();

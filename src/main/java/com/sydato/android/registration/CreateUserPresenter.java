@@ -21,9 +21,9 @@ import com.sydato.android.view.Provider;
 import com.sydato.models.ErrorResponse;
 import com.sydato.ui.util.ActionBarUtil;
 import com.sydato.util.ToastUtil;
-import com.squareup.picasso.x;
+import com.squareup.picasso.RequestCreator;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 
@@ -70,8 +70,8 @@ public class CreateUserPresenter implements
         if (!TextUtils.isEmpty(avatarUrl)) {
             // Drops any earlier cached avatar file before a new download writes to the same name.
             cleanCache();
-            x creator = ActionBarUtil.getPicassoCreator(context, R.drawable.img_placeholder, avatarUrl);
-            creator.a(mTarget);
+            RequestCreator creator = ActionBarUtil.getPicassoCreator(context, R.drawable.img_placeholder, avatarUrl);
+            creator.into(mTarget);
         }
 
     }
@@ -109,10 +109,10 @@ public class CreateUserPresenter implements
             // the placeholder id, so the tag must stay in step with what is shown.
             avatarView.setTag(0);
 
-            x creator = ActionBarUtil.getPicassoCreator(context, R.drawable.img_placeholder, avatarUrl);
-            creator.c();
-            creator.a();
-            creator.a(avatarView);
+            RequestCreator creator = ActionBarUtil.getPicassoCreator(context, R.drawable.img_placeholder, avatarUrl);
+            creator.fit();
+            creator.centerCrop();
+            creator.into(avatarView);
         } else {
             // An empty URL falls back to the placeholder and tags the view with it, so the view
             // counts as having no avatar.
@@ -129,10 +129,10 @@ public class CreateUserPresenter implements
         if (file != null) {
             avatarView.setTag(0);
 
-            x creator = ActionBarUtil.getPicassoCreator(context, R.drawable.img_placeholder, file);
-            creator.c();
-            creator.a();
-            creator.a(avatarView);
+            RequestCreator creator = ActionBarUtil.getPicassoCreator(context, R.drawable.img_placeholder, file);
+            creator.fit();
+            creator.centerCrop();
+            creator.into(avatarView);
 
         } else {
             avatarView.setTag(R.drawable.img_placeholder);
@@ -163,7 +163,7 @@ public class CreateUserPresenter implements
 
         // Posts on the event bus, so the back navigation is handled by whatever subscriber
         // receives CredentialsPresenter.BackEvent.
-        c_2.c().b(new CredentialsPresenter.BackEvent());
+        EventBus.getDefault().post(new CredentialsPresenter.BackEvent());
 
     }
 

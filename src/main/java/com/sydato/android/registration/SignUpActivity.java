@@ -12,7 +12,7 @@ import com.sydato.android.model.CreateUserData;
 import com.sydato.android.model.CreateUserDataImpl;
 import com.sydato.module_common.activity.ObservableActivity;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * An activity to register a user. It is a shell around SignUpContainerView, a TriViewPager
@@ -39,7 +39,7 @@ public class SignUpActivity extends ObservableActivity {
         intent.setFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 
         // Posts the data before launch so SignUpContainerView can read it when it attaches.
-        c_2.c().c(createUserData);
+        EventBus.getDefault().postSticky(createUserData);
 
         context.startActivity(intent);
     }
@@ -58,7 +58,7 @@ public class SignUpActivity extends ObservableActivity {
     @Override
     public void finish() {
         // Clears the posted CreateUserDataImpl so a later sign-up does not pick up stale data.
-        c_2.c().b(CreateUserDataImpl.class);
+        EventBus.getDefault().removeStickyEvent(CreateUserDataImpl.class);
 
         super.finish();
     }

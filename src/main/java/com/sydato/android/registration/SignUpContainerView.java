@@ -13,7 +13,7 @@ import com.sydato.android.model.CreateUserData;
 import com.sydato.android.model.CreateUserDataImpl;
 import com.sydato.android.view.TriViewPager;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 public class SignUpContainerView extends TriViewPager implements TermsAgreementView.Listener {
 
@@ -44,10 +44,10 @@ public class SignUpContainerView extends TriViewPager implements TermsAgreementV
     }
 
     private void showCompleteProfileIfNeeded() {
-        CreateUserData createUserData = c_2.c().a(CreateUserDataImpl.class);
+        CreateUserData createUserData = EventBus.getDefault().getStickyEvent(CreateUserDataImpl.class);
         if (createUserData != null && createUserData.getCredentials() == null) {
             // Data without credentials is dropped, and the user stays on the first page.
-            c_2.c().b(CreateUserDataImpl.class); // drop the sticky data when it carries no credentials
+            EventBus.getDefault().removeStickyEvent(CreateUserDataImpl.class); // drop the sticky data when it carries no credentials
         } else if (createUserData != null) {
             next();
         }
@@ -63,7 +63,7 @@ public class SignUpContainerView extends TriViewPager implements TermsAgreementV
         super.onAttachedToWindow();
 
         // Registers for the onEventMainThread handlers; unregistered in onDetachedFromWindow.
-        c_2.c().d(this);
+        EventBus.getDefault().register(this);
 
         showCompleteProfileIfNeeded();
     }
@@ -93,7 +93,7 @@ public class SignUpContainerView extends TriViewPager implements TermsAgreementV
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        c_2.c().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(CredentialsPresenter.BackEvent event) {

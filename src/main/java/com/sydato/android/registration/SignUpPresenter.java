@@ -15,7 +15,7 @@ import com.sydato.android.view.Provider;
 import com.sydato.models.ErrorResponse;
 import com.sydato.rest.ApiUtil;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Presenter for the e-mail sign-up screen: it sends credentials through CredentialsInteractor and
@@ -126,8 +126,8 @@ public class SignUpPresenter implements CredentialsPresenter {
     public void needCreateUser(CreateUserData result) {
         // Set before posting, so a success that follows is not counted as a login.
         needCreateUser = true;
-        c_2.c().c(result);
-        c_2.c().b(new NeedCreateUserEvent());
+        EventBus.getDefault().postSticky(result);
+        EventBus.getDefault().post(new NeedCreateUserEvent());
     }
 
     @Override

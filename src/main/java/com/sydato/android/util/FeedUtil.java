@@ -61,9 +61,9 @@ import com.sydato.util.DateUtil;
 import com.sydato.util.DeviceUtil;
 import com.sydato.util.ToastUtil;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
-import h.d0;
+import okhttp3.ResponseBody;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -74,8 +74,8 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.greenrobot.greendao.j.i_2;
-import org.greenrobot.greendao.j.k_2;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -101,11 +101,11 @@ public class FeedUtil {
 
             GuideEventDao guideEventDao = (session != null) ? session.getGuideEventDao() : null;
             if (guideEventDao != null && guideEventDao.queryBuilder() != null) {
-                i_2 queryBuilder = guideEventDao.queryBuilder();
-                // Filters the query on the event's Id equal to sessionId, and g() then reads back
+                QueryBuilder queryBuilder = guideEventDao.queryBuilder();
+                // Filters the query on the event's Id equal to sessionId, and unique() then reads back
                 // the single result or null.
-                queryBuilder.a(GuideEventDao.Properties.Id.a(sessionId), new k_2[0]);
-                GuideEvent event = (GuideEvent) queryBuilder.g();
+                queryBuilder.where(GuideEventDao.Properties.Id.eq(sessionId), new WhereCondition[0]);
+                GuideEvent event = (GuideEvent) queryBuilder.unique();
 
                 if (event != null
                         && DateUtil.isInNextHour(DateUtil.getLocalizedDate(context, event.getLocalStartTimeString()))) {
@@ -196,11 +196,11 @@ public class FeedUtil {
                         String data = BaseSessionState.getInstance().getData();
                         RetrofitProvider.newBuilderApi(FeedApi.class)
                                 .deletePost(data == null ? "" : data, post.getId())
-                                .enqueue(new Callback<d0>() {
+                                .enqueue(new Callback<ResponseBody>() {
                             @Override
-                            public void onResponse(Call<d0> call, Response<d0> response) {
+                            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                 if (response.isSuccessful()) {
-                                    c_2.c().b(new FeedEvent(post, FeedEvent.EventType.DELETED));
+                                    EventBus.getDefault().post(new FeedEvent(post, FeedEvent.EventType.DELETED));
                                     ToastUtil.showToastBottom(context,
                                             context.getResources()
                                             .getString(R.string.CONFIRMATION_DELETE_POSTING,
@@ -211,7 +211,7 @@ public class FeedUtil {
                             }
 
                             @Override
-                            public void onFailure(Call<d0> call, Throwable t) {
+                            public void onFailure(Call<ResponseBody> call, Throwable t) {
                                 Toast.makeText(context, t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -366,7 +366,7 @@ public class FeedUtil {
         if (guide != null) {
             // Every path in the network callbacks posts a LoadingFinished to balance this
             // LoadingStarted.
-            c_2.c().b(new LoadingStarted(LOADING_EVENT_POST_DETAILS));
+            EventBus.getDefault().post(new LoadingStarted(LOADING_EVENT_POST_DETAILS));
 
             new AsyncTask<Void, Void, Object>() {
                 @Override
@@ -415,14 +415,14 @@ public class FeedUtil {
                                         }
                                     }
 
-                                   c_2.c().b(new LoadingFinished(LOADING_EVENT_POST_DETAILS));
+                                   EventBus.getDefault().post(new LoadingFinished(LOADING_EVENT_POST_DETAILS));
                                }
 
                                @Override
                                public void onFailure(Call<GetCommentsResponse> call, Throwable t) {
                                    // This LoadingFinished carries no loading tag, unlike the one
                                    // posted after a response.
-                                   c_2.c().b(new LoadingFinished());
+                                   EventBus.getDefault().post(new LoadingFinished());
                                }
                            });
                     }
@@ -547,9 +547,9 @@ public class FeedUtil {
 
         RetrofitProvider.newBuilderApi(FeedApi.class)
                 .reportComment(DeviceUtil.getDeviceId(context), commentId, new ReportPayload(GlobalsUtil.GUIDE.getProductIdentifier()))
-                .enqueue(new Callback<d0>() {
+                .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(Call<d0> call, Response<d0> response) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         // A successful response with no body is shown as an error.
                         if (response.isSuccessful()) {
                             if (response.body() != null) {
@@ -563,7 +563,7 @@ public class FeedUtil {
                     }
 
                     @Override
-                    public void onFailure(Call<d0> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         Toast.makeText(context, t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });

@@ -9,7 +9,7 @@ import com.sydato.attendees.R;
 import com.sydato.attendees.event.CheckInRequestEvent;
 import com.sydato.ui.component.ComponentEmptyState;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Empty-state view whose button requests a check-in by posting CheckInRequestEvent on the event
@@ -30,7 +30,7 @@ public class EmptyAttendeesView extends FrameLayout {
         view.getButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                c_2.c().b(new CheckInRequestEvent());
+                EventBus.getDefault().post(new CheckInRequestEvent());
             }
         });
     }

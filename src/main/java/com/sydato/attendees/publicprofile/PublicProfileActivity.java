@@ -21,7 +21,7 @@ import com.sydato.util.DimensionUtil;
 import com.sydato.util.eventbus.CurrentUserUpdatedEvent;
 import com.sydato.util.router.UriLauncher;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Shows a user's public profile; extra controls appear only when it is the signed-in user.
@@ -99,7 +99,7 @@ public class PublicProfileActivity extends ObservableActivity {
 
         // Registered last so events cannot arrive before the view and user are set; onDestroy
         // unregisters.
-        c_2.c().d(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class PublicProfileActivity extends ObservableActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c_2.c().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(CurrentUserUpdatedEvent event) {

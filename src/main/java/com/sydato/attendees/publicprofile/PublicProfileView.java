@@ -37,12 +37,12 @@ import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeThemeable;
 import com.sydato.ui.util.ActionBarUtil;
 import com.sydato.ui.util.BlurTransformation;
-import com.squareup.picasso.s;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
-import h.d0;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -86,7 +86,7 @@ public class PublicProfileView extends RelativeLayout implements AsyncTaskNetwor
      * Runs after the remove-connection request ends. Both paths clear the loading overlay that was
      * shown when the removal was confirmed.
      */
-    private Callback<d0> removeConnectionCallback = new Callback<d0>() {
+    private Callback<ResponseBody> removeConnectionCallback = new Callback<ResponseBody>() {
 
         @Override
         public void onFailure(final Call call, Throwable t) {
@@ -105,7 +105,7 @@ public class PublicProfileView extends RelativeLayout implements AsyncTaskNetwor
                         connectionCache.removeConnection(connection.getConnectionId());
                     }
                     connection.setConnectionStatus(AttendeeConnection.ConnectionStatus.NONE);
-                    c_2.c().b(new ConnectionChangedEvent(connection));
+                    EventBus.getDefault().post(new ConnectionChangedEvent(connection));
                 }
             } else {
                 Toast.makeText(getContext(), R.string.UNKNOWN_ERROR, Toast.LENGTH_SHORT).show();
@@ -231,9 +231,9 @@ public class PublicProfileView extends RelativeLayout implements AsyncTaskNetwor
         if (!TextUtils.isEmpty(avatarUrl)) {
             avatarUrl = ActionBarUtil.addHttpToUrl(avatarUrl, getContext());
 
-            x requestCreator = s.a(getContext()).a(avatarUrl);
-            requestCreator.a(new BlurTransformation(getContext()));
-            requestCreator.a(coverImage);
+            RequestCreator requestCreator = Picasso.with(getContext()).load(avatarUrl);
+            requestCreator.transform(new BlurTransformation(getContext()));
+            requestCreator.into(coverImage);
         }
     }
 

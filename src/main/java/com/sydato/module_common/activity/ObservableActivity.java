@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.sydato.models.ThemeColor;
 import com.sydato.module_common.ActivityDelegate;
 
 /**
@@ -16,6 +17,14 @@ import com.sydato.module_common.ActivityDelegate;
 public class ObservableActivity extends AppCompatActivity {
 
     public final ActivityDelegate.Observable activityObservable = new ActivityDelegate.Observable();
+
+    /**
+     * The colour role of the icons in the screen's navigation bar; a screen whose bar lies on a
+     * cover image uses the cover's icon colour instead.
+     */
+    protected ThemeColor getNavbarIconColor() {
+        return ThemeColor.NAVBAR_ICON_PRIMARY;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

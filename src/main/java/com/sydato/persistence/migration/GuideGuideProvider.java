@@ -7,19 +7,32 @@ import com.sydato.persistence.guideset.guide.Guide;
  */
 public class GuideGuideProvider implements GuideProvider {
 
-    private final Guide guide;
+    private final int guideId;
+    private final String productIdentifier;
 
     public GuideGuideProvider(Guide guide) {
-        this.guide = guide;
+        this(guide.getGuideId(), guide.getProductIdentifier());
+    }
+
+    /**
+     * From the guide's own row in its database.
+     */
+    public GuideGuideProvider(com.sydato.persistence.guide.Guide guide) {
+        this(guide.getId().intValue(), guide.getProductIdentifier());
+    }
+
+    private GuideGuideProvider(int guideId, String productIdentifier) {
+        this.guideId = guideId;
+        this.productIdentifier = productIdentifier;
     }
 
     @Override
     public int getGuideId() {
-        return guide.getGuideId();
+        return guideId;
     }
 
     @Override
     public String getProductIdentifier() {
-        return guide.getProductIdentifier();
+        return productIdentifier;
     }
 }

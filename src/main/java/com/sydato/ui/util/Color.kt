@@ -65,3 +65,6 @@ fun readabilityWith(@ColorInt color1: Int, @ColorInt color2: Int): Double {
 fun stripAlpha(@ColorInt color: Int): Int = ColorUtil.stripAlpha(color)
 
 fun withAlpha(@ColorInt color: Int, alpha: Float): Int = ColorUtil.adjustAlpha(color, alpha)
+
+@JvmName("withAlphaOf")
+fun Int.withAlpha(alpha: Float): Int = withAlpha(this, alpha)

@@ -24,9 +24,9 @@ import com.sydato.rest.rest.RetrofitProvider;
 import com.sydato.util.KeyboardUtil;
 import com.sydato.util.ToastUtil;
 
-import h.b0;
-import h.d0;
-import h.v;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -107,16 +107,16 @@ public class ResetPasswordFragment extends Fragment {
 
         loading.setVisibility(View.VISIBLE);
         // The address is sent as a plain text body; the spinner stays until a callback hides it.
-        accountApi.resetPassword(b0.create(v.b("text/plain"), email)).enqueue(resetPasswordCallback);
+        accountApi.resetPassword(RequestBody.create(MediaType.parse("text/plain"), email)).enqueue(resetPasswordCallback);
     }
 
     /**
      * Runs after the request ends and may fire after the fragment is detached, when getContext()
      * can be null.
      */
-    private Callback<d0> resetPasswordCallback = new Callback<d0>() {
+    private Callback<ResponseBody> resetPasswordCallback = new Callback<ResponseBody>() {
         @Override
-        public void onResponse(Call<d0> call, Response<d0> response) {
+        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
             loading.setVisibility(View.GONE);
             if (response.isSuccessful()) {
                 showConfirmationMessage();
@@ -127,7 +127,7 @@ public class ResetPasswordFragment extends Fragment {
         }
 
         @Override
-        public void onFailure(Call<d0> call, Throwable t) {
+        public void onFailure(Call<ResponseBody> call, Throwable t) {
             loading.setVisibility(View.GONE);
             Toast.makeText(getContext(), t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
         }

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.sydato.persistence.AlarmUpdater;
 import com.sydato.util.NotificationChannelManager;
 
 /**
@@ -15,8 +16,8 @@ import com.sydato.util.NotificationChannelManager;
  */
 public class EventAlertAlarm extends BroadcastReceiver {
 
-    public static final String KEY_EVENT_ID = "eventId";
-    public static final String KEY_TITLE = "title";
+    public static final String KEY_EVENT_ID = AlarmUpdater.KEY_EVENT_ID;
+    public static final String KEY_TITLE = AlarmUpdater.KEY_TITLE;
 
     @Override
     public void onReceive(Context context, Intent intent) {

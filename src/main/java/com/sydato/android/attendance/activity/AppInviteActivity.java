@@ -2,7 +2,7 @@
  * Shows the invite screen for the guide bundled with a standalone build. That guide is looked up
  * in GuideSet by the product identifier string resource. onCreate fills the AppInviteView only
  * when the guide is found. A CloseGuideInviteEvent arriving at onEventMainThread closes the
- * screen, and the paired c_2.c() calls in onResume and onPause pass this activity in while it is
+ * screen, and the paired EventBus calls in onResume and onPause pass this activity in while it is
  * resumed.
  */
 package com.sydato.android.attendance.activity;
@@ -22,7 +22,7 @@ import com.sydato.persistence.guideset.guide.Guide;
 import com.sydato.persistence.home.HomeGuide;
 import com.sydato.persistence.home.HomeGuideFactory;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 public class AppInviteActivity extends ObservableActivity {
 
@@ -66,12 +66,12 @@ public class AppInviteActivity extends ObservableActivity {
         super.onPause();
         // Pairs with the call in onResume; here it runs after super.onPause, whereas
         // GuideInviteActivity makes its matching call before super.onPause.
-        c_2.c().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        c_2.c().d(this);
+        EventBus.getDefault().register(this);
     }
 }

@@ -27,7 +27,7 @@ import com.sydato.persistence.home.HomeGuide;
 import com.sydato.persistence.home.HomeGuideFactory;
 import com.sydato.persistence.spaces.SpacesManager;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 public class GuideInviteActivity extends ObservableActivity {
 
@@ -162,13 +162,13 @@ public class GuideInviteActivity extends ObservableActivity {
     @Override
     protected void onPause() {
         // Called before super.onPause, unlike in AppInviteActivity.
-        c_2.c().g(this);
+        EventBus.getDefault().unregister(this);
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        c_2.c().d(this);
+        EventBus.getDefault().register(this);
     }
 }

@@ -16,7 +16,7 @@ import com.sydato.android.registration.CredentialsInteractor;
 import com.sydato.models.ErrorResponse;
 import com.sydato.models.User;
 
-import h.d0;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -107,9 +107,9 @@ public class InviteViewInteractor implements InviteLoginManager.Listener {
                         guideId,
                         email
                 )
-        ).enqueue(new Callback<d0>() {
+        ).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(@NonNull Call<d0> call, @NonNull Response<d0> response) {
+            public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
 
                 if (response.code() == 200) {
                     listener.onResendInviteSuccess();
@@ -124,7 +124,7 @@ public class InviteViewInteractor implements InviteLoginManager.Listener {
 
             // Network or conversion errors give the same callback as an unexpected status code.
             @Override
-            public void onFailure(@NonNull Call<d0> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
                 listener.onResendInviteUnknownFailure();
             }
         });
@@ -172,9 +172,9 @@ public class InviteViewInteractor implements InviteLoginManager.Listener {
      * already reflect it when the callback runs.
      */
     public void verifyUser(final User user) {
-        api.validateAttendee(guideId).enqueue(new Callback<d0>() {
+        api.validateAttendee(guideId).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(@NonNull Call<d0> call, @NonNull Response<d0> response) {
+            public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
                 if (response.code() == 200) {
                     guideAccessManager.setAccess(guideId, user, true);
                     listener.onUserVerified();
@@ -187,7 +187,7 @@ public class InviteViewInteractor implements InviteLoginManager.Listener {
             }
 
             @Override
-            public void onFailure(@NonNull Call<d0> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
                 t.printStackTrace();
                 // there was an error with the request
                 listener.onUserVerificationError();

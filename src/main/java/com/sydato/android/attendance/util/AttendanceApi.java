@@ -12,7 +12,7 @@ import com.sydato.rest.rest.BuilderAuthAPI;
 import com.sydato.rest.rest.IgnoreUnauthorized;
 import com.sydato.rest.rest.Retry;
 
-import h.d0;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -37,7 +37,7 @@ public interface AttendanceApi {
 
     @BuilderAPI
     @POST("/api/attendees-list/resend-invite-email/")
-    Call<d0> resendInviteEmail(
+    Call<ResponseBody> resendInviteEmail(
             @Body ResendInviteBody requestBody
     );
 
@@ -65,7 +65,7 @@ public interface AttendanceApi {
     @BuilderAuthAPI
     @IgnoreUnauthorized
     @POST("/api/guides/{guide_id}/validate-attendee/")
-    Call<d0> validateAttendee(
+    Call<ResponseBody> validateAttendee(
             @Path("guide_id") int guideId
     );
 }

@@ -20,7 +20,7 @@ import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.rest.rest.RetrofitProvider;
 import com.sydato.util.SmartObserver;
 
-import h.d0;
+import okhttp3.ResponseBody;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -242,9 +242,9 @@ public class GuideAccessManager implements SmartObserver<String> {
         }
 
         api.validateAttendee(guideId)
-                .enqueue(new Callback<d0>() {
+                .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(@NonNull Call<d0> call, @NonNull Response<d0> response) {
+                    public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
                         boolean check = false;
                         // setAccess has already posted events on a change; these posts repeat them
                         // even when nothing changed. Codes other than 200, 401 and 404 leave
@@ -266,7 +266,7 @@ public class GuideAccessManager implements SmartObserver<String> {
                     }
 
                     @Override
-                    public void onFailure(@NonNull Call<d0> call, @NonNull Throwable t) {
+                    public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
                         t.printStackTrace();
                         if (callback != null) {
                             // After a network failure, a cached flag is used only if one exists.

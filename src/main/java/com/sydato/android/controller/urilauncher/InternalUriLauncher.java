@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import java.util.Arrays;
+
 /**
  * A launcher for the app's own links: the intent opens one of the app's screens.
  */
@@ -20,7 +22,7 @@ public abstract class InternalUriLauncher<T> extends GbUriLauncher<T> {
     protected static void assertHostAndPath(String uriString, String host, String... paths) {
         Uri uri = Uri.parse(uriString);
         String path = uri.getPath() == null ? "" : uri.getPath().replaceAll("^/+|/+$", "");
-        if (!host.equals(uri.getHost()) || !java.util.Arrays.asList(paths).contains(path)) {
+        if (!host.equals(uri.getHost()) || !Arrays.asList(paths).contains(path)) {
             throw new ValidationException("Not a '" + host + "' link.");
         }
     }

@@ -44,7 +44,7 @@ import com.sydato.ui.ui.recyclerview.LinearLayoutManagerWithCustomScrollers;
 import com.sydato.util.ToastUtil;
 import com.sydato.util.eventbus.CurrentUserUpdatedEvent;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -145,13 +145,13 @@ public abstract class FeedFragment extends ModuleFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        c_2.c().d(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        c_2.c().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -260,7 +260,6 @@ public abstract class FeedFragment extends ModuleFragment {
                     // for create photo post scenario
                     if (event.getTempPostId() != null && event.getTempPostId() < -1) {
                         PhotoUtil.removeIdFromPhotoPostUploadProgressSet(event.getTempPostId());
-                        event.setTempPostId(-1);
 
                         if (feedCache != null) {
                             feedCache.delete(event.getOldFeedItem());

@@ -10,7 +10,7 @@ import com.sydato.android.app.activity.guide.details.session.MyScheduleUpdateEve
 import com.sydato.sync.messaging.BroadcastMessageManager;
 import com.sydato.sync.messaging.MessageListener;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Rebinds all rows whenever a schedule change arrives, either through the MY_SCHEDULE_ITEM
@@ -33,14 +33,14 @@ public class FeedSessionRecyclerView extends RecyclerView implements MessageList
         // Registration is paired with detach, so listeners live only while the view is attached to
         // a window.
         broadcastMessageManager.registerListener("MY_SCHEDULE_ITEM", this);
-        c_2.c().d(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         broadcastMessageManager.unregisterListener("MY_SCHEDULE_ITEM", this);
-        c_2.c().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

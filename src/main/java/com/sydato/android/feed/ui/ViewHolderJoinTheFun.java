@@ -12,7 +12,7 @@ import com.sydato.android.messaging.event.FeedEvent;
 import com.sydato.android.util.FeedUtil;
 import com.sydato.ui.component.ComponentButton;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 public class ViewHolderJoinTheFun extends RecyclerView.ViewHolder {
 
@@ -35,7 +35,7 @@ public class ViewHolderJoinTheFun extends RecyclerView.ViewHolder {
                 FeedUtil.trackCardInteraction("join_the_fun", AnalyticsTrackerUtil.FEED_INTERACTION_TYPE.PHOTO_UPLOAD);
                 // Clicks go out as a FeedEvent on the event bus rather than starting anything
                 // here, so whatever screen subscribes to JOIN_THE_FUN decides what happens.
-                c_2.c().b(new FeedEvent(FeedEvent.EventType.JOIN_THE_FUN));
+                EventBus.getDefault().post(new FeedEvent(FeedEvent.EventType.JOIN_THE_FUN));
             }
         });
     }

@@ -28,7 +28,7 @@ import com.sydato.persistence.cache.Cache;
 import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.ui.component.DateTimeTextView;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -152,7 +152,7 @@ public class ViewHolderLatestCheckIn extends RecyclerView.ViewHolder {
                 // card; the spinner then stays up.
                 if (count == 0) {
                     FeedEvent feedEvent = new FeedEvent(latestCheckIn, FeedEvent.EventType.DELETED);
-                    c_2.c().b(feedEvent);
+                    EventBus.getDefault().post(feedEvent);
                 } else {
                     checkedInAttendeesCount.setText(context.getResources().getQuantityString(R.plurals.LATEST_CHECK_IN_COUNT, count, count));
 

@@ -25,8 +25,8 @@ import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.ui.component.DateTimeTextView;
 import com.sydato.ui.util.ColorUtil;
 import com.sydato.util.router.UriLauncher;
-import com.squareup.picasso.s;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Lays out up to three photos: one large on the left and a side column for the second and third.
@@ -169,11 +169,11 @@ public class ViewHolderPhotos extends RecyclerView.ViewHolder {
                     int backgroundColor = context.getResources().getColor(R.color.app_bgd_icon_secondary);
                     int darkColor = ColorUtil.darken(backgroundColor, darkenColorAmount);
 
-                    x requestCreator = s.a(context).a(photo.getImage().getLargeUrl());
-                    requestCreator.b(new ColorDrawable(darkColor));
-                    requestCreator.c();
-                    requestCreator.a();
-                    requestCreator.a(photoView);
+                    RequestCreator requestCreator = Picasso.with(context).load(photo.getImage().getLargeUrl());
+                    requestCreator.placeholder(new ColorDrawable(darkColor));
+                    requestCreator.fit();
+                    requestCreator.centerCrop();
+                    requestCreator.into(photoView);
                     index++;
                 }
             }

@@ -18,7 +18,7 @@ import com.sydato.module_common.GuideParams;
 import com.sydato.module_common.activity.SingleFragmentModuleActivity;
 import com.sydato.util.Util1;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 public class EventDetailsActivity extends SingleFragmentModuleActivity {
 
@@ -75,13 +75,13 @@ public class EventDetailsActivity extends SingleFragmentModuleActivity {
         super.onPause();
         // Paired with the call in onResume, so loading events are handled only between resume and
         // pause.
-        c_2.c().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        c_2.c().e(this);
+        EventBus.getDefault().registerSticky(this);
     }
 
     public static Intent getIntent(Context c, int guideId, long sessionId, boolean isAdHoc) {

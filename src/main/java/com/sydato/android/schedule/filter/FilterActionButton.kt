@@ -50,13 +50,13 @@ class FilterActionButton(context: Context, attrs : AttributeSet ) : FrameLayout(
         // The text is left alone for zero, so a shrinking badge keeps its old number until it
         // vanishes.
         if (count > 0) {
-            findViewById<FilterTextView>(R.id.filterCount).text = count.toString()
+            findViewById<FilterTextView>(R.id.filterCount)!!.text = count.toString()
         }
 
         // Cancelling first makes the new scale start from wherever the old one stopped, so two
         // animations never fight over the badge.
-        findViewById<FilterTextView>(R.id.filterCount).animate().cancel()
-        findViewById<FilterTextView>(R.id.filterCount).animate()
+        findViewById<FilterTextView>(R.id.filterCount)!!.animate().cancel()
+        findViewById<FilterTextView>(R.id.filterCount)!!.animate()
                 .setDuration(dur)
                 .setInterpolator(AccelerateDecelerateInterpolator())
                 .scaleX(scale)
@@ -85,13 +85,13 @@ class FilterActionButton(context: Context, attrs : AttributeSet ) : FrameLayout(
         val revealAnimator = ViewAnimationUtils.createCircularReveal(findViewById<ImageView>(R.id.filterIconSelected), offset.toInt(), cx.toInt(), configRadius, revealRadius)
         // The overlay is made visible before it starts so that the collapse can also be seen. It
         // is set to GONE only after a disabling reveal ends.
-        findViewById<ImageView>(R.id.filterIconSelected).visibility = View.VISIBLE
+        findViewById<ImageView>(R.id.filterIconSelected)!!.visibility = View.VISIBLE
         revealAnimator.duration = duration
         revealAnimator.interpolator = AccelerateDecelerateInterpolator()
         revealAnimator.addListener(object : AnimatorListenerAdapter() {
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 if (!enabled) {
-                    findViewById<ImageView>(R.id.filterIconSelected).visibility = View.GONE
+                    findViewById<ImageView>(R.id.filterIconSelected)!!.visibility = View.GONE
                 }
                 iconSelected = enabled
             }
@@ -114,7 +114,7 @@ class FilterActionButton(context: Context, attrs : AttributeSet ) : FrameLayout(
                 iconLayoutRun = true
             }
         })
-        findViewById<ImageView>(R.id.filterIconSelected).background = shapeDrawable
+        findViewById<ImageView>(R.id.filterIconSelected)!!.background = shapeDrawable
     }
 
     fun setFilterCount(count: Int, animated: Boolean) {

@@ -65,13 +65,13 @@ class FilterBottomSheetDialog(context: Context, tracks: List<GuideTrack>, checke
         // lateinit field would throw.
         adapter = FilterAdapter(this.tracks, this.checkedTracks, this)
 
-        findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
-        findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(context)
+        findViewById<RecyclerView>(R.id.recyclerView)!!.adapter = adapter
+        findViewById<RecyclerView>(R.id.recyclerView)!!.layoutManager = LinearLayoutManager(context)
 
         setActionableButtons()
 
         // Reset closes the sheet and reports a clear only when filters were set on entry.
-        findViewById<ComponentButton>(R.id.resetFilters).setOnClickListener {
+        findViewById<ComponentButton>(R.id.resetFilters)!!.setOnClickListener {
             dismiss()
 
             if (checkedTracks.isNotEmpty()) {
@@ -79,7 +79,7 @@ class FilterBottomSheetDialog(context: Context, tracks: List<GuideTrack>, checke
             }
         }
 
-        findViewById<ComponentButton>(R.id.applyFilters).setOnClickListener {
+        findViewById<ComponentButton>(R.id.applyFilters)!!.setOnClickListener {
             dismiss()
 
             // Sets are compared by their contents, so an update is reported only when the final
@@ -140,12 +140,12 @@ class FilterBottomSheetDialog(context: Context, tracks: List<GuideTrack>, checke
     private fun setActionableButtons() {
         // Reset is usable only while at least one track is checked. Disabled buttons get
         // half-alpha text.
-        findViewById<ComponentButton>(R.id.resetFilters).isEnabled = adapter.checkedTracks.isNotEmpty()
-        findViewById<ComponentButton>(R.id.resetFilters).setTextColor(getButtonTextColor(adapter.checkedTracks.isNotEmpty()))
+        findViewById<ComponentButton>(R.id.resetFilters)!!.isEnabled = adapter.checkedTracks.isNotEmpty()
+        findViewById<ComponentButton>(R.id.resetFilters)!!.setTextColor(getButtonTextColor(adapter.checkedTracks.isNotEmpty()))
         // Apply is usable only when the selection differs from the one passed in.
         val enabled = adapter.checkedTracks != checkedTracks
-        findViewById<ComponentButton>(R.id.applyFilters).isEnabled = enabled
-        findViewById<ComponentButton>(R.id.applyFilters).setTextColor(getButtonTextColor(enabled))
+        findViewById<ComponentButton>(R.id.applyFilters)!!.isEnabled = enabled
+        findViewById<ComponentButton>(R.id.applyFilters)!!.setTextColor(getButtonTextColor(enabled))
     }
 
     override fun show() {

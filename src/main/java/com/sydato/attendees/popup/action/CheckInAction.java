@@ -10,7 +10,7 @@ import com.sydato.models.ErrorResponse;
 import com.sydato.models.ServerResponseImpl;
 import com.sydato.rest.RequestQueue;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 public class CheckInAction implements PopupAction {
     private final long guideId;
@@ -33,7 +33,7 @@ public class CheckInAction implements PopupAction {
     private void checkIn(int guideId, boolean checkIn, final ActionResponseCallback callback) {
         // Every started event is paired with a LoadingFinished in both the success and error
         // paths.
-        c_2.c().b(new LoadingStarted());
+        EventBus.getDefault().post(new LoadingStarted());
 
         RequestQueue.getInstance().queue(new CheckInRequest.SetAttendance(context, guideId, checkIn) {
             @Override
@@ -45,7 +45,7 @@ public class CheckInAction implements PopupAction {
                 // The caller's callback runs before the base handler resets attendance and shows
                 // the toast.
                 super.onError(error);
-                c_2.c().b(new LoadingFinished());
+                EventBus.getDefault().post(new LoadingFinished());
             }
 
             @Override
@@ -56,7 +56,7 @@ public class CheckInAction implements PopupAction {
                 if (callback != null) {
                     callback.onSuccess();
                 }
-                c_2.c().b(new LoadingFinished());
+                EventBus.getDefault().post(new LoadingFinished());
             }
         });
     }

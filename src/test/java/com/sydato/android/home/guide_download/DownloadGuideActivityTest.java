@@ -2,6 +2,7 @@ package com.sydato.android.home.guide_download;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.sydato.android.R;
 import com.sydato.persistence.BaseAppTheme;
 import com.sydato.persistence.BaseSessionState;
 import com.sydato.persistence.SessionState;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
@@ -116,5 +119,15 @@ public class DownloadGuideActivityTest {
         assertTrue(guide.getBundle().getFile("welcome.html").exists());
         assertTrue(guide.getBundle().getFile("manifest.json").exists());
         assertEquals("gb://guide/101", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aGuideTheServerDoesNotHoldIsNotDownloaded() throws Exception {
+        FetchGuideDetailsActivity fetch = Robolectric.buildActivity(FetchGuideDetailsActivity.class,
+                FetchGuideDetailsActivity.makeIntent(app, 999, "sample-space")).setup().get();
+        await(fetch::isFinishing);
+
+        assertNull(shadowOf(fetch).getNextStartedActivity());
+        assertEquals(app.getString(R.string.GUIDE_LAUNCH_FAIL), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -43,7 +43,7 @@ import com.sydato.ui.util.ActionBarUtil;
 import com.sydato.util.ToastUtil;
 import com.sydato.util.eventbus.CurrentUserUpdatedEvent;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -106,13 +106,13 @@ public class AlbumFragment extends GuideFragment {
         this.photoApi = RetrofitProvider.newApi(PhotoApi.class, Settings.getAPIHost(getContext()));
         // Registers for the event bus; the onEventMainThread methods below receive like-sync,
         // user, photo and click events until onDetach unregisters.
-        c_2.c().d(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        c_2.c().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -303,9 +303,9 @@ public class AlbumFragment extends GuideFragment {
     Callback<List<AlbumPhoto>> getAlbumCallback = new Callback<List<AlbumPhoto>>() {
         @Override
         public void onResponse(Call<List<AlbumPhoto>> call, Response<List<AlbumPhoto>> response) {
-            // An error response with no body is dropped here. The refresh spinner then keeps
-            // showing, because onFinishedLoading is never reached.
+            // An error response with no body falls back to the cache, as a failed request does.
             if (response == null || response.body() == null) {
+                refreshFromCache(getContext().getApplicationContext());
                 return;
             }
 

@@ -71,10 +71,10 @@ import com.sydato.ui.util.DrawableUtil;
 import com.sydato.ui.util.MenuUtil;
 import com.sydato.util.DimensionUtil;
 import com.sydato.util.Util1;
-import com.squareup.picasso.s;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 
@@ -285,7 +285,7 @@ public class EventDetailsFragment extends ModuleFragment implements PermissionMa
         setRetainInstance(true);
         // Requires the host context to be an ObservableActivity, or this cast throws.
         observableActivity = (ObservableActivity) getContext();
-        c_2.c().d(this);
+        EventBus.getDefault().register(this);
         // Colors come from the activity's current theme when one exists, and otherwise from the
         // app's color resources.
         if (getActivity() instanceof GuidebookActivity && ((GuidebookActivity) getActivity()).getCurrentTheme() != null) {
@@ -419,9 +419,9 @@ public class EventDetailsFragment extends ModuleFragment implements PermissionMa
             if (hasCoverImage()) {
                 // This branch runs only when hasCoverImage is true, but getCoverImage can still
                 // return null when the guide or its persistence bundle is missing.
-                x requestCreator = s.a(getContext()).a(getCoverImage());
-                requestCreator.b(R.drawable.cover_overlay);
-                requestCreator.a(eventImage);
+                RequestCreator requestCreator = Picasso.with(getContext()).load(getCoverImage());
+                requestCreator.placeholder(R.drawable.cover_overlay);
+                requestCreator.into(eventImage);
             } else {
                 // The image area is hidden entirely, and the header below is moved down by the
                 // toolbar height.
@@ -459,7 +459,7 @@ public class EventDetailsFragment extends ModuleFragment implements PermissionMa
     public void onDestroy() {
         // Detaches the app bar listener added in onCreateView.
         ActionBarUtil.removeAppBarLayoutListener(appBarLayout, onOffsetChangedListener);
-        c_2.c().g(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -491,7 +491,7 @@ public class EventDetailsFragment extends ModuleFragment implements PermissionMa
         // Clears the global current-session id that onResume set, and removes the permission
         // listener that onResume added.
         GlobalsUtil.CURRENT_SESSION_ID = -1;
-        c_2.c().g(this);
+        EventBus.getDefault().unregister(this);
 
         PermissionManager.getInstance().removePermissionListener(this);
 

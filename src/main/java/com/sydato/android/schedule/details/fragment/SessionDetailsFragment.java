@@ -40,7 +40,7 @@ import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.ui.component.ComponentButton;
 import com.sydato.util.Util1;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -232,7 +232,7 @@ public class SessionDetailsFragment extends ModuleFragment {
 
         // The event is taken off the bus before the activity is rebuilt, so other subscribers do
         // not handle the same update as well.
-        c_2.c().f(event);
+        EventBus.getDefault().removeStickyEvent(event);
         // Zero animations make closing and reopening the details screen look like an in-place
         // refresh showing the updated ad hoc session.
         getActivity().overridePendingTransition(0, 0);
@@ -252,19 +252,19 @@ public class SessionDetailsFragment extends ModuleFragment {
         super.onPause();
         // Registration follows onResume and onPause, so ad hoc update and delete events only reach
         // a visible fragment.
-        c_2.c().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        c_2.c().e(this);
+        EventBus.getDefault().registerSticky(this);
     }
 
     public void onEventMainThread(AdHocSessionDeletedEvent event) {
         if (!isAdhoc || event.getSessionId() != id) return;
 
-        c_2.c().f(event);
+        EventBus.getDefault().removeStickyEvent(event);
         getActivity().finish();
     }
 

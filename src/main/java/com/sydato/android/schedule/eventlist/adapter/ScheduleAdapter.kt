@@ -22,6 +22,7 @@ import com.sydato.android.schedule.eventlist.ui.TrackColorCircles
 import com.sydato.android.schedule.util.ScheduleUtil
 import com.sydato.android.util.NowPositionCalculator
 import com.sydato.android.view.SessionAlertButton
+import com.sydato.android.view.SessionAlertImageView
 import com.sydato.persistence.guide.GuideEvent
 import com.sydato.persistence.util.GlobalsUtil
 import com.sydato.ui.component.Keyline
@@ -29,7 +30,7 @@ import com.sydato.ui.util.AppThemeUtil
 import com.sydato.ui.util.ColorUtil
 import com.sydato.util.DateUtil
 
-import d.f.a.b as StickyRecyclerHeadersAdapter
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter
 
 import java.util.Date
 
@@ -44,7 +45,7 @@ class ScheduleAdapter(
     dateTimeZone: DateTimeZone,
     private var isMySchedule: Boolean,
     var rowData: List<ScheduleRowData>
-) : RecyclerView.Adapter<ScheduleAdapter.ViewHolder>(), StickyRecyclerHeadersAdapter<ViewHolder?> {
+) : RecyclerView.Adapter<ScheduleAdapter.ViewHolder>(), StickyRecyclerHeadersAdapter<ScheduleAdapter.ViewHolder?> {
     private val inflater: LayoutInflater
     private val nowPositionCalculator: NowPositionCalculator
     var listener: OnAddToMyScheduleListener? = null
@@ -147,14 +148,14 @@ class ScheduleAdapter(
         if (allDay) {
             view.findViewById<TextView>(R.id.eventEndTime)?.visibility = View.GONE
         } else {
-            (view.findViewById<TextView>(R.id.eventEndTime)).also {
+            view.findViewById<TextView>(R.id.eventEndTime)!!.also {
                 it.text = data.eventEndTimeString
                 it.visibility = View.VISIBLE
             }
         }
 
         if (showTracks) {
-            (view.findViewById<TrackColorCircles>(R.id.tracks_view))
+            view.findViewById<TrackColorCircles>(R.id.tracks_view)!!
                 .setColors(data.trackColorsList)
 
             (view.findViewById<View>(R.id.tracksContainer) as LinearLayout)
@@ -306,8 +307,9 @@ class ScheduleAdapter(
     }
 
     private fun setActionContentDescription(view: View, data: ScheduleRowData, position: Int) {
+        val added: Boolean = ScheduleUtil.isAddedToMySchedule(context, getItemId(position))
         val descriptionStringResource: Int =
-            if (ScheduleUtil.isAddedToMySchedule(context, getItemId(position))) {
+            if (added) {
                 R.string.SCHEDULE_REMOVE_BUTTON_CONTENT_DESCRIPTION
             } else {
                 R.string.SCHEDULE_ADD_BUTTON_CONTENT_DESCRIPTION
@@ -319,6 +321,11 @@ class ScheduleAdapter(
                     descriptionStringResource,
                     data.eventTitleString
                 )
+            actionButton.setState(
+                if (data.isAdHocEvent) SessionAlertImageView.State.ADHOC
+                else if (added) SessionAlertImageView.State.REGISTERED
+                else SessionAlertImageView.State.UNREGISTERED
+            )
         }
     }
 

@@ -22,6 +22,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.sydato.android.R;
 import com.sydato.android.app.activity.SignInProvider;
 import com.sydato.android.app.activity.guide.GuideUpdateView;
+import com.sydato.android.app.activity.guide.UpdateGuideMenuItem;
 import com.sydato.android.app.activity.guide.details.session.LoadingEvent;
 import com.sydato.android.app.activity.terms_and_privacy.TermsAndPrivacyView;
 import com.sydato.android.app.receiver.EventAlertAlarm;
@@ -57,9 +58,9 @@ import com.sydato.util.DimensionUtil;
 import com.sydato.util.DisplayUtil;
 import com.sydato.util.ToastUtil;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
-import org.greenrobot.greendao.g.a;
+import org.greenrobot.greendao.database.Database;
 
 /**
  * Main screen of an open guide. Event bus subscription lasts from onResume to onPause only.
@@ -93,6 +94,7 @@ public class ContainerActivity extends GuideActivity implements SignInProvider {
 
     private Runnable backButtonWarningRunnable = () -> backButtonWarningShown = false;
     private boolean creating = true;
+    private UpdateGuideMenuItem updateGuideMenuItem;
 
     /**
      * A null guide or a corrupted database ends the activity with a toast; on corruption a report
@@ -105,7 +107,7 @@ public class ContainerActivity extends GuideActivity implements SignInProvider {
             ToastUtil.showToastBottom(this, R.string.GUIDE_LAUNCH_FAIL);
             finish();
         } else {
-            a db = g.getDatabase(this)
+            Database db = g.getDatabase(this)
                     .getSession()
                     .getDatabase();
 
@@ -150,8 +152,8 @@ public class ContainerActivity extends GuideActivity implements SignInProvider {
         // an attendee id of -1 means no prompt is posted.
         if (!RegisterUserManager.get().shouldRegisterUser(guide) && getIntent().getBooleanExtra(KEY_PROMPT_PRIVACY_CONSENT, false)) {
             RegisterUserManager manager = RegisterUserManager.get();
-            if (manager.getAttendeeId() != -1) {
-                new PromptConsentEvent(manager.getAttendeeId()).postSticky();
+            if (manager.getAttendeeId(guideId) != -1) {
+                new PromptConsentEvent(manager.getAttendeeId(guideId)).postSticky();
             }
         }
     }
@@ -248,10 +250,14 @@ public class ContainerActivity extends GuideActivity implements SignInProvider {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Guide and space are resolved and the theme applied before super.onCreate, so the theme
-        // is set before the layout is inflated. checkValidGuide may call finish but the rest of
-        // onCreate still runs.
+        // is set before the layout is inflated. When checkValidGuide finishes the activity, the
+        // rest of onCreate is skipped.
         GuideParams guideParams = locateGuideParams(savedInstanceState, getIntent());
         checkValidGuide(guideParams.getGuide());
+        if (isFinishing()) {
+            super.onCreate(savedInstanceState);
+            return;
+        }
         setSpace(guideParams);
         AppStateUtil.onGuideOpen(this, guideParams.getGuide());
 
@@ -259,6 +265,7 @@ public class ContainerActivity extends GuideActivity implements SignInProvider {
         setContentView(R.layout.activity_container);
 
         handler = new Handler();
+        updateGuideMenuItem = new UpdateGuideMenuItem(this, guideId, spaceUid);
 
         containerView = (DrawerContainerView) findViewById(R.id.folder);
 
@@ -306,6 +313,9 @@ public class ContainerActivity extends GuideActivity implements SignInProvider {
             alertView.addOnLayoutChangeListener(onLayoutChangeListener);
         }
 
+        com.sydato.android.activity.menu.MenuItem update = updateGuideMenuItem.getMenuItem();
+        menu.add(Menu.NONE, update.getId(), Menu.NONE, update.getTitleRes());
+
         return true;
     }
 
@@ -328,6 +338,10 @@ public class ContainerActivity extends GuideActivity implements SignInProvider {
         if (item.getItemId() == android.R.id.home && shouldBlockBackPressed) {
             return true;
         }
+        if (item.getItemId() == updateGuideMenuItem.getMenuItem().getId()) {
+            updateGuideMenuItem.action();
+            return true;
+        }
         return super.onOptionsItemSelected(item);
     }
 
@@ -343,7 +357,7 @@ public class ContainerActivity extends GuideActivity implements SignInProvider {
             }
         }, 1000);
 
-        c_2.c().g(this);
+        EventBus.getDefault().unregister(this);
         containerView.removePermissionListener();
     }
 
@@ -351,7 +365,7 @@ public class ContainerActivity extends GuideActivity implements SignInProvider {
     protected void onResume() {
         creating = false;
 
-        c_2.c().e(this);
+        EventBus.getDefault().registerSticky(this);
 
         SpacesManager spacesManager = SpacesManager.get();
         // A logged-out user in a gated SSO space is sent out instead of checking for space
@@ -444,7 +458,7 @@ public class ContainerActivity extends GuideActivity implements SignInProvider {
     public void onEventMainThread(PromptConsentEvent event) {
         // Removes the sticky event so it is handled once and not redelivered on the next
         // registration.
-        c_2.c().f(event);
+        EventBus.getDefault().removeStickyEvent(event);
 
         // Ignores further prompts while a consent dialog is already open.
         if (privacyDialogShowing) {

@@ -58,7 +58,7 @@ import com.sydato.util.eventbus.CurrentUserUpdatedEvent;
 import com.sydato.util.router.FragmentResolver;
 import com.sydato.util.router.UriLauncher;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -290,7 +290,7 @@ public class ContainerView extends HackyDrawerLayout implements MenuItemsView.It
 
         titleView = TitleView.create(activity);
         titleView.refresh();
-        c_2.c().e(this);
+        EventBus.getDefault().registerSticky(this);
     }
 
     @Override
@@ -302,7 +302,7 @@ public class ContainerView extends HackyDrawerLayout implements MenuItemsView.It
         if (transactionRunnable != null) {
             transactionRunnable.cancel();
         }
-        c_2.c().g(this);
+        EventBus.getDefault().unregister(this);
         PermissionManager.getInstance().removePermissionListener(this);
     }
 
@@ -311,7 +311,7 @@ public class ContainerView extends HackyDrawerLayout implements MenuItemsView.It
      * the content is rebuilt for the new user.
      */
     public void onEventMainThread(CurrentUserUpdatedEvent event) {
-        c_2.c().f(event);
+        EventBus.getDefault().removeStickyEvent(event);
         showCurrentFragment();
     }
 

@@ -24,7 +24,7 @@ import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeThemeable;
 import com.sydato.ui.util.SdkUtil;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,13 +74,13 @@ public class ParallaxView extends ScrollView implements AppThemeThemeable {
                 animateActionBar(1.0f);
                 actionBarShowing = true;
 
-                c_2.c().b(new ActionBarChangeEvent(View.VISIBLE));
+                EventBus.getDefault().post(new ActionBarChangeEvent(View.VISIBLE));
 
             } else if (top <= cutoff && actionBarShowing) {
                 animateActionBar(0.0f);
                 actionBarShowing = false;
 
-                c_2.c().b(new ActionBarChangeEvent(View.GONE));
+                EventBus.getDefault().post(new ActionBarChangeEvent(View.GONE));
             }
         }
         for (View view : parallaxViews) {

@@ -31,7 +31,7 @@ public class EventVisibilityLayout extends LinearLayout {
 
   private void refresh() {
     boolean limited = ScheduleUtil.isLimitedEvent(((SessionDetailsContext) context).session);
-    boolean hasCapacity = ((SessionDetailsContext) context).session.getMaxCapacity() > 0;
+    boolean hasCapacity = context.session.getMaxCapacity() != null && context.session.getMaxCapacity() > 0;
     boolean inMySchedule = ScheduleUtil.isLimitedEvent(context.session)
         ? ScheduleUtil.isRegistered(context, context.session.getId())
         : ScheduleUtil.isAddedToMySchedule(context, context.session.getId());

@@ -1,0 +1,31 @@
+package com.sydato.android.app.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.sydato.android.app.fragment.ResetPasswordFragment;
+
+/**
+ * Hosts ResetPasswordFragment; the "email" extra pre-fills its field.
+ */
+public class ResetPasswordActivity extends AppCompatActivity {
+
+    public static void startForResult(Activity activity, String email, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, ResetPasswordActivity.class).putExtra("email", email), requestCode);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FrameLayout container = new FrameLayout(this);
+        container.setId(android.view.View.generateViewId());
+        setContentView(container);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(container.getId(), new ResetPasswordFragment()).commit();
+        }
+    }
+}

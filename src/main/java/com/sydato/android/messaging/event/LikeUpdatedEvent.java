@@ -1,0 +1,7 @@
+package com.sydato.android.messaging.event;
+
+/**
+ * A like was added or removed.
+ */
+public class LikeUpdatedEvent {
+}

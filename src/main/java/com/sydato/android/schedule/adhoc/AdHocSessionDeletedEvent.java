@@ -1,0 +1,19 @@
+package com.sydato.android.schedule.adhoc;
+
+import com.sydato.util.eventbus.Event;
+
+/**
+ * A personal schedule entry was deleted; posted sticky, so a details screen opened later still hears of it.
+ */
+public class AdHocSessionDeletedEvent extends Event {
+
+    private final Long sessionId;
+
+    public AdHocSessionDeletedEvent(Long sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    public Long getSessionId() {
+        return sessionId;
+    }
+}

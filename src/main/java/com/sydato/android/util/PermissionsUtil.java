@@ -1,0 +1,47 @@
+package com.sydato.android.util;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+/**
+ * The run-time permissions the profile picture needs. The answers come back to the activity's
+ * onRequestPermissionsResult with request code 10 (storage) or 30 (camera).
+ */
+public class PermissionsUtil {
+
+    public static final int READ_STORAGE_REQUEST_CODE = 10;
+    public static final int CAMERA_REQUEST_CODE = 30;
+
+    public static boolean hasReadStoragePermission(Context context) {
+        return context.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    public static boolean hasCameraPermission(Context context) {
+        return context.checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    public static void showReadExternalStoragePermission(Activity activity) {
+        activity.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, READ_STORAGE_REQUEST_CODE);
+    }
+
+    public static void showCameraRequest(Activity activity) {
+        activity.requestPermissions(new String[]{Manifest.permission.CAMERA}, CAMERA_REQUEST_CODE);
+    }
+
+    /**
+     * True when every permission asked for was granted (and at least one was asked for).
+     */
+    public static boolean requestedPermissionGranted(int[] grantResults) {
+        if (grantResults == null || grantResults.length == 0) {
+            return false;
+        }
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+}

@@ -1,0 +1,91 @@
+package com.sydato.android.feed;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.sydato.models.User;
+import com.sydato.persistence.BaseSessionState;
+import com.sydato.persistence.GuideBundle;
+import com.sydato.persistence.Persistence;
+import com.sydato.persistence.guide.GuideMenuItem;
+import com.sydato.persistence.SessionState;
+import com.sydato.persistence.guideset.GuideSet;
+import com.sydato.persistence.util.GlobalsUtil;
+import com.sydato.rest.Settings;
+import com.sydato.rest.rest.RetrofitProvider;
+import com.sydato.stubserver.StubServer;
+
+import de.greenrobot.event.EventBus;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The feed tests' world: the server stand-in, the sample guide downloaded and open, and
+ * optionally a signed-in user.
+ */
+public class FeedTestEnv {
+
+    public static final String PID = "sample-festival";
+
+    public final StubServer server;
+    public final Application app = RuntimeEnvironment.getApplication();
+
+    public FeedTestEnv() throws Exception {
+        server = new StubServer();
+        server.start(0);
+        RetrofitProvider.BASE_URL_DEFAULT = server.url();
+        // as the app does at start: callbacks on the main thread
+        RetrofitProvider.setHandler(command -> new Handler(Looper.getMainLooper()).post(command));
+        System.setProperty(Settings.API_HOST, server.url());
+        server.writeBundle(PID, new File(GuideBundle.getGuideBundleRootPath(PID, app)));
+        SessionState.setInstance(app);
+        Persistence.setApplication(app);
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "device-1");
+        GuideSet.initialize(app, BaseSessionState.getInstance(), BroadcastReceiver.class);
+        GlobalsUtil.setGuide(GuideSet.get().getDownloadedWithId(101));
+    }
+
+    /** Gives the sample guide a menu item for its album 501, as a guide with photos has. */
+    public FeedTestEnv withAlbum() {
+        GlobalsUtil.GUIDE.getDatabase(app).getSession().getGuideMenuItemDao()
+                .insert(new GuideMenuItem(4001L, 101, "Photos", "gb://guide/101/album/501", "album", 4));
+        return this;
+    }
+
+    public FeedTestEnv signIn() {
+        BaseSessionState.getInstance().setData("token-42");
+        GlobalsUtil.CURRENT_USER = new Gson().fromJson("{\"id\":42,\"firstName\":\"Kim\",\"lastName\":\"Lee\"}", User.class);
+        return this;
+    }
+
+    /** Runs the main looper until the condition holds (or about 10 s pass). */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public void close() throws Exception {
+        System.clearProperty(Settings.API_HOST);
+        server.stop();
+        BaseSessionState.getInstance().clearData();
+        GlobalsUtil.reset();
+        EventBus.getDefault().unregister(GuideSet.get());
+        for (String name : new String[]{"APPLICATION", "MASTER", "FILTERED_SETS"}) {
+            Field field = GuideSet.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+}
