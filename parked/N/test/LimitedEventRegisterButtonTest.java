@@ -1,0 +1,126 @@
+package com.sydato.android.app.activity.guide.details.session;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Button;
+
+import com.sydato.android.R;
+import com.sydato.android.app.receiver.EventAlertAlarm;
+import com.sydato.android.schedule.details.EventDetailsActivity;
+import com.sydato.android.schedule.util.ScheduleUtil;
+import com.sydato.persistence.BaseSessionState;
+import com.sydato.persistence.GuideBundle;
+import com.sydato.persistence.Persistence;
+import com.sydato.persistence.SessionState;
+import com.sydato.persistence.guideset.GuideSet;
+import com.sydato.persistence.util.GlobalsUtil;
+import com.sydato.rest.Settings;
+import com.sydato.rest.rest.RetrofitProvider;
+import com.sydato.stubserver.StubServer;
+
+import de.greenrobot.event.EventBus;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+/**
+ * Registering for the sample guide's limited session (Jazz on the Pier: 2 places, 1 taken).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LimitedEventRegisterButtonTest {
+
+    private static final String PID = "sample-festival";
+    private static final long JAZZ = 1002;
+
+    private StubServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer();
+        server.start(0);
+        RetrofitProvider.BASE_URL_DEFAULT = server.url();
+        System.setProperty(Settings.API_HOST, server.url());
+        server.writeBundle(PID, new File(GuideBundle.getGuideBundleRootPath(PID, app)));
+        SessionState.setInstance(app);
+        GuideSet.initialize(app, BaseSessionState.getInstance(), EventAlertAlarm.class);
+        GlobalsUtil.setGuide(GuideSet.get().getDownloadedWithId(101));
+        Persistence.setApplication(app);
+        Handler main = new Handler(Looper.getMainLooper());
+        RetrofitProvider.setHandler(main::post);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        System.clearProperty(Settings.API_HOST);
+        server.stop();
+        EventBus.getDefault().unregister(GuideSet.get());
+        for (String name : new String[]{"APPLICATION", "MASTER", "FILTERED_SETS"}) {
+            Field field = GuideSet.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    private Button registerButton() {
+        EventDetailsActivity screen = Robolectric.buildActivity(EventDetailsActivity.class,
+                EventDetailsActivity.getIntent(app, 101, JAZZ)).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen.findViewById(R.id.limitedEventDetailsFooterButton);
+    }
+
+    private static void awaitToast() throws InterruptedException {
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void signInIsNeededFirst() {
+        registerButton().performClick();
+
+        assertEquals(app.getString(R.string.SIGN_IN_TO_ADD_SESSION), ShadowToast.getTextOfLatestToast());
+        assertFalse(ScheduleUtil.isRegistered(app, JAZZ));
+    }
+
+    @Test
+    public void aSignedInUserIsRegistered() throws Exception {
+        BaseSessionState.getInstance().setData("sample-ada");
+        Button register = registerButton();
+
+        register.performClick();
+        awaitToast();
+
+        assertEquals(app.getString(R.string.REGISTERED), ShadowToast.getTextOfLatestToast());
+        assertTrue(ScheduleUtil.isRegistered(app, JAZZ));
+        assertEquals(app.getString(R.string.REGISTERED), register.getText().toString());
+    }
+
+    @Test
+    public void aFullSessionTakesNoMoreRegistrations() throws Exception {
+        server.registration.register("JWT sample-bob", JAZZ);
+        BaseSessionState.getInstance().setData("sample-ada");
+
+        registerButton().performClick();
+        awaitToast();
+
+        assertEquals(app.getString(R.string.SESSION_FULL), ShadowToast.getTextOfLatestToast());
+        assertFalse(ScheduleUtil.isRegistered(app, JAZZ));
+    }
+}
