@@ -2,12 +2,17 @@ package com.sydato.persistence;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.sydato.persistence.guide.DaoSession;
+import com.sydato.persistence.guide.GuidePoi;
+import com.sydato.persistence.guide.GuidePoiDao;
 
 import org.greenrobot.greendao.database.StandardDatabase;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.io.File;
 import java.util.HashMap;
@@ -60,5 +65,42 @@ public class GuideDatabase {
      */
     public DaoSession getSession() {
         return new DaoSession(new StandardDatabase(open(path, context, eventReminderReceiver)), IdentityScopeType.None);
+    }
+
+    /**
+     * The query's POIs, filtered by name when a search term is given, as rows of
+     * id, name, label, thumbnail, addToDo.
+     */
+    public Cursor queryGuidePois(PoiQuery poiQuery, String term) {
+        MatrixCursor cursor = new MatrixCursor(new String[]{"id", "name", "label", "thumbnail", "addToDo"});
+        for (GuidePoi poi : poiQueryBuilder(poiQuery, term).list()) {
+            cursor.addRow(new Object[]{poi.getId(), poi.getName(), poi.getLabel(), poi.getThumbnail(),
+                    Boolean.TRUE.equals(poi.getAllowAdd()) ? 1 : 0});
+        }
+        return cursor;
+    }
+
+    public boolean queryGuidePoisThumbnailsExist(PoiQuery poiQuery) {
+        QueryBuilder<GuidePoi> builder = poiQueryBuilder(poiQuery, null);
+        builder.where(GuidePoiDao.Properties.Thumbnail.isNotNull(), GuidePoiDao.Properties.Thumbnail.notEq(""));
+        return builder.count() > 0;
+    }
+
+    public boolean queryGuidePoiCategoryRankExists() {
+        return getSession().getGuidePoiDao().queryBuilder().where(GuidePoiDao.Properties.Rank.gt(0)).count() > 0;
+    }
+
+    private QueryBuilder<GuidePoi> poiQueryBuilder(PoiQuery poiQuery, String term) {
+        QueryBuilder<GuidePoi> builder = getSession().getGuidePoiDao().queryBuilder();
+        if (poiQuery.category != null) {
+            builder.where(GuidePoiDao.Properties.Categories.like("%" + poiQuery.category + "%"));
+        }
+        if (term != null) {
+            builder.where(GuidePoiDao.Properties.Name.like("%" + term + "%"));
+        }
+        if (!poiQuery.alphabetical && poiQuery.rankExists) {
+            builder.orderAsc(GuidePoiDao.Properties.Rank);
+        }
+        return builder.orderAsc(GuidePoiDao.Properties.Name);
     }
 }

@@ -16,7 +16,7 @@ import com.sydato.android.network.RssRequest;
 import com.sydato.android.view.RssFragmentView;
 import com.sydato.module_common.fragment.GuideFragment;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Loads an RSS feed from the guide arguments and opens a details screen for a clicked item.
@@ -41,7 +41,7 @@ public class RssFragment extends GuideFragment {
         view = new RssFragmentView(roodView);
 
         // Registered before loading starts so the RssLoaded event from the request is not missed.
-        c_2.c().d(this);
+        EventBus.getDefault().register(this);
 
         dataUrl = getArguments().getString("dataUrl");
 
@@ -58,7 +58,7 @@ public class RssFragment extends GuideFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        c_2.c().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void cancelLoading() {

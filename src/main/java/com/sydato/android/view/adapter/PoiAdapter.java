@@ -29,8 +29,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.greenrobot.greendao.j.i_2;
-import org.greenrobot.greendao.j.k_2;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 abstract public class PoiAdapter extends CheckableAdapter{
 
@@ -94,23 +94,23 @@ abstract public class PoiAdapter extends CheckableAdapter{
 
     private Set<Long> getTodoHashSet() {
         DaoSession session = new GuidebookDatabase(context).newAppSession();
-        i_2<TodoItem> todoItemQuery = session.getTodoItemDao().queryBuilder();
+        QueryBuilder<TodoItem> todoItemQuery = session.getTodoItemDao().queryBuilder();
 
-        todoItemQuery.a(
-                todoItemQuery.a(TodoItemDao.Properties.TodoListId.a(guideId)
-                        , TodoItemDao.Properties.Hidden.a(false)),
-                new k_2[0]
+        todoItemQuery.where(
+                todoItemQuery.and(TodoItemDao.Properties.TodoListId.eq(guideId)
+                        , TodoItemDao.Properties.Hidden.eq(false)),
+                new WhereCondition[0]
         );
-        List<TodoItem> todoItems = todoItemQuery.e();
+        List<TodoItem> todoItems = todoItemQuery.list();
 
         List<String> todoContentIds = new ArrayList<>();
         for(TodoItem item: todoItems) {
             todoContentIds.add(item.getId());
         }
 
-        i_2<TodoItemContent> todoItemContentQuery = session.getTodoItemContentDao().queryBuilder();
-        todoItemContentQuery.a(TodoItemContentDao.Properties.Id.a(todoContentIds), new k_2[0]);
-        List<TodoItemContent> todoItemContents = todoItemContentQuery.e();
+        QueryBuilder<TodoItemContent> todoItemContentQuery = session.getTodoItemContentDao().queryBuilder();
+        todoItemContentQuery.where(TodoItemContentDao.Properties.Id.in(todoContentIds), new WhereCondition[0]);
+        List<TodoItemContent> todoItemContents = todoItemContentQuery.list();
 
         Set<Long> activePoiIdSet = new HashSet<>();
         for(TodoItemContent item: todoItemContents) {

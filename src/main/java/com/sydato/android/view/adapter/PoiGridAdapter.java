@@ -17,8 +17,8 @@ import com.sydato.persistence.GuideBundle;
 import com.sydato.persistence.GuideDatabase;
 import com.sydato.persistence.PoiQuery;
 import com.sydato.ui.util.DrawableUtil;
-import com.squareup.picasso.s;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Shows POIs as grid cells with a rounded-top thumbnail or a placeholder tile.
@@ -73,15 +73,15 @@ public class PoiGridAdapter extends PoiAdapter {
 
         // load the image
         final Uri poiThumbUri = getThumbnailUri(poiThumbnail);
-        x requestCreator = s.a(context.getApplicationContext()).a(poiThumbUri);
-        requestCreator.c();
-        requestCreator.a();
+        RequestCreator requestCreator = Picasso.with(context.getApplicationContext()).load(poiThumbUri);
+        requestCreator.fit();
+        requestCreator.centerCrop();
 
         // Only the top corners are rounded so the image meets the text below it.
         RoundedTopTransformation transformation = new RoundedTopTransformation(radius, 0);
-        requestCreator.a(transformation);
+        requestCreator.transform(transformation);
 
-        requestCreator.a(thumbnail);
+        requestCreator.into(thumbnail);
     }
 
 }

@@ -19,8 +19,8 @@ import com.sydato.persistence.PoiQuery;
 import com.sydato.ui.util.ColorUtil;
 import com.sydato.ui.util.DrawableUtil;
 import com.sydato.ui.util.Util;
-import com.squareup.picasso.s;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Shows POIs as list rows with an optional small thumbnail and row dividers.
@@ -87,13 +87,13 @@ public class PoiListAdapter extends PoiAdapter {
                     true));
         }
 
-        x requestCreator = s.a(context.getApplicationContext()).a(url);
-        requestCreator.c();
+        RequestCreator requestCreator = Picasso.with(context.getApplicationContext()).load(url);
+        requestCreator.fit();
         // Second argument differs from the grid's 0.
         RoundedTopTransformation transformation = new RoundedTopTransformation(radius, 3);
-        requestCreator.a(transformation);
-        requestCreator.b(DrawableUtil.createVectorDrawable(context, R.drawable.empty_thumbnail_small, R.color.card_icon_secondary));
-        requestCreator.a(DrawableUtil.createVectorDrawable(context, R.drawable.empty_thumbnail_small, R.color.card_icon_secondary));
-        requestCreator.a(thumbnail);
+        requestCreator.transform(transformation);
+        requestCreator.placeholder(DrawableUtil.createVectorDrawable(context, R.drawable.empty_thumbnail_small, R.color.card_icon_secondary));
+        requestCreator.error(DrawableUtil.createVectorDrawable(context, R.drawable.empty_thumbnail_small, R.color.card_icon_secondary));
+        requestCreator.into(thumbnail);
     }
 }

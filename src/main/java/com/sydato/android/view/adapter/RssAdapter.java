@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.sydato.android.R;
 import com.sydato.android.model.RssItem;
 import com.sydato.android.parsing.RssUtil;
-import com.squareup.picasso.s;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.Date;
 
@@ -34,10 +34,10 @@ public class RssAdapter extends ArrayAdapter<RssItem> {
 
     private void bindImage(final String imageUrl, final ImageView imageView) {
         imageView.setVisibility(View.VISIBLE);
-        x requestCreator = s.a(imageView.getContext()).a(imageUrl);
-        requestCreator.c();
-        requestCreator.a();
-        requestCreator.a(imageView);
+        RequestCreator requestCreator = Picasso.with(imageView.getContext()).load(imageUrl);
+        requestCreator.fit();
+        requestCreator.centerCrop();
+        requestCreator.into(imageView);
     }
 
     private void bindView(final int position, final RssView view) {

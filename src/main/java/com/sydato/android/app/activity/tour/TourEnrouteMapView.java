@@ -5,8 +5,10 @@ import android.location.Location;
 import android.os.Bundle;
 import android.util.AttributeSet;
 
-import com.google.android.gms.common.api.d_2;
-import com.google.android.gms.maps.c_2;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
@@ -27,7 +29,7 @@ public class TourEnrouteMapView extends TourMapView {
 
     private GuideTourStop tourStop;
 
-    private d_2.b connectionCallbacks = new d_2.b() {
+    private GoogleApiClient.ConnectionCallbacks connectionCallbacks = new GoogleApiClient.ConnectionCallbacks() {
         @Override
         public void onConnected(Bundle bundle) {
             showPath();
@@ -64,19 +66,19 @@ public class TourEnrouteMapView extends TourMapView {
         }
 
         // 50 is the padding around the path bounds, so endpoints are not drawn on the edge.
-        map.a(com.google.android.gms.maps.b.a(bounds, 50));
+        map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 50));
     }
 
     private void drawPath(List<com.google.android.gms.maps.model.LatLng> points) {
         if (map != null) {
             PolylineOptions polylineOptions = new PolylineOptions();
-            polylineOptions.a(points);
-            polylineOptions.d(pathColor);
-            polylineOptions.a(pathWidth);
-            polylineOptions.b(0f);
-            polylineOptions.b(new RoundCap());
-            polylineOptions.a(new RoundCap());
-            map.a(polylineOptions);
+            polylineOptions.addAll(points);
+            polylineOptions.color(pathColor);
+            polylineOptions.width(pathWidth);
+            polylineOptions.zIndex(0f);
+            polylineOptions.startCap(new RoundCap());
+            polylineOptions.endCap(new RoundCap());
+            map.addPolyline(polylineOptions);
         }
     }
 
@@ -90,9 +92,9 @@ public class TourEnrouteMapView extends TourMapView {
                 tourStop.getLatitude(),
                 tourStop.getLongitude());
 
-        map.a(new MarkerOptions()
-                .a(position)
-                .a(com.google.android.gms.maps.model.b.a(R.drawable.ic_map_pin)));
+        map.addMarker(new MarkerOptions()
+                .position(position)
+                .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_pin)));
     }
 
     private void setInitialCameraPosition() {
@@ -107,12 +109,12 @@ public class TourEnrouteMapView extends TourMapView {
         // This fixed zoom is only a starting view. Once the map loads, showPath moves the camera
         // to fit the path bounds.
         int wantedZoom = 14;
-        map.b(com.google.android.gms.maps.b.a(position, wantedZoom));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(position, wantedZoom));
     }
 
     private void setupMap() {
         if (map != null) {
-            map.a();
+            map.clear();
 
             // The user's location is shown only for the first stop, which is the only case where
             // the path starts from the device position.
@@ -236,14 +238,14 @@ public class TourEnrouteMapView extends TourMapView {
         myLocationHelper = null;
 
         if (map != null) {
-            map.a();
+            map.clear();
         }
 
         map = null;
     }
 
     @Override
-    public void onMapReady(c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         super.onMapReady(googleMap);
         setupMap();
     }
@@ -260,13 +262,13 @@ public class TourEnrouteMapView extends TourMapView {
 
     public void enableMyLocation() {
         if (map != null) {
-            map.b(true);
+            map.setMyLocationEnabled(true);
         }
     }
 
     public void disableMyLocation() {
         if (map != null) {
-            map.b(false);
+            map.setMyLocationEnabled(false);
         }
     }
 

@@ -11,7 +11,10 @@ import android.widget.TextView;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.crashlytics.android.Crashlytics;
-import com.google.android.gms.maps.c_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -22,6 +25,7 @@ import com.sydato.persistence.guide.GuideTour;
 import com.sydato.persistence.guide.GuideTourStop;
 import com.sydato.persistence.guide.GuideTourStopPoint;
 import com.sydato.ui.util.DrawableUtil;
+import com.google.maps.android.ui.IconGenerator;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -38,13 +42,13 @@ public class TourOverviewMapView extends TourMapView{
     }
 
     private void createLabels() {
-        com.google.maps.android.ui.b markerGenerator = new com.google.maps.android.ui.b(getContext());
+        IconGenerator markerGenerator = new IconGenerator(getContext());
         Drawable backgroundDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.button_primary_bgd, null);
-        markerGenerator.a(DrawableUtil.tintColorInt(backgroundDrawable, badgeColor));
-        markerGenerator.c(R.style.TourMarkerText);
+        markerGenerator.setBackground(DrawableUtil.tintColorInt(backgroundDrawable, badgeColor));
+        markerGenerator.setTextAppearance(R.style.TourMarkerText);
         try {
             // the generator's text view is private, so its colour is set via reflection
-            Field this_d = com.google.maps.android.ui.b.class.getDeclaredField("d");
+            Field this_d = IconGenerator.class.getDeclaredField("mTextView");
             this_d.setAccessible(true);
             TextView textView = (TextView) this_d.get(markerGenerator);
             textView.setTextColor(badgeTextColor);
@@ -55,31 +59,31 @@ public class TourOverviewMapView extends TourMapView{
         String start = getResources().getString(R.string.START);
         String finish = getResources().getString(R.string.FINISH);
         // Labels render uppercased, while the marker titles keep the original strings.
-        Bitmap startBitmap = markerGenerator.a(start.toUpperCase());
-        Bitmap finishBitmap = markerGenerator.a(finish.toUpperCase());
+        Bitmap startBitmap = markerGenerator.makeIcon(start.toUpperCase());
+        Bitmap finishBitmap = markerGenerator.makeIcon(finish.toUpperCase());
 
         GuideTourStop firstStop = getFirstStop();
         if (firstStop != null) {
             final LatLng origin = new LatLng(firstStop.getLatitude(), firstStop.getLongitude());
             // Markers are anchored at their centre. The higher z-index (2) keeps start and finish
             // above the intermediate dots drawn at 1.
-            map.a(new MarkerOptions()
-                    .a(0.5f, 0.5f)
-                    .a(2f)
-                    .a(origin)
-                    .b(start)
-                    .a(com.google.android.gms.maps.model.b.a(startBitmap)));
+            map.addMarker(new MarkerOptions()
+                    .anchor(0.5f, 0.5f)
+                    .zIndex(2f)
+                    .position(origin)
+                    .title(start)
+                    .icon(BitmapDescriptorFactory.fromBitmap(startBitmap)));
         }
 
         GuideTourStop lastStop = getLastStop();
         if (lastStop != null) {
             final LatLng destination = new LatLng(lastStop.getLatitude(), lastStop.getLongitude());
-            map.a(new MarkerOptions()
-                    .a(0.5f, 0.5f)
-                    .a(2f)
-                    .a(destination)
-                    .b(finish)
-                    .a(com.google.android.gms.maps.model.b.a(finishBitmap)));
+            map.addMarker(new MarkerOptions()
+                    .anchor(0.5f, 0.5f)
+                    .zIndex(2f)
+                    .position(destination)
+                    .title(finish)
+                    .icon(BitmapDescriptorFactory.fromBitmap(finishBitmap)));
         }
     }
 
@@ -87,25 +91,25 @@ public class TourOverviewMapView extends TourMapView{
         GuideTour tour = getTour();
         if (tour != null) {
             List<GuideTourStop> stops = tourPersistence.getTourStops(tour.getId());
-            com.google.maps.android.ui.b markerGenerator = new com.google.maps.android.ui.b(getContext());
+            IconGenerator markerGenerator = new IconGenerator(getContext());
             int size = getResources().getDimensionPixelSize(R.dimen.map_dot_size);
             final Drawable original = ResourcesCompat.getDrawable(getResources(), R.drawable.map_dot_bgd, null);
-            markerGenerator.a(DrawableUtil.tint(original, badgeColor));
+            markerGenerator.setBackground(DrawableUtil.tint(original, badgeColor));
             View v = new View(getContext());
             v.setLayoutParams(new ViewGroup.LayoutParams(size, size));
-            markerGenerator.a(v);
-            Bitmap badgeBitmap = markerGenerator.a();
+            markerGenerator.setContentView(v);
+            Bitmap badgeBitmap = markerGenerator.makeIcon();
 
             // The loop skips the first and last stops, which get the start and finish labels
             // instead. With two or fewer stops, no dots are drawn.
             for (int index = 1; index < stops.size() - 1; index++) {
                 GuideTourStop stop = stops.get(index);
                 final LatLng coordinate = new LatLng(stop.getLatitude(), stop.getLongitude());
-                map.a(new MarkerOptions()
-                        .a(coordinate)
-                          .a(0.5f, 0.5f)
-                          .a(1f)
-                          .a(com.google.android.gms.maps.model.b.a(badgeBitmap))
+                map.addMarker(new MarkerOptions()
+                        .position(coordinate)
+                          .anchor(0.5f, 0.5f)
+                          .zIndex(1f)
+                          .icon(BitmapDescriptorFactory.fromBitmap(badgeBitmap))
                 );
             }
         }
@@ -116,23 +120,23 @@ public class TourOverviewMapView extends TourMapView{
      * camera move; gestures are also turned off.
      */
     private void disableInteractions() {
-        map.c().a(false);
-        map.a(new c_2.f_2() {
+        map.getUiSettings().setAllGesturesEnabled(false);
+        map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
-            public boolean onMarkerClick(com.google.android.gms.maps.model.c_2 marker) {
+            public boolean onMarkerClick(Marker marker) {
                 return true;
             }
         });
     }
 
     private void drawPath(List<LatLng> pathCoordinates) {
-        map.a(new PolylineOptions()
-                .a(pathCoordinates)
-                .d(pathColor)
-                .a(pathWidth)
-                .b(0f)
-                .b(new RoundCap())
-                .a(new RoundCap())
+        map.addPolyline(new PolylineOptions()
+                .addAll(pathCoordinates)
+                .color(pathColor)
+                .width(pathWidth)
+                .zIndex(0f)
+                .startCap(new RoundCap())
+                .endCap(new RoundCap())
         );
     }
 
@@ -205,7 +209,7 @@ public class TourOverviewMapView extends TourMapView{
     private void positionCamera(LatLngBounds bounds) {
         // 50 px of padding keeps the end labels from being clipped at the map edges.
         final int padding = 50;
-        map.a(com.google.android.gms.maps.b.a(bounds, padding));
+        map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, padding));
     }
 
     /**
@@ -217,7 +221,7 @@ public class TourOverviewMapView extends TourMapView{
         if (firstStop != null) {
             LatLng position = new LatLng(firstStop.getLatitude(), firstStop.getLongitude());
             final float zoom = 14f;
-            map.b(com.google.android.gms.maps.b.a(position, zoom));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(position, zoom));
         }
     }
 
@@ -245,7 +249,7 @@ public class TourOverviewMapView extends TourMapView{
     }
 
     @Override
-    public void onMapReady(c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         super.onMapReady(googleMap);
         setupMap();
     }

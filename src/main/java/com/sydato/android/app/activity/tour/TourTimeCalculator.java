@@ -10,6 +10,7 @@ import com.sydato.persistence.TourPersistence;
 import com.sydato.persistence.guide.GuideTourMedia;
 import com.sydato.persistence.guide.GuideTourStop;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -78,7 +79,11 @@ public class TourTimeCalculator {
             // set duration to 0 when the file is not found or the metadata extraction failed
         } finally {
             // Released in all cases, since the retriever holds native resources.
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                // nothing left to free
+            }
         }
 
         return duration;

@@ -1,0 +1,12 @@
+package com.sydato.android.messaging.event;
+
+import com.sydato.android.model.RssItem;
+
+public class RssClicked {
+
+    public final RssItem rssItem;
+
+    public RssClicked(RssItem rssItem) {
+        this.rssItem = rssItem;
+    }
+}
