@@ -4,9 +4,39 @@ package com.crashlytics.android;
 
 import android.util.Log;
 
-public class Crashlytics {
+import io.fabric.sdk.android.Kit;
+
+public class Crashlytics extends Kit<Void> {
 
     private static final String TAG = "Crashlytics";
+
+    /** Builds the kit that Fabric.with starts; a disabled kit reports nothing. */
+    public static class Builder {
+        private boolean disabled;
+
+        public Builder disabled(boolean disabled) {
+            this.disabled = disabled;
+            return this;
+        }
+
+        public Crashlytics build() {
+            return new Crashlytics(disabled);
+        }
+    }
+
+    private static volatile boolean reportingDisabled;
+
+    private final boolean disabled;
+
+    private Crashlytics(boolean disabled) {
+        this.disabled = disabled;
+    }
+
+    @Override
+    protected boolean onPreExecute() {
+        reportingDisabled = disabled;
+        return true;
+    }
 
     public static void setString(String key, String value) {
         Log.i(TAG, key + " = " + value);
@@ -25,6 +55,9 @@ public class Crashlytics {
     }
 
     public static void logException(Throwable throwable) {
+        if (reportingDisabled) {
+            return;
+        }
         Log.e(TAG, "non-fatal", throwable);
     }
 }

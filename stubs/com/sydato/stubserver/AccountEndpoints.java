@@ -371,6 +371,7 @@ public class AccountEndpoints implements HttpHandler {
     private Map<String, Object> userJson(Account account) {
         Map<String, Object> user = new LinkedHashMap<>();
         user.put("id", account.id);
+        user.put("user_id", String.valueOf(account.id));
         user.put("firstName", account.firstName);
         user.put("lastName", account.lastName);
         user.put("email", account.email);
@@ -380,10 +381,13 @@ public class AccountEndpoints implements HttpHandler {
         return user;
     }
 
-    /** A JWT-shaped token: header, the account id and a random id, and no signature. */
+    /**
+     * A JWT-shaped token (header, the account id and a random id, no signature) behind the "JWT"
+     * mark by which the app tells it from a legacy token.
+     */
     private String newSession(Account account) {
         Base64.Encoder encoder = Base64.getUrlEncoder().withoutPadding();
-        String jwt = encoder.encodeToString("{\"alg\":\"none\"}".getBytes(StandardCharsets.UTF_8)) + "."
+        String jwt = "JWT" + encoder.encodeToString("{\"alg\":\"none\"}".getBytes(StandardCharsets.UTF_8)) + "."
                 + encoder.encodeToString(("{\"user_id\":" + account.id + ",\"jti\":\"" + UUID.randomUUID() + "\"}")
                 .getBytes(StandardCharsets.UTF_8)) + ".";
         sessions.put(jwt, account);

@@ -34,6 +34,7 @@ import java.util.regex.Pattern;
  * DELETE /api/feed/posts/{id}/              removes the post (404 if none)
  * POST /api/feed/comments/{id}/report/      marks the post reported (404 if none, 400 without a device)
  * GET  /api/feed/comments/?product_identifier&content_type&object_id  the card and its comments
+ * GET  /api/feed/tagged/{pid}/?content_type&object_id  the guide's post cards tagged with that object
  * POST /api/feed/comments/                  a comment on a posting -> the comment
  * GET  /api/photos/{pid}/albums/{album}/    the album's photos with like counts
  * POST /api/photos/{pid}/albums/{album}/    adds a photo (base64 image) -> the photo; 401 without a session
@@ -47,6 +48,7 @@ public class FeedEndpoints implements HttpHandler {
     static final int SAMPLE_ALBUM_ID = 501;
     private static final String PHOTO_TYPE = "photo";
     private static final Pattern FEED = Pattern.compile("^/api/feed/([^/]+)/?$");
+    private static final Pattern TAGGED = Pattern.compile("^/api/feed/tagged/([^/]+)/?$");
     private static final Pattern POST = Pattern.compile("^/api/feed/posts/([0-9]+)/?$");
     private static final Pattern REPORT = Pattern.compile("^/api/feed/comments/([0-9]+)/report/?$");
     private static final Pattern ALBUM = Pattern.compile("^/api/photos/([^/]+)/albums/([0-9]+)/?$");
@@ -141,6 +143,24 @@ public class FeedEndpoints implements HttpHandler {
                 JsonObject photo = addPhoto(albumId, Base64.getDecoder().decode(body(exchange).get("image").getAsString()));
                 send(exchange, 201, gson.toJson(photo));
             }
+        } else if ((m = TAGGED.matcher(path)).matches() && "GET".equals(method)) {
+            Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+            JsonArray tagged = new JsonArray();
+            for (JsonObject post : posts.values()) {
+                if (m.group(1).equals(post.get("_pid").getAsString()) && post.has("tags")) {
+                    for (Map.Entry<String, JsonElement> tag : post.getAsJsonObject("tags").entrySet()) {
+                        JsonObject value = tag.getValue().getAsJsonObject();
+                        if (value.get("content_type").getAsString().equals(query.get("content_type"))
+                                && value.get("object_id").getAsString().equals(query.get("object_id"))) {
+                            tagged.add(card(post));
+                            break;
+                        }
+                    }
+                }
+            }
+            JsonObject body = new JsonObject();
+            body.add("cards", tagged);
+            send(exchange, 200, gson.toJson(body));
         } else if ((m = FEED.matcher(path)).matches() && "GET".equals(method) && !"comments".equals(m.group(1))) {
             send(exchange, server.hasGuide(m.group(1)) ? 200 : 404, gson.toJson(feed(m.group(1))));
         } else if (path.matches("^/api/feed/posts/?$") && "POST".equals(method)) {

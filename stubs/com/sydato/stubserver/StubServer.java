@@ -61,6 +61,7 @@ public class StubServer {
     static class SpaceState {
         String uid;
         String name;
+        String passphrase;
         final List<String> guides = new ArrayList<>();
     }
 
@@ -75,6 +76,8 @@ public class StubServer {
     private ExecutorService executor;
     /** The device-billing endpoints, served under /api/device/. */
     public final BillingEndpoints billing = new BillingEndpoints(this);
+    /** The push-subscription endpoint, served under /api/push/. */
+    public final PushEndpoints push = new PushEndpoints();
     /** The user schedule endpoints, served under /service/v2/my-schedule/. */
     public final ScheduleEndpoints schedule = new ScheduleEndpoints();
     /** Session registration, served under /service/v2/register-for-session/. */
@@ -83,6 +86,8 @@ public class StubServer {
     public final AccountEndpoints accounts = new AccountEndpoints(this);
     /** Attendance, attendees, connections and invitations, served under /ua/v1/. */
     public final NetworkingEndpoints networking = new NetworkingEndpoints(this);
+    /** Permissions and chat tokens of signed-in users, under /api/permissions/ and /api/chat/. */
+    public final AppStartEndpoints appStart = new AppStartEndpoints(accounts);
 
     /** Loads the sample data and builds each guide's guide.db with the app's guide schema. */
     public StubServer() throws IOException {
@@ -117,6 +122,7 @@ public class StubServer {
             SpaceState space = new SpaceState();
             space.uid = json.get("uid").getAsString();
             space.name = json.get("name").getAsString();
+            space.passphrase = json.has("passphrase") ? json.get("passphrase").getAsString() : null;
             for (JsonElement pid : json.getAsJsonArray("guides")) {
                 space.guides.add(pid.getAsString());
             }
@@ -180,6 +186,10 @@ public class StubServer {
         return spaces.get(uid);
     }
 
+    synchronized List<SpaceState> spaces() {
+        return new ArrayList<>(spaces.values());
+    }
+
     synchronized List<SpaceState> spacesWith(String productIdentifier) {
         List<SpaceState> holding = new ArrayList<>();
         for (SpaceState space : spaces.values()) {
@@ -203,6 +213,7 @@ public class StubServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.createContext("/api/device/", billing);
+        server.createContext("/api/push/", push);
         server.createContext("/service/v2/my-schedule/", schedule);
         server.createContext("/service/v2/adhoc-schedule/", schedule);
         server.createContext("/service/v2/register-for-session/", registration);
@@ -212,6 +223,9 @@ public class StubServer {
         server.createContext("/service/v2/attendees/", consentEndpoints);
         accounts.attach(server, guides.values());
         server.createContext("/ua/v1/", networking);
+        server.createContext("/api/permissions/", appStart); server.createContext("/api/chat/", appStart);
+        InboxEndpoints inbox = new InboxEndpoints(this); server.createContext("/api/inbox/", inbox); server.createContext("/feeds/", inbox);
+        server.createContext("/api/ratings/", new RatingEndpoints());
         server.setExecutor(executor);
         server.start();
     }

@@ -8,7 +8,7 @@ import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Session on the app database (spaces, guide-to-space relations, the to-do lists and the billing
- * pings).
+ * pings, the inbox messages).
  */
 public class DaoSession extends AbstractDaoSession {
 
@@ -20,6 +20,7 @@ public class DaoSession extends AbstractDaoSession {
     private final BillingPingDao billingPingDao;
     private final MyScheduleItemDao myScheduleItemDao;
     private final AdHocScheduleItemDao adHocScheduleItemDao;
+    private final MessageDao messageDao;
 
     public DaoSession(Database db, IdentityScopeType type) {
         super(db);
@@ -32,6 +33,7 @@ public class DaoSession extends AbstractDaoSession {
         billingPingDao = new BillingPingDao(config(db, BillingPingDao.class, type), this);
         myScheduleItemDao = new MyScheduleItemDao(config(db, MyScheduleItemDao.class, type), this);
         adHocScheduleItemDao = new AdHocScheduleItemDao(config(db, AdHocScheduleItemDao.class, type), this);
+        messageDao = new MessageDao(config(db, MessageDao.class, type), this);
 
         registerDao(Space.class, spaceDao);
         registerDao(GuideToSpaceRelation.class, guideToSpaceRelationDao);
@@ -41,6 +43,7 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(BillingPing.class, billingPingDao);
         registerDao(MyScheduleItem.class, myScheduleItemDao);
         registerDao(AdHocScheduleItem.class, adHocScheduleItemDao);
+        registerDao(Message.class, messageDao);
     }
 
     private static DaoConfig config(Database db, Class<? extends AbstractDao<?, ?>> daoClass, IdentityScopeType type) {
@@ -59,6 +62,7 @@ public class DaoSession extends AbstractDaoSession {
         BillingPingDao.createTable(db, ifNotExists);
         MyScheduleItemDao.createTable(db, ifNotExists);
         AdHocScheduleItemDao.createTable(db, ifNotExists);
+        MessageDao.createTable(db, ifNotExists);
     }
 
     public SpaceDao getSpaceDao() {
@@ -91,5 +95,9 @@ public class DaoSession extends AbstractDaoSession {
 
     public AdHocScheduleItemDao getAdHocScheduleItemDao() {
         return adHocScheduleItemDao;
+    }
+
+    public MessageDao getMessageDao() {
+        return messageDao;
     }
 }

@@ -16,6 +16,7 @@ public class Persistence {
 
     private static Application application;
     private static BaseSessionState sessionState;
+    private static CurrentUserProvider currentUserProvider;
 
     public interface AppScopeProvider<T> {
         T get();
@@ -108,6 +109,10 @@ public class Persistence {
         sessionState = state;
     }
 
+    public static void setCurrentUserProvider(CurrentUserProvider provider) {
+        currentUserProvider = provider;
+    }
+
     /**
      * Drops every per-guide object of the guide, so the next get opens the guide afresh.
      */
@@ -116,5 +121,6 @@ public class Persistence {
         BUNDLE_PERSISTENCE.clear(productIdentifier);
         TOUR_PERSISTENCE.clear(productIdentifier);
         MENU_ITEMS_PERSISTENCE.clear(productIdentifier);
+        GUIDE_OPTION_PERSISTENCE.clear(productIdentifier);
     }
 }

@@ -37,6 +37,7 @@ import com.sydato.android.appReview.persistence.AppReviewRequestManager;
 import com.sydato.android.attendance.util.GuideAccessManager;
 import com.sydato.android.attendance.util.RegisterUserManager;
 import com.sydato.android.billing.BillingKey;
+import com.sydato.android.billing.BillingManager;
 import com.sydato.android.billing.BillingPingSigner;
 import com.sydato.android.billing.BillingSessionState;
 import com.sydato.android.controller.AlbumProvider;
@@ -135,18 +136,23 @@ import com.sydato.util.Util1;
 import com.sydato.util.eventbus.CurrentUserUpdatedEvent;
 import com.sydato.util.router.FragmentResolver;
 import com.sydato.util.router.UriLauncher;
-import com.instacart.library.truetime.e_2;
-import com.squareup.picasso.s;
+import com.instacart.library.truetime.TrueTime;
+import com.squareup.picasso.Picasso;
 
-import io.fabric.sdk.android.c_2;
+import de.greenrobot.event.EventBus;
+
+import io.fabric.sdk.android.Fabric;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import net.danlew.android.joda.a;
+import net.danlew.android.joda.JodaTimeAndroid;
 
-import org.greenrobot.greendao.j.i_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * Static hooks for app lifecycle, sign-in, sign-out, token expiry and guide open/close. They wire
@@ -193,8 +199,8 @@ public class AppStateUtil {
                 RegisterUserManager.get().registerUserIfNeeded(GlobalsUtil.GUIDE);
                 PermissionManager.getInstance().onCurrentUserChanged(GlobalsUtil.GUIDE);
                 // Events are posted last so that subscribers see the fully updated user state.
-                de.greenrobot.event.c_2.c().b(new CurrentUserUpdatedEvent());
-                de.greenrobot.event.c_2.c().b(new MyScheduleUpdateEvent());
+                EventBus.getDefault().post(new CurrentUserUpdatedEvent());
+                EventBus.getDefault().post(new MyScheduleUpdateEvent());
             }
         }
     }
@@ -226,9 +232,9 @@ public class AppStateUtil {
         CurrentUserAttendingEvents.getInstance().clearData();
         resetAttendeeAlertBannerShown(context);
         PermissionManager.getInstance().onCurrentUserChanged(GlobalsUtil.GUIDE);
-        de.greenrobot.event.c_2.c().b(new CurrentUserUpdatedEvent());
-        de.greenrobot.event.c_2.c().b(new UpdateToolbarUserViewEvent());
-        de.greenrobot.event.c_2.c().b(new MyScheduleUpdateEvent());
+        EventBus.getDefault().post(new CurrentUserUpdatedEvent());
+        EventBus.getDefault().post(new UpdateToolbarUserViewEvent());
+        EventBus.getDefault().post(new MyScheduleUpdateEvent());
     }
 
     /**
@@ -255,9 +261,9 @@ public class AppStateUtil {
         CurrentUserAttendingEvents.getInstance().clearData();
         resetAttendeeAlertBannerShown(context);
         PermissionManager.getInstance().onCurrentUserChanged(GlobalsUtil.GUIDE);
-        de.greenrobot.event.c_2.c().b(new CurrentUserUpdatedEvent());
-        de.greenrobot.event.c_2.c().b(new UpdateToolbarUserViewEvent());
-        de.greenrobot.event.c_2.c().b(new MyScheduleUpdateEvent());
+        EventBus.getDefault().post(new CurrentUserUpdatedEvent());
+        EventBus.getDefault().post(new UpdateToolbarUserViewEvent());
+        EventBus.getDefault().post(new MyScheduleUpdateEvent());
     }
 
     /**
@@ -278,12 +284,12 @@ public class AppStateUtil {
      * are set before the managers that read them are initialised.
      */
     public static void onAppCreate(Application app) {
-        c_2.a(app, new Crashlytics.Builder()
+        Fabric.with(app, new Crashlytics.Builder()
                 .disabled(false)
                 .build());
 
         CrashlyticsUtil.setKeyCommitHash(Build.getCommitHash(app));
-        a.a(app);
+        JodaTimeAndroid.init(app);
         FastDateTimeZoneProvider.initialize();
         SessionState.setInstance(app);
 
@@ -297,10 +303,10 @@ public class AppStateUtil {
 
         // Time sync with a 3000 ms timeout against time.google.com, configured on the shared
         // instance.
-        e_2 trueTime = e_2.b();
-        trueTime.a_5(app);
-        trueTime.a_6(3000);
-        trueTime.b("time.google.com");
+        TrueTime trueTime = TrueTime.build();
+        trueTime.withSharedPreferencesCache(app);
+        trueTime.withConnectionTimeout(3000);
+        trueTime.withNtpHost("time.google.com");
 
         RetrofitProvider.setDefaultGson(GBGsonBuilder.build());
 
@@ -349,6 +355,10 @@ public class AppStateUtil {
         RetrofitProvider.BASE_URL_DEFAULT = Settings.getAPIHost(app) + "/";
         RetrofitProvider.MARIE_URL_DEFAULT = Settings.getMetricsHost(app) + "/";
 
+        // Sends the usage pings saved earlier; the billing API needs the base URL set above and
+        // the app database.
+        new BillingManager(app).onAppStart();
+
         ChatManager.INSTANCE.init(
                 app,
                 RetrofitProvider.newBuilderApi(ChatApi.class),
@@ -374,7 +384,7 @@ public class AppStateUtil {
         Util1.setMaxTextureSize(app);
         setAnalyticsSuperProperties(app);
 
-        RxDownloader.init(e.b.g0.a.b(), e.b.z.b.a.a(), 5);
+        RxDownloader.init(Schedulers.io(), AndroidSchedulers.mainThread(), 5);
         // Uses the raw DAO session, so GuidebookDatabase.initialize must already have run.
         updateGuideSpaceRelations(app);
 
@@ -408,11 +418,11 @@ public class AppStateUtil {
 
         GuideActivity.setOnGuideOpenListener(((context, guide) -> GlobalsUtil.setGuide(guide)));
 
-        // Installs a global Picasso instance with an extra request handler for Twilio media. s.a
-        // can be set only once per process.
-        s.b builder = new s.b(app);
-        builder.a(new TwilioMediaRequestHandler(app));
-        s.a(builder.a());
+        // Installs a global Picasso instance with an extra request handler for Twilio media.
+        // setSingletonInstance can be called only once per process.
+        Picasso.Builder builder = new Picasso.Builder(app);
+        builder.addRequestHandler(new TwilioMediaRequestHandler(app));
+        Picasso.setSingletonInstance(builder.build());
 
     }
 
@@ -424,6 +434,7 @@ public class AppStateUtil {
         GuideUtil.refreshGuideLastOpenDate(context, guide);
         PermissionManager.getInstance().checkPermissions(guide);
         registerGuideProperty(guide);
+        new BillingManager(context).onSessionStart(guide.getProductIdentifier(), SpacesManager.get().getCurrentSpace().getUid());
     }
 
     public static void onGuideClosed() {
@@ -722,25 +733,25 @@ public class AppStateUtil {
     private static void updateGuideSpaceRelations(Context context) {
         DaoSession appSessionState = new GuidebookDatabase(context).newAppSession();
 
-        org.greenrobot.greendao.a guideToSpaceRelationDao =
+        AbstractDao guideToSpaceRelationDao =
                 appSessionState.getGuideToSpaceRelationDao();
-        org.greenrobot.greendao.a spaceDao = appSessionState.getSpaceDao();
+        AbstractDao spaceDao = appSessionState.getSpaceDao();
 
         String spaceUid = context.getString(R.string.space_uid);
 
-        i_2 queryBuilder = spaceDao.queryBuilder();
-        queryBuilder.a(SpaceDao.Properties.Uid.a(spaceUid));
+        QueryBuilder queryBuilder = spaceDao.queryBuilder();
+        queryBuilder.where(SpaceDao.Properties.Uid.eq(spaceUid));
         // Null if the default space row is missing. initDefaultSpace runs earlier, so the row
         // normally exists.
-        Space space = (Space) queryBuilder.g();
+        Space space = (Space) queryBuilder.unique();
 
         // Link every bundled guide without a relation to the default space
         for (File guide : GuideBundle.getGuideBundleDirectories(context)) {
-            i_2 guideRelationQB =
+            QueryBuilder guideRelationQB =
                     guideToSpaceRelationDao.queryBuilder();
-            guideRelationQB.a(GuideToSpaceRelationDao.Properties.ProductIdentifier
-                    .a(guide.getName()));
-            if (guideRelationQB.c()  == 0) {
+            guideRelationQB.where(GuideToSpaceRelationDao.Properties.ProductIdentifier
+                    .eq(guide.getName()));
+            if (guideRelationQB.count()  == 0) {
                 GuideToSpaceRelation guideToSpaceRelation = new GuideToSpaceRelation();
                 guideToSpaceRelation.setProductIdentifier(guide.getName());
                 guideToSpaceRelation.addSpace(space);

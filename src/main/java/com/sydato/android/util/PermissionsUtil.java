@@ -13,6 +13,7 @@ public class PermissionsUtil {
 
     public static final int READ_STORAGE_REQUEST_CODE = 10;
     public static final int CAMERA_REQUEST_CODE = 30;
+    public static final int LOCATION_REQUEST_CODE = 20;
 
     public static boolean hasReadStoragePermission(Context context) {
         return context.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
@@ -35,6 +36,26 @@ public class PermissionsUtil {
     }
 
     /**
+     * Asks for the camera with request code 30, after explaining why with the message when
+     * explainFirst is set; declining the explanation closes the activity when finishOnDecline is set.
+     */
+    public static void showCameraRequest(final Activity activity, int messageRes, final boolean finishOnDecline, boolean explainFirst) {
+        if (!explainFirst) {
+            showCameraRequest(activity);
+            return;
+        }
+        new android.app.AlertDialog.Builder(activity)
+                .setMessage(messageRes)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> showCameraRequest(activity))
+                .setNegativeButton(android.R.string.cancel, (dialog, which) -> {
+                    if (finishOnDecline) {
+                        activity.finish();
+                    }
+                })
+                .show();
+    }
+
+    /**
      * True when every permission asked for was granted (and at least one was asked for).
      */
     public static boolean requestedPermissionGranted(int[] grantResults) {
@@ -47,5 +68,22 @@ public class PermissionsUtil {
             }
         }
         return true;
+    }
+
+    /**
+     * Explains with the message why the location is needed, then asks for it with request code
+     * 20; declining closes the activity when finishOnDecline is set.
+     */
+    public static void showLocationRequest(final Activity activity, int messageRes, final boolean finishOnDecline) {
+        new android.app.AlertDialog.Builder(activity)
+                .setMessage(messageRes)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> activity.requestPermissions(
+                        new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, LOCATION_REQUEST_CODE))
+                .setNegativeButton(android.R.string.cancel, (dialog, which) -> {
+                    if (finishOnDecline) {
+                        activity.finish();
+                    }
+                })
+                .show();
     }
 }

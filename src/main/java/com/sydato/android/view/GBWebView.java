@@ -293,9 +293,9 @@ public class GBWebView extends WebView implements AppThemeThemeable {
         }
 
         private void launchUrlWithGuide(Context context, String url) {
-            // Wraps the original URL unencoded as the dataSource query value of a guide-scoped web
+            // Wraps the original URL, encoded, as the dataSource query value of a guide-scoped web
             // route.
-            String newUrl = String.format("gb://guide/%d/web/?dataSource=%s", guideId, url);
+            String newUrl = String.format("gb://guide/%d/web/?dataSource=%s", guideId, Uri.encode(url));
             UriLauncher.launch(newUrl, context);
         }
 

@@ -17,7 +17,7 @@ import com.sydato.persistence.guide.GuideMapDao;
 import com.sydato.persistence.guideset.guide.Guide;
 import com.sydato.ui.util.ActionBarUtil;
 
-import org.greenrobot.greendao.j.i_2;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.util.List;
 
@@ -76,9 +76,9 @@ public class MapActivityView {
         mapSpinner.setListener(spinnerListener);
 
         // Maps are listed in order of their Rank property.
-        i_2<GuideMap> queryBuilder = mapDao.queryBuilder();
-        queryBuilder.a(GuideMapDao.Properties.Rank);
-        List<GuideMap> maps = queryBuilder.e();
+        QueryBuilder<GuideMap> queryBuilder = mapDao.queryBuilder();
+        queryBuilder.orderAsc(GuideMapDao.Properties.Rank);
+        List<GuideMap> maps = queryBuilder.list();
         for (GuideMap map : maps) {
             mapSpinner.addItem(new MapSpinnerItem(map));
         }
@@ -113,7 +113,7 @@ public class MapActivityView {
     }
 
     public boolean closeSearch() {
-        if (searchView.isOpen()) {
+        if (searchView != null && searchView.isOpen()) {
             searchView.close();
             return true;
         }
@@ -126,6 +126,8 @@ public class MapActivityView {
 
     public void openSearch() {
         initSearchViewAndBar();
+        actionBar.setCustomView(R.layout.view_map_search);
+        searchView = initSearchView(guide, guide.getDatabase(activity));
 
         actionBar.setDisplayShowCustomEnabled(true);
         searchView.open();

@@ -3,6 +3,7 @@ package com.sydato.module_common.activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -26,8 +27,26 @@ public class ObservableActivity extends AppCompatActivity {
         return ThemeColor.NAVBAR_ICON_PRIMARY;
     }
 
+    /**
+     * Whether the screen draws under a translucent status bar.
+     */
+    protected boolean isTranslucentStatus() {
+        return false;
+    }
+
+    /**
+     * Whether the screen takes the current space's theme (Chameleon); screens shown before any
+     * space is chosen keep the app's own colours.
+     */
+    public boolean usesChameleon() {
+        return true;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        if (isTranslucentStatus()) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        }
         super.onCreate(savedInstanceState);
         activityObservable.onCreate(savedInstanceState);
     }

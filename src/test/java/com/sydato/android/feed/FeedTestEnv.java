@@ -8,17 +8,26 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.sydato.android.spaces.AssetsDefaultThemeProvider;
 import com.sydato.models.User;
 import com.sydato.persistence.BaseSessionState;
 import com.sydato.persistence.GuideBundle;
+import com.sydato.persistence.GuideToSpaceRelation;
+import com.sydato.persistence.GuidebookDatabase;
+import com.sydato.persistence.Space;
 import com.sydato.persistence.Persistence;
 import com.sydato.persistence.guide.GuideMenuItem;
 import com.sydato.persistence.SessionState;
 import com.sydato.persistence.guideset.GuideSet;
+import com.sydato.persistence.spaces.AndroidSpaceFilePersister;
+import com.sydato.persistence.spaces.DaoSpaceDbPersister;
+import com.sydato.persistence.spaces.SharedPrefsCurrentSpacePersister;
+import com.sydato.persistence.spaces.SpacesManager;
 import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.rest.Settings;
 import com.sydato.rest.rest.RetrofitProvider;
 import com.sydato.stubserver.StubServer;
+
 
 import de.greenrobot.event.EventBus;
 
@@ -61,6 +70,19 @@ public class FeedTestEnv {
         return this;
     }
 
+    /** The sample space is the current one and holds the sample guide, as a download leaves them. */
+    public FeedTestEnv withSpace() {
+        SpacesManager.init(new AndroidSpaceFilePersister(app), new DaoSpaceDbPersister(app),
+                new SharedPrefsCurrentSpacePersister(app), new AssetsDefaultThemeProvider(app), () -> false);
+        SpacesManager.get().add(new Space(null, "sample-space", "Sample Events", null, 7, null, true,
+                null, false, null, null, null, null, null, null));
+        SpacesManager.get().setCurrentSpace("sample-space");
+        GuideToSpaceRelation relation = new GuideToSpaceRelation(null, PID, null);
+        relation.addSpace(SpacesManager.get().getSpace("sample-space"));
+        new GuidebookDatabase(app).newAppSession().getGuideToSpaceRelationDao().insertOrReplace(relation);
+        return this;
+    }
+
     public FeedTestEnv signIn() {
         BaseSessionState.getInstance().setData("token-42");
         GlobalsUtil.CURRENT_USER = new Gson().fromJson("{\"id\":42,\"firstName\":\"Kim\",\"lastName\":\"Lee\"}", User.class);
@@ -81,6 +103,7 @@ public class FeedTestEnv {
         server.stop();
         BaseSessionState.getInstance().clearData();
         GlobalsUtil.reset();
+        Persistence.clearGuideScope(PID);
         EventBus.getDefault().unregister(GuideSet.get());
         for (String name : new String[]{"APPLICATION", "MASTER", "FILTERED_SETS"}) {
             Field field = GuideSet.class.getDeclaredField(name);

@@ -1,10 +1,20 @@
 package com.sydato.android.app.activity;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.sydato.android.controller.GoogleMapsProvider;
+import com.sydato.module_common.activity.SingleFragmentModuleActivity;
 
 /**
- * The Google map (a guide module's screen, opened with GuideParams extras and the link's "id"; its
- * feature fills it)
+ * The Google map (a guide module's screen, opened with GuideParams extras), shown by the fragment
+ * GoogleMapsProvider makes.
  */
-public class GoogleMapsActivity extends AppCompatActivity {
+public class GoogleMapsActivity extends SingleFragmentModuleActivity {
+
+    @Override
+    protected Fragment makeFragment() {
+        Fragment fragment = new GoogleMapsProvider().createFragment(getIntent().getExtras());
+        fragment.setArguments(getIntent().getExtras());
+        return fragment;
+    }
 }

@@ -1,10 +1,20 @@
 package com.sydato.android.app.activity;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.sydato.android.controller.InboxProvider;
+import com.sydato.module_common.activity.SingleFragmentModuleActivity;
 
 /**
- * The guide's inbox of messages (a guide module's screen, opened with GuideParams extras and the
- * link's "id"; its feature fills it)
+ * The guide's inbox of messages: GuideParams extras, "i" (the inbox) and optionally "m" (a message
+ * to open), shown by the fragment InboxProvider makes.
  */
-public class InboxActivity extends AppCompatActivity {
+public class InboxActivity extends SingleFragmentModuleActivity {
+
+    @Override
+    protected Fragment makeFragment() {
+        Fragment fragment = new InboxProvider().createFragment(getIntent().getExtras());
+        fragment.setArguments(getIntent().getExtras());
+        return fragment;
+    }
 }

@@ -1,10 +1,19 @@
 package com.sydato.android.app.activity;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.sydato.android.controller.NotesProvider;
+import com.sydato.module_common.activity.SingleFragmentModuleActivity;
 
 /**
- * The user's notes (a guide module's screen, opened with GuideParams extras and the link's "id";
- * its feature fills it)
+ * The user's notes in a guide (GuideParams extras), shown by the fragment NotesProvider makes.
  */
-public class NotesActivity extends AppCompatActivity {
+public class NotesActivity extends SingleFragmentModuleActivity {
+
+    @Override
+    protected Fragment makeFragment() {
+        Fragment fragment = new NotesProvider().createFragment(getIntent().getExtras());
+        fragment.setArguments(getIntent().getExtras());
+        return fragment;
+    }
 }

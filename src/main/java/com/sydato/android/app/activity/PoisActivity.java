@@ -3,12 +3,13 @@ package com.sydato.android.app.activity;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
-import com.sydato.android.app.fragment.PoisFragment;
+import com.sydato.android.controller.PoisProvider;
 
 /**
- * A list of points of interest (a guide module's screen, opened with GuideParams extras and the
- * link's "id"; its feature fills it)
+ * A list of points of interest (GuideParams extras and the link's parameters), shown by the fragment
+ * PoisProvider makes.
  */
 public class PoisActivity extends AppCompatActivity {
 
@@ -16,7 +17,7 @@ public class PoisActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
-            PoisFragment fragment = new PoisFragment();
+            Fragment fragment = new PoisProvider().createFragment(getIntent().getExtras());
             fragment.setArguments(getIntent().getExtras());
             getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
         }

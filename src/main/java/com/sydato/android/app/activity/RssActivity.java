@@ -3,12 +3,13 @@ package com.sydato.android.app.activity;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
-import com.sydato.android.app.fragment.RssFragment;
+import com.sydato.android.controller.RssProvider;
 
 /**
- * An RSS feed (a guide module's screen, opened with GuideParams extras and the link's "id"; its
- * feature fills it)
+ * An RSS feed (GuideParams extras and the link's parameters), shown by the fragment
+ * RssProvider makes.
  */
 public class RssActivity extends AppCompatActivity {
 
@@ -16,7 +17,7 @@ public class RssActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
-            RssFragment fragment = new RssFragment();
+            Fragment fragment = new RssProvider().createFragment(getIntent().getExtras());
             fragment.setArguments(getIntent().getExtras());
             getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
         }

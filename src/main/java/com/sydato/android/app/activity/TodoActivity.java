@@ -3,12 +3,13 @@ package com.sydato.android.app.activity;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
-import com.sydato.android.app.fragment.TodoFragment;
+import com.sydato.android.controller.TodoProvider;
 
 /**
- * The to-do list (a guide module's screen, opened with GuideParams extras and the link's "id"; its
- * feature fills it)
+ * The to-do list (GuideParams extras and the link's parameters), shown by the fragment
+ * TodoProvider makes.
  */
 public class TodoActivity extends AppCompatActivity {
 
@@ -16,7 +17,7 @@ public class TodoActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
-            TodoFragment fragment = new TodoFragment();
+            Fragment fragment = new TodoProvider().createFragment(getIntent().getExtras());
             fragment.setArguments(getIntent().getExtras());
             getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
         }

@@ -1,10 +1,20 @@
 package com.sydato.android.app.activity;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.sydato.android.controller.WebProvider;
+import com.sydato.module_common.activity.SingleFragmentModuleActivity;
 
 /**
- * A web page of the guide, with "prodIdent" (a guide module's screen, opened with GuideParams
- * extras and the link's "id"; its feature fills it)
+ * A web page: "dataSource" (a web address or a file of the guide "prodIdent"), optionally
+ * "allowZoom", shown by the fragment WebProvider makes.
  */
-public class WebActivity extends AppCompatActivity {
+public class WebActivity extends SingleFragmentModuleActivity {
+
+    @Override
+    protected Fragment makeFragment() {
+        Fragment fragment = new WebProvider().createFragment(getIntent().getExtras());
+        fragment.setArguments(getIntent().getExtras());
+        return fragment;
+    }
 }

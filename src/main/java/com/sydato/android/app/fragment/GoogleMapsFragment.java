@@ -31,7 +31,7 @@ import com.sydato.android.view.GoogleMapsFragmentView;
 import com.sydato.module_common.fragment.GuideFragment;
 import com.sydato.persistence.buildType.Build;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 public class GoogleMapsFragment extends GuideFragment {
 
@@ -94,11 +94,10 @@ public class GoogleMapsFragment extends GuideFragment {
     }
 
     /**
-     * Returns true only when a search was open and got closed. Expects searchView to have been set
-     * by openSearch.
+     * Returns true only when a search was open and got closed.
      */
     private boolean closeSearch() {
-        if (searchView.isOpen()) {
+        if (searchView != null && searchView.isOpen()) {
             searchView.close();
             return true;
         }
@@ -156,7 +155,8 @@ public class GoogleMapsFragment extends GuideFragment {
         this.menu = menu;
 
         if (view.getSearchFlag() && ! view.getHideButtonsFlag()) {
-            menu.findItem(R.id.search_map);
+            menu.add(Menu.NONE, R.id.search_map, Menu.NONE, R.string.SEARCH_MAP).setIcon(android.R.drawable.ic_menu_search)
+                .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
 
         // The findItem check means the avatar menu is inflated at most once into a given menu when
@@ -180,7 +180,7 @@ public class GoogleMapsFragment extends GuideFragment {
         // The view receives the arguments and saved state. The MapView it exposes is driven by
         // this fragment's lifecycle methods below.
         this.view = new GoogleMapsFragmentView(getActivity(), view, getGuide(), getArguments(), savedInstanceState);
-        c_2.c().d(this);
+        EventBus.getDefault().register(this);
 
         // Runs every time the view is created, so the dialog can appear again after a view
         // rebuild.
@@ -198,7 +198,7 @@ public class GoogleMapsFragment extends GuideFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        c_2.c().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(EventSectionData.ItemClick itemClick) {

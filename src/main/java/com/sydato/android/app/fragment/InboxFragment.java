@@ -22,7 +22,7 @@ import com.sydato.android.view.MessageGrid;
 import com.sydato.persistence.GuidebookDatabase;
 import com.sydato.persistence.guideset.guide.Guide;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 public class InboxFragment extends SpinnerFragment<InboxFragment.Item> {
 
@@ -59,7 +59,7 @@ public class InboxFragment extends SpinnerFragment<InboxFragment.Item> {
         super.init(guide);
 
         grid = new MessageGrid(getInboxId(), getGuide(), db.newAppSession(), getView());
-        c_2.c().d(grid);
+        EventBus.getDefault().register(grid);
         grid.update();
     }
 
@@ -78,7 +78,7 @@ public class InboxFragment extends SpinnerFragment<InboxFragment.Item> {
 
     @Override
     public void onDestroyView() {
-        c_2.c().g(grid);
+        EventBus.getDefault().unregister(grid);
         super.onDestroyView();
     }
 

@@ -43,7 +43,7 @@ import com.sydato.persistence.MapPreferences;
 import com.sydato.persistence.guide.GuideMap;
 import com.sydato.persistence.guide.GuideMapDao;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 public class MapContainerFragment extends GuideFragment implements MapFragment.MapFragmentListener {
 
@@ -167,6 +167,8 @@ public class MapContainerFragment extends GuideFragment implements MapFragment.M
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
+        menu.add(Menu.NONE, R.id.search_map, Menu.NONE, R.string.SEARCH_MAP).setIcon(android.R.drawable.ic_menu_search)
+            .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
         // The share item may be absent. When present it is retitled for maps and forced into the
         // action bar.
@@ -192,7 +194,7 @@ public class MapContainerFragment extends GuideFragment implements MapFragment.M
             setSelectionFromPreferences();
         }
 
-        c_2.c().d(this);
+        EventBus.getDefault().register(this);
 
         // Registered per view under the guide id. onDestroyView removes it by the same id.
         startHandleMapView();
@@ -204,7 +206,7 @@ public class MapContainerFragment extends GuideFragment implements MapFragment.M
         stopHandleMapView();
         // pinDropper is rebuilt in onCreateView with the current activity.
         pinDropper = null;
-        c_2.c().g(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 

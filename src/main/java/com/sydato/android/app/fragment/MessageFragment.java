@@ -28,7 +28,7 @@ import com.sydato.persistence.buildType.Build;
 import com.sydato.persistence.guideset.guide.Guide;
 import com.sydato.ui.component.DateTimeTextView;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Shows one stored message, marks it read on open and keeps its fields current while the view
@@ -72,7 +72,7 @@ public class MessageFragment extends GuideFragment {
             refresh();
             // Registered only after a successful first refresh, so a missing message never leaves
             // the fragment subscribed to the bus.
-            c_2.c().d(this);
+            EventBus.getDefault().register(this);
             message.setHasRead(true);
             messageDao.update(message);
             // The notification id is the message id narrowed to int, matching cancelNotification's
@@ -89,7 +89,7 @@ public class MessageFragment extends GuideFragment {
 
     @Override
     public void onDestroyView() {
-        c_2.c().g(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 

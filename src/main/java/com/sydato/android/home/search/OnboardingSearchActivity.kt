@@ -5,16 +5,19 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
 
+import androidx.appcompat.widget.Toolbar
+
+import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.snackbar.Snackbar
+import com.google.android.material.tabs.TabLayout
 import com.sydato.android.R
 import com.sydato.android.home.passphrase.EnterPassphraseActivity
 import com.sydato.android.home.searchcontainer.SearchContainer
 import com.sydato.module_common.activity.ObservableActivity
+import com.sydato.ui.component.search.ComponentSearchView
 import com.sydato.ui.util.ActionBarUtil
 import com.sydato.ui.util.AppThemeUtil
 import com.sydato.ui.util.ColorUtil
-
-import kotlinx.android.synthetic.main.activity_onboarding_search.*
 
 class OnboardingSearchActivity : ObservableActivity(),
     SearchContainerPresenter.View {
@@ -33,6 +36,14 @@ class OnboardingSearchActivity : ObservableActivity(),
     // Starts true to match the setEmptyState(true) call in onCreate, so that first call does not
     // animate the app bar.
     var lastEmptyState = true
+
+    private val toolbar by lazy { findViewById<Toolbar>(R.id.toolbar)!! }
+    private val searchAppBar by lazy { findViewById<AppBarLayout>(R.id.searchAppBar)!! }
+    private val tabLayout by lazy { findViewById<TabLayout>(R.id.tabLayout)!! }
+    private val searchContainer by lazy { findViewById<SearchContainer>(R.id.searchContainer)!! }
+    private val searchTextField by lazy { findViewById<ComponentSearchView>(R.id.searchTextField)!! }
+    private val onboardingSearchEmptyState by lazy { findViewById<android.view.View>(R.id.onboardingSearchEmptyState)!! }
+    private val passphraseButton by lazy { findViewById<android.view.View>(R.id.passphraseButton)!! }
 
     override fun usesChameleon() = false
 
@@ -120,9 +131,8 @@ class OnboardingSearchActivity : ObservableActivity(),
         errorSnackbar!!.show()
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
-        // A null item gives a null id, falls through and returns false.
-        when (item?.itemId) {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
             android.R.id.home -> {
                 finish()
                 return true

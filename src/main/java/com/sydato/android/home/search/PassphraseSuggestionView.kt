@@ -27,7 +27,7 @@ class PassphraseSuggestionView(context: Context, attrs: AttributeSet?) : LinearL
         super.onFinishInflate()
 
         // The button is looked up after inflation because the child views exist only then.
-        findViewById<ComponentButton>(R.id.enterPassphraseButton).setOnClickListener {
+        findViewById<ComponentButton>(R.id.enterPassphraseButton)!!.setOnClickListener {
             EnterPassphraseActivity.start(context)
         }
     }

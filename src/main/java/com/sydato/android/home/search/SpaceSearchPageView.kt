@@ -51,7 +51,7 @@ class SpaceSearchPageView(context: Context, attrs: AttributeSet?, val presenter:
     override fun onFinishInflate() {
         super.onFinishInflate()
 
-        findViewById<GuidebookRecyclerView>(R.id.recyclerView).adapter = adapter
+        findViewById<GuidebookRecyclerView>(R.id.recyclerView)!!.adapter = adapter
 
         // The recycler view must already have its adapter before the paginator is attached.
         paginator.attach(findViewById<GuidebookRecyclerView>(R.id.recyclerView))
@@ -66,8 +66,8 @@ class SpaceSearchPageView(context: Context, attrs: AttributeSet?, val presenter:
 
         // The empty-state view and the list are mutually exclusive, so a first page with no items
         // shows the empty state.
-        findViewById<NestedScrollView>(R.id.emptyStateContainer).visibility = if (items.isEmpty()) android.view.View.VISIBLE else android.view.View.GONE
-        findViewById<GuidebookRecyclerView>(R.id.recyclerView).visibility = if (items.isEmpty()) android.view.View.GONE else android.view.View.VISIBLE
+        findViewById<NestedScrollView>(R.id.emptyStateContainer)!!.visibility = if (items.isEmpty()) android.view.View.VISIBLE else android.view.View.GONE
+        findViewById<GuidebookRecyclerView>(R.id.recyclerView)!!.visibility = if (items.isEmpty()) android.view.View.GONE else android.view.View.VISIBLE
     }
 
     override fun cancelPaginator() {

@@ -6,6 +6,7 @@ import android.content.Context;
 import com.sydato.android.R;
 import com.sydato.android.app.activity.guide.details.session.MyScheduleUpdateEvent;
 import com.sydato.android.app.receiver.EventAlertAlarm;
+import com.sydato.android.schedule.adhoc.util.AdHocScheduleUtil;
 import com.sydato.persistence.AdHocScheduleItem;
 import com.sydato.persistence.AdHocScheduleItemDao;
 import com.sydato.persistence.AlarmUpdater;
@@ -163,6 +164,17 @@ public class ScheduleUtil {
         dao(context).deleteAll();
     }
 
+    /**
+     * Forgets the user's personal (ad hoc) entries tied to the guides' sessions, with their
+     * reminders, e.g. when the user signs out.
+     */
+    public static void clearEventConnectionDb(Context context) {
+        for (AdHocScheduleItem item : adHocDao(context).loadAll()) {
+            cancelEventAlertAlarm(context, item.getId(), item.getTitle(), item.getProductIdentifier());
+        }
+        adHocDao(context).deleteAll();
+    }
+
     public static long getNextVersion(Context context) {
         return new MyScheduleItemVersionManager().nextVersion(context);
     }
@@ -178,6 +190,13 @@ public class ScheduleUtil {
     public static void syncUpDown(Context context, BaseSessionState sessionState) {
         syncUp(context, sessionState);
         syncDown(context, sessionState);
+    }
+
+    /**
+     * Fetches the signed-in user's personal (ad hoc) entries, e.g. after signing in.
+     */
+    public static void updateAdHocScheduleItems(Context context) {
+        AdHocScheduleUtil.syncDown(context);
     }
 
     private static AdHocScheduleItemDao adHocDao(Context context) {

@@ -12,7 +12,23 @@ import com.sydato.persistence.guideset.guide.Guide
  */
 class GuidePermissionRevokedDialogBuilder(private val activity: Activity, private val guide: Guide?, private val onDismiss: () -> Unit?) {
 
+    companion object {
+        /** Guides (product identifiers) whose revocation the user was already told of. */
+        private val toldRevoked = mutableSetOf<String>()
+
+        /** The role was granted (again): its next revocation is told anew. */
+        @JvmStatic
+        fun permissionGranted(guideIdentifier: String?) {
+            synchronized(toldRevoked) { toldRevoked.remove(guideIdentifier) }
+        }
+    }
+
+    /** Shown once per revocation: again only after permissionGranted for the guide. */
     fun show() {
+        val identifier = guide?.productIdentifier
+        if (identifier != null && !synchronized(toldRevoked) { toldRevoked.add(identifier) }) {
+            return
+        }
         AlertDialog.Builder(activity)
             .setMessage(activity.getString(R.string.ATTENDANCE_MANAGER_ROLE_REVOKED, guide?.name ?: ""))
             .setPositiveButton(android.R.string.ok, null)

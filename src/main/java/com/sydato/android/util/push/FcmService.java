@@ -23,7 +23,7 @@ public class FcmService extends FirebaseMessagingService {
 	@Override
 	public void onMessageReceived(RemoteMessage remoteMessage) {
 		LogUtil.d("FcmService", "onMessageReceived");
-		LogUtil.d("FcmService", remoteMessage.e().toString());
+		LogUtil.d("FcmService", remoteMessage.getData().toString());
 
 		//pass message to chat function, return if it is a chat message
 		if (ChatManager.INSTANCE.handlePushNotification(remoteMessage))
@@ -31,7 +31,7 @@ public class FcmService extends FirebaseMessagingService {
 
 		try {
 
-			Intent intent = remoteMessage.f();
+			Intent intent = remoteMessage.toIntent();
 
 			final Gson gson = new Gson();
 

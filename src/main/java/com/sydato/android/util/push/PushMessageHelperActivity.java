@@ -95,7 +95,8 @@ public class PushMessageHelperActivity extends ObservableActivity {
 				if (guideId == -1) {
 					// A guideId of -1 means the server omitted it, so the id is looked up from the
 					// gbUrl among downloaded guides.
-					Guide guide = GuideSet.get().getDownloadedWithId(GuideUtil.getGuideIdFromGbUrl(gbUrl));
+					Integer urlGuideId = GuideUtil.getGuideIdFromGbUrl(gbUrl);
+					Guide guide = urlGuideId != null ? GuideSet.get().getDownloadedWithId(urlGuideId) : null;
 					if (guide != null) {
 						guideId = guide.getGuideId();
 					}
@@ -113,7 +114,7 @@ public class PushMessageHelperActivity extends ObservableActivity {
 
 		try {
 			if (GbUrlLauncher.matchingLauncherExists(gbUrl)) {
-				GbUrlLauncher.launch(getApplicationContext(), gbUrl);
+				GbUrlLauncher.launch(PushMessageHelperActivity.this, gbUrl);
 				PushMessageHelperActivity.this.finish();
 			} else {
 				// URIs with no GbUrlLauncher pattern go through the general router, and the guide

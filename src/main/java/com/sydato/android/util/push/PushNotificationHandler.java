@@ -39,7 +39,7 @@ import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.util.NextNotificationId;
 import com.sydato.util.NotificationChannelManager;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -105,7 +105,7 @@ public class PushNotificationHandler {
                 // Request code derived from the current time so each pending intent is distinct
                 (int) (System.currentTimeMillis() & 0xffffffff),
                 intent,
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
         );
         return pendingIntent;
     }
@@ -124,7 +124,7 @@ public class PushNotificationHandler {
                 if (currentUserId != 0) {
 
                     if (GlobalsUtil.APP_IN_FOREGROUND && pushNotification.getTypeCode() == INBOUND_CONNECTION) {
-                        new AsyncTaskNetworkingDataFetch(context, true, null, result -> c_2.c().c(new EventNotificationPushReceived())).execute();
+                        new AsyncTaskNetworkingDataFetch(context, true, null, result -> EventBus.getDefault().postSticky(new EventNotificationPushReceived())).execute();
                     }
 
                     ChatManager.INSTANCE.get(context, new ChatManager.EmptyChatClientCallback());
@@ -168,7 +168,7 @@ public class PushNotificationHandler {
                     ActivityFeedEventCache cache = new ActivityFeedEventCache(context, currentUserId);
                     cache.setNumUnread(cache.getNumUnread() + 1);
                     cache.close();
-                    c_2.c().c(new EventNotificationPushReceived());
+                    EventBus.getDefault().postSticky(new EventNotificationPushReceived());
                 } else {
                     showNotification(context, NotificationChannelManager.getAlertsChannelId(), pushNotification);
                 }
@@ -225,9 +225,8 @@ public class PushNotificationHandler {
             if (pushNotification.getNotificationMetadata().shouldDisplay() && !TextUtils.isEmpty(pushNotification.getNotification().getBody())) {
                 Guide guide = null;
 
-                // A guideId of 0 means unset here, so the guide is found through the gbUrl
-                // instead. This differs from the -1 sentinel used in PushMessageHelperActivity.
-                if (pushNotification.getData().getGuideId() != 0) {
+                // A guideId of -1 means unset, so the guide is found through the gbUrl instead.
+                if (pushNotification.getData().getGuideId() != -1) {
                     guide = GuideSet.get().getDownloadedWithId(pushNotification.getData().getGuideId());
 
                 } else {

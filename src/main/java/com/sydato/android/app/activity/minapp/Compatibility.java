@@ -6,7 +6,7 @@ import com.sydato.android.R;
 import com.sydato.rest.ApiUtil;
 import com.sydato.rest.TimeoutDns;
 
-import h.x;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
@@ -35,15 +35,15 @@ public class Compatibility {
      */
     private static CompatibilityApi getApi(Context context) {
         if (api == null) {
-            x.b builder = new x.b();
-            builder.a(TIMEOUT_SECONDS, TimeUnit.SECONDS);
-            builder.c(TIMEOUT_SECONDS, TimeUnit.SECONDS);
-            builder.b(TIMEOUT_SECONDS, TimeUnit.SECONDS);
-            builder.a(TimeoutDns.timeout(TIMEOUT_SECONDS, TimeUnit.SECONDS));
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.connectTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS);
+            builder.writeTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS);
+            builder.readTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS);
+            builder.dns(TimeoutDns.timeout(TIMEOUT_SECONDS, TimeUnit.SECONDS));
 
-            builder.a(ApiUtil.makeHeaderInterceptor());
+            builder.addInterceptor(ApiUtil.makeHeaderInterceptor());
 
-            api = ApiUtil.retrofitBuilder(context, builder.a()).build().create(CompatibilityApi.class);
+            api = ApiUtil.retrofitBuilder(context, builder.build()).build().create(CompatibilityApi.class);
         }
         return api;
     }

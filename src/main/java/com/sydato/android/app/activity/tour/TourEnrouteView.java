@@ -14,8 +14,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.location.b;
-import com.google.android.gms.location.d_2;
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingEvent;
 import com.sydato.analytics.TrackerEvent;
 import com.sydato.android.R;
 import com.sydato.android.app.activity.tour.audio.AudioPlayerService;
@@ -427,15 +427,15 @@ public class TourEnrouteView extends LinearLayout implements NavigationPageView 
 
         @Override
         public void onReceive(final Context context, Intent intent) {
-            d_2 event = d_2.a(intent);
+            GeofencingEvent event = GeofencingEvent.fromIntent(intent);
             // Error events are ignored.
-            if (event != null && !event.c()) {
+            if (event != null && !event.hasError()) {
                 // transition type 1: entering the geofence
-                if (event.a() == 1) {
+                if (event.getGeofenceTransition() == 1) {
 
                     // Only an enter transition counts as arrival. The event's triggering location
                     // is recorded.
-                    arriveAtStop(event.b());
+                    arriveAtStop(event.getTriggeringLocation());
                 }
             }
         }
@@ -486,12 +486,12 @@ public class TourEnrouteView extends LinearLayout implements NavigationPageView 
         // no URI.
         final Uri artUri = bundle.getFileUri(getStopImage(stop.getId()));
 
-        MediaMetadataCompat.b metaBuilder = new MediaMetadataCompat.b();
-        metaBuilder.a("android.media.metadata.DISPLAY_TITLE", stop.getName());
-        metaBuilder.a("android.media.metadata.DISPLAY_SUBTITLE", tourName);
-        metaBuilder.a("android.media.metadata.ART_URI", artUri != null ? artUri.toString() : "");
+        MediaMetadataCompat.Builder metaBuilder = new MediaMetadataCompat.Builder();
+        metaBuilder.putString("android.media.metadata.DISPLAY_TITLE", stop.getName());
+        metaBuilder.putString("android.media.metadata.DISPLAY_SUBTITLE", tourName);
+        metaBuilder.putString("android.media.metadata.ART_URI", artUri != null ? artUri.toString() : "");
 
-        audioPlayerView.setAudioMetadata(metaBuilder.a());
+        audioPlayerView.setAudioMetadata(metaBuilder.build());
 
         TrackerEvent trackerEvent = metrics.createAudioPlayedTrackerEvent(guideId, tourId, media);
         audioPlayerView.setTrackerEvent(trackerEvent);
@@ -534,14 +534,14 @@ public class TourEnrouteView extends LinearLayout implements NavigationPageView 
             return;
         }
         // request id, enter transition, circular region, never expires
-        b.a geofenceBuilder = new b.a();
+        Geofence.Builder geofenceBuilder = new Geofence.Builder();
         // The stop ID is used as the request ID, so each stop has its own geofence. Coordinates
         // are narrowed to float.
-        geofenceBuilder.a(String.valueOf(stop.getId()));
-        geofenceBuilder.a(1);
-        geofenceBuilder.a(stop.getLatitude().floatValue(), stop.getLongitude().floatValue(), GEOFENCE_RADIUS);
-        geofenceBuilder.a(-1L);
-        b geofence = geofenceBuilder.a();
+        geofenceBuilder.setRequestId(String.valueOf(stop.getId()));
+        geofenceBuilder.setTransitionTypes(1);
+        geofenceBuilder.setCircularRegion(stop.getLatitude().floatValue(), stop.getLongitude().floatValue(), GEOFENCE_RADIUS);
+        geofenceBuilder.setExpirationDuration(-1L);
+        Geofence geofence = geofenceBuilder.build();
         geofenceHelper.setGeofence(geofence);
     }
 

@@ -26,13 +26,11 @@ public class TourFragment extends GuideFragment {
                 R.layout.view_tour_overview,
                 container,
                 false);
-        // A missing or empty "id" argument gives 0, and the tour ID is then not applied. A
+        // A missing or empty "id" argument gives 0, which shows the guide's first tour. A
         // non-numeric value throws.
         tourId = TextUtils.isEmpty(getArguments().getString("id")) ? 0 : Long.parseLong(
                 getArguments().getString("id"));
-        if (tourId > 0) {
-            overview.setTourId(tourId);
-        }
+        overview.setTourId(tourId);
         mapView = (MapView) overview.findViewById(R.id.mapView);
 
         if (savedInstanceState == null) {

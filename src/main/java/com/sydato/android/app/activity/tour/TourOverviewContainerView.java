@@ -32,8 +32,8 @@ import com.sydato.ui.util.ActionBarUtil;
 import com.sydato.ui.util.AppThemeUtil;
 import com.sydato.ui.util.DrawableUtil;
 import com.sydato.util.Util1;
-import com.squareup.picasso.s;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -190,8 +190,8 @@ public class TourOverviewContainerView extends RelativeLayout {
 
     /**
      * When tourId is not positive, this falls back to the first stored tour and writes its id into
-     * tourId, so later calls and the click handler use that tour. It returns null when there is no
-     * persistence or there are no tours.
+     * tourId (and loads its tracks), so later calls and the click handler use that tour. It
+     * returns null when there is no persistence or there are no tours.
      */
     private GuideTour getTour() {
         GuideTour tour = null;
@@ -204,6 +204,7 @@ public class TourOverviewContainerView extends RelativeLayout {
             List<GuideTour> tours = tourPersistence.getGuideTours();
             if (!tours.isEmpty()) {
                 tourId = tours.get(0).getId();
+                tracks = tourPersistence.getTourMediaTracks(tourId);
             }
             if (!tours.isEmpty()) {
                 tour = tours.get(0);
@@ -229,33 +230,32 @@ public class TourOverviewContainerView extends RelativeLayout {
         final GuideTour tour = getTour();
         if (tour != null) {
             // A negative stored position means the tour was never started. Zero or more counts as
-            // started for the label, yet the click handler offers resume only when the position is
-            // above 0.
+            // started, for the label as for the click handler.
             float pos = tourPreferences.getCurrentStopPosition(productIdentifier, tour.getId());
             beginTourLabel.setText(pos < 0 ? R.string.BEGIN_TOUR : R.string.RESUME_TOUR);
         }
     }
 
     private void setCoverImage(GuideTour tour) {
-        s picasso = s.a(getContext());
-        x requestCreator;
+        Picasso picasso = Picasso.with(getContext());
+        RequestCreator requestCreator;
 
         // Without a product identifier there is no bundle to resolve the cover from, so only the
         // placeholder is loaded.
         if (!TextUtils.isEmpty(productIdentifier)) {
             final GuideBundle bundle = GuideBundleFactory.get(productIdentifier, getContext());
-            requestCreator = picasso.a(bundle.getFileUri(tour.getCover()));
-            requestCreator.c();
-            requestCreator.a();
-            requestCreator.b(R.drawable.cover_placeholder);
+            requestCreator = picasso.load(bundle.getFileUri(tour.getCover()));
+            requestCreator.fit();
+            requestCreator.centerCrop();
+            requestCreator.placeholder(R.drawable.cover_placeholder);
 
-            requestCreator.a(coverImageView);
+            requestCreator.into(coverImageView);
         } else {
-            requestCreator = picasso.a(R.drawable.cover_placeholder);
-            requestCreator.c();
-            requestCreator.a();
-            requestCreator.b(R.drawable.cover_placeholder);
-            requestCreator.a(coverImageView);
+            requestCreator = picasso.load(R.drawable.cover_placeholder);
+            requestCreator.fit();
+            requestCreator.centerCrop();
+            requestCreator.placeholder(R.drawable.cover_placeholder);
+            requestCreator.into(coverImageView);
         }
     }
 
@@ -410,8 +410,9 @@ public class TourOverviewContainerView extends RelativeLayout {
         @Override
         public void onClick(View v) {
             float pos = tourPreferences.getCurrentStopPosition(productIdentifier, tourId);
-            // Only a positive stored position offers resume; zero or negative starts fresh.
-            if (pos > 0) {
+            // A stored position (the rank of the last stop left) offers resume; a negative one
+            // starts fresh.
+            if (pos >= 0) {
                 showStartOptions(pos);
             } else {
                 // With exactly one track, the media is downloaded (if needed) and navigation

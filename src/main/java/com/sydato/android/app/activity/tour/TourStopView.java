@@ -39,8 +39,8 @@ import com.sydato.persistence.guideset.guide.Guide;
 import com.sydato.ui.util.AppThemeUtil;
 import com.sydato.ui.util.DrawableUtil;
 import com.sydato.util.DisplayUtil;
-import com.squareup.picasso.s;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
@@ -253,11 +253,11 @@ public class TourStopView extends LinearLayout implements NavigationPageView {
         Uri imageUri = bundle.getFileUri(getStopImage(tourStop.getId()));
         // Metadata shown by the media session: stop name as title, tour name as subtitle, stop
         // image as art (empty when there is no image URI).
-        MediaMetadataCompat.b bldr = new MediaMetadataCompat.b();
-        bldr.a(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, tourStop.getName());
-        bldr.a(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, tourName);
-        bldr.a(MediaMetadataCompat.METADATA_KEY_ART_URI, imageUri != null ? imageUri.toString() : "");
-        MediaMetadataCompat metadata = bldr.a();
+        MediaMetadataCompat.Builder bldr = new MediaMetadataCompat.Builder();
+        bldr.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, tourStop.getName());
+        bldr.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, tourName);
+        bldr.putString(MediaMetadataCompat.METADATA_KEY_ART_URI, imageUri != null ? imageUri.toString() : "");
+        MediaMetadataCompat metadata = bldr.build();
         audioPlayerView.setAudioMetadata(metadata);
         TrackerEvent playedEvent = tourMetrics.createAudioPlayedTrackerEvent(guideId, tourId, tourMedia);
         audioPlayerView.setTrackerEvent(playedEvent);
@@ -303,9 +303,9 @@ public class TourStopView extends LinearLayout implements NavigationPageView {
 
         if (!TextUtils.isEmpty(stopImageFileName)) {
             GuideBundle bundle = GuideBundleFactory.get(productIdentifier, getContext());
-            x creator = s.a(getContext()).a(bundle.getFileUri(stopImageFileName));
-            creator.b(R.drawable.cover_placeholder);
-            creator.a(stopImageView);
+            RequestCreator creator = Picasso.with(getContext()).load(bundle.getFileUri(stopImageFileName));
+            creator.placeholder(R.drawable.cover_placeholder);
+            creator.into(stopImageView);
         }
     }
 

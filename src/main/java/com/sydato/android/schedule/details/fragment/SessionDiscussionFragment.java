@@ -115,8 +115,8 @@ public class SessionDiscussionFragment extends FeedFragment {
                 // right away.
                 adapter.addItem(event.getFeedItem(), 1, 0);
                 ((LinearLayoutManagerWithCustomScrollers) recyclerView.getLayoutManager()).snapToPosition(0);
-                if (feedCache != null) {
-                    feedCache.write(event.getFeedItem());
+                if (mFeedSessionDiscussionCache != null) {
+                    mFeedSessionDiscussionCache.write(event.getFeedItem());
                 }
                 handleLocalChange();
                 break;

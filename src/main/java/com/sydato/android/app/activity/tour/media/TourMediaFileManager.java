@@ -26,10 +26,10 @@ public class TourMediaFileManager {
     }
 
     /**
-     * Null when the media names no file or the file is not on disk.
+     * Null without media, when the media names no file, or when the file is not on disk.
      */
     public Uri getMediaFileUri(Context context, GuideTourMedia tourMedia) {
-        if (tourMedia.getFile() == null) {
+        if (tourMedia == null || tourMedia.getFile() == null) {
             return null;
         }
         File file = GuideBundleFactory.get(productIdentifier, context).getFile(tourMedia.getFile());

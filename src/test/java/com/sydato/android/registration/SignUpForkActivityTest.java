@@ -1,0 +1,54 @@
+package com.sydato.android.registration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.sydato.android.R;
+import com.sydato.persistence.BaseAppTheme;
+import com.sydato.persistence.Space;
+import com.sydato.persistence.spaces.AndroidSpaceFilePersister;
+import com.sydato.persistence.spaces.DaoSpaceDbPersister;
+import com.sydato.persistence.spaces.SharedPrefsCurrentSpacePersister;
+import com.sydato.persistence.spaces.SpacesManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignUpForkActivityTest {
+
+    @Test
+    public void forkOffersEmailAndLogInAndClosesWhenEitherSucceeds() {
+        Application app = RuntimeEnvironment.getApplication();
+        SpacesManager.init(new AndroidSpaceFilePersister(app), new DaoSpaceDbPersister(app),
+                new SharedPrefsCurrentSpacePersister(app), () -> new BaseAppTheme(Collections.emptyMap()), () -> false);
+        SpacesManager.get().add(new Space(null, "sample-space", "Sample Events", null, 7, null, true,
+                null, false, null, null, null, null, null, null));
+        SpacesManager.get().setCurrentSpace("sample-space");
+        SignUpForkActivity fork = Robolectric.buildActivity(SignUpForkActivity.class).setup().get();
+        ShadowActivity shadow = shadowOf(fork);
+
+        fork.findViewById(R.id.providerAction).performClick();
+        ShadowActivity.IntentForResult email = shadow.getNextStartedActivityForResult();
+        assertEquals(SignUpActivity.class.getName(), email.intent.getComponent().getClassName());
+        assertEquals(647, email.requestCode);
+
+        fork.findViewById(R.id.linkText).performClick();
+        ShadowActivity.IntentForResult login = shadow.getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        shadow.receiveResult(login.intent, Activity.RESULT_OK, new Intent());
+        assertTrue(fork.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+    }
+}

@@ -1,0 +1,84 @@
+package com.sydato.android.schedule.details;
+
+import static com.sydato.attendees.NetworkingTestEnv.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sydato.android.R;
+import com.sydato.android.feed.CreatePostActivity;
+import com.sydato.android.feed.FeedTestEnv;
+import com.sydato.persistence.guide.GuideMenuItem;
+import com.sydato.persistence.util.GlobalsUtil;
+
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/**
+ * A session's details screen: the Details tab, and the Discussion tab with the posts about the
+ * session from the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EventDetailsActivityTest {
+
+    private FeedTestEnv env;
+
+    @Before
+    public void setUp() throws Exception {
+        env = new FeedTestEnv().withSpace().signIn();
+        // a guide with a feed has the discussion tab
+        GlobalsUtil.GUIDE.getDatabase(env.app).getSession().getGuideMenuItemDao()
+                .insert(new GuideMenuItem(4002L, 101, "Feed", "gb://guide/101/guidefeed", "Guide feed", 4));
+        // another attendee wrote about the Opening Concert (1001) and the guide in general
+        post("{product_identifier:'sample-festival',machine_readable_text:'Front row seats!',author:{id:11,first_name:'Ana'},"
+                + "tags:{t:{content_type:'schedule.session',object_id:1001}}}");
+        post("{product_identifier:'sample-festival',machine_readable_text:'Lovely weather',author:{id:11,first_name:'Ana'}}");
+    }
+
+    private void post(String json) throws Exception {
+        new OkHttpClient().newCall(new Request.Builder().url(HttpUrl.get(env.server.url()).resolve("/api/feed/posts/"))
+                .header("Authorization", "token-7")
+                .post(RequestBody.create(MediaType.get("application/json"), json)).build()).execute().close();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        env.close();
+    }
+
+    @Test
+    public void theDiscussionTabShowsThePostsAboutTheSession() throws Exception {
+        EventDetailsActivity activity = Robolectric.buildActivity(EventDetailsActivity.class,
+                EventDetailsActivity.getIntent(env.app, 101, 1001)).setup().visible().get();
+        ViewGroup tabs = activity.findViewById(R.id.eventTabLayout);
+        assertEquals(2, tabs.getChildCount());
+        assertEquals("Discussion", ((TextView) tabs.getChildAt(1)).getText().toString());
+        View root = activity.getWindow().getDecorView();
+
+        tabs.getChildAt(1).performClick();
+        FeedTestEnv.await(() -> texts(root).contains("Front row seats!"));
+        List<String> shown = texts(root);
+        assertTrue(shown.toString(), shown.contains("Front row seats!"));
+        assertFalse(shown.contains("Lovely weather"));
+
+        activity.findViewById(R.id.createPostFabButton).performClick();
+        assertEquals(CreatePostActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
