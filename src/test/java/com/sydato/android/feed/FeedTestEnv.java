@@ -66,7 +66,7 @@ public class FeedTestEnv {
     /** Gives the sample guide a menu item for its album 501, as a guide with photos has. */
     public FeedTestEnv withAlbum() {
         GlobalsUtil.GUIDE.getDatabase(app).getSession().getGuideMenuItemDao()
-                .insert(new GuideMenuItem(4001L, 101, "Photos", "gb://guide/101/album/501", "album", 4));
+                .insert(new GuideMenuItem(4001L, 101, "Photos", "gb://guide/101/album/501", "album", 11));
         return this;
     }
 

@@ -262,6 +262,8 @@ public class ContainerActivity extends GuideActivity implements SignInProvider {
         AppStateUtil.onGuideOpen(this, guideParams.getGuide());
 
         super.onCreate(savedInstanceState);
+        // A link without a space opens the guide in the space setSpace resolved for it.
+        spaceUid = SpacesManager.get().getCurrentSpace().getUid();
         setContentView(R.layout.activity_container);
 
         handler = new Handler();
