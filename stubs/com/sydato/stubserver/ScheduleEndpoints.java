@@ -1,4 +1,4 @@
-// Stands in for the platform's schedule endpoints: the signed-in user's schedule and personal entries sync, state in memory.
+// Stands in for the platform's schedule and to-do endpoints: the signed-in user's schedule, personal entries and to-do items sync, state in memory.
 package com.sydato.stubserver;
 
 import com.google.gson.Gson;
@@ -18,7 +18,8 @@ import java.util.Map;
 
 /**
  * /service/v2/my-schedule/ (the sessions on the user's schedule, keyed by their "id", the session
- * id) and /service/v2/adhoc-schedule/ (personal entries, keyed by their "clientId") need an
+ * id), /service/v2/adhoc-schedule/ (personal entries, keyed by their "clientId") and
+ * /service/v2/todo/ (to-do items, keyed by their "id") need an
  * Authorization header (401 otherwise), which names the user. POST takes {"items": [...]}; every
  * item taken gets the user's next server version of that list, and the answer is
  * {"version": latest}. GET ?since=N answers {"version": latest, "items": [the items changed after N]}.
@@ -38,6 +39,7 @@ public class ScheduleEndpoints implements HttpHandler {
 
     private static final String MY_SCHEDULE = "/service/v2/my-schedule/";
     private static final String AD_HOC = "/service/v2/adhoc-schedule/";
+    private static final String TODO = "/service/v2/todo/";
 
     private UserSchedule schedule(String path, String authorization) {
         return lists.computeIfAbsent(path, key -> new HashMap<>()).computeIfAbsent(authorization, key -> new UserSchedule());
@@ -63,7 +65,7 @@ public class ScheduleEndpoints implements HttpHandler {
         try {
             String path = exchange.getRequestURI().getRawPath();
             String authorization = exchange.getRequestHeaders().getFirst("Authorization");
-            if (!path.equals(MY_SCHEDULE) && !path.equals(AD_HOC)) {
+            if (!path.equals(MY_SCHEDULE) && !path.equals(AD_HOC) && !path.equals(TODO)) {
                 send(exchange, 404, "not found");
             } else if (authorization == null) {
                 send(exchange, 401, "sign in first");

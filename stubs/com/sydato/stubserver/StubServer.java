@@ -55,6 +55,7 @@ public class StubServer {
         int minAppVersion;
         final Map<String, byte[]> files = new TreeMap<>();
         final Map<String, Double> fileVersions = new TreeMap<>();
+        JsonObject tables;
     }
 
     /** A space and the product identifiers of the guides it holds. */
@@ -78,7 +79,7 @@ public class StubServer {
     public final BillingEndpoints billing = new BillingEndpoints(this);
     /** The push-subscription endpoint, served under /api/push/. */
     public final PushEndpoints push = new PushEndpoints();
-    /** The user schedule endpoints, served under /service/v2/my-schedule/. */
+    /** The user schedule and to-do endpoints, served under /service/v2/my-schedule/, adhoc-schedule/ and todo/. */
     public final ScheduleEndpoints schedule = new ScheduleEndpoints();
     /** Session registration, served under /service/v2/register-for-session/. */
     public final RegistrationEndpoints registration;
@@ -111,7 +112,8 @@ public class StubServer {
                         ? Base64.getDecoder().decode(content.get("base64").getAsString())
                         : content.get("text").getAsString().getBytes(StandardCharsets.UTF_8));
             }
-            guide.files.put("guide.db", buildGuideDb(json.getAsJsonObject("tables")));
+            guide.tables = json.getAsJsonObject("tables");
+            guide.files.put("guide.db", buildGuideDb(guide.tables, "{server}"));
             for (String name : guide.files.keySet()) {
                 guide.fileVersions.put(name, (double) guide.guideVersion);
             }
@@ -130,8 +132,11 @@ public class StubServer {
         }
     }
 
-    /** Creates the guide tables through the app's guide DAOs, then inserts the data file's rows. */
-    private static byte[] buildGuideDb(JsonObject tables) throws IOException {
+    /**
+     * Creates the guide tables through the app's guide DAOs, then inserts the data file's rows,
+     * with "{server}" in a text standing for this server's URL.
+     */
+    private static byte[] buildGuideDb(JsonObject tables, String serverUrl) throws IOException {
         File file = File.createTempFile("stub-guide", ".db");
         file.delete();
         SQLiteDatabase sqlite = SQLiteDatabase.openOrCreateDatabase(file, null);
@@ -144,7 +149,8 @@ public class StubServer {
                     List<Object> values = new ArrayList<>();
                     for (Map.Entry<String, JsonElement> cell : row.getAsJsonObject().entrySet()) {
                         columns.add("\"" + cell.getKey() + "\"");
-                        values.add(toSqlValue(cell.getValue()));
+                        Object value = toSqlValue(cell.getValue());
+                        values.add(value instanceof String ? ((String) value).replace("{server}", serverUrl) : value);
                     }
                     db.execSQL("INSERT INTO \"" + table.getKey() + "\" (" + String.join(",", columns) + ") VALUES ("
                             + String.join(",", Collections.nCopies(values.size(), "?")) + ")", values.toArray());
@@ -216,6 +222,7 @@ public class StubServer {
         server.createContext("/api/push/", push);
         server.createContext("/service/v2/my-schedule/", schedule);
         server.createContext("/service/v2/adhoc-schedule/", schedule);
+        server.createContext("/service/v2/todo/", schedule);
         server.createContext("/service/v2/register-for-session/", registration);
         server.createContext("/api/guides/", new GuideDetailsEndpoints(this));
         FeedEndpoints feed = new FeedEndpoints(this); server.createContext("/api/feed/", feed); server.createContext("/api/photos/", feed); server.createContext("/api/likes/", feed);
@@ -228,6 +235,9 @@ public class StubServer {
         server.createContext("/api/ratings/", new RatingEndpoints());
         server.setExecutor(executor);
         server.start();
+        for (GuideState guide : guides.values()) {
+            guide.files.put("guide.db", buildGuideDb(guide.tables, url()));
+        }
     }
 
     public synchronized void stop() {

@@ -13,6 +13,8 @@ public class TodoItem {
     private Integer rank;
     private Boolean completed;
     private Boolean hidden;
+    /** The local change version not yet synced, or 0 when the row is as the server has it. */
+    private Long version;
 
     /** Used for active entity operations. */
     private transient TodoItemDao myDao;
@@ -23,12 +25,13 @@ public class TodoItem {
     public TodoItem() {
     }
 
-    public TodoItem(String id, Long todoListId, Integer rank, Boolean completed, Boolean hidden) {
+    public TodoItem(String id, Long todoListId, Integer rank, Boolean completed, Boolean hidden, Long version) {
         this.id = id;
         this.todoListId = todoListId;
         this.rank = rank;
         this.completed = completed;
         this.hidden = hidden;
+        this.version = version;
     }
 
     /** called by internal mechanisms, do not call yourself. */
@@ -75,6 +78,14 @@ public class TodoItem {
 
     public void setHidden(Boolean hidden) {
         this.hidden = hidden;
+    }
+
+    public Long getVersion() {
+        return version;
+    }
+
+    public void setVersion(Long version) {
+        this.version = version;
     }
 
     public TodoItemContent getContent() {

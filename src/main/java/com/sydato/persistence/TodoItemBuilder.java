@@ -2,6 +2,8 @@ package com.sydato.persistence;
 
 import android.content.Context;
 
+import com.sydato.persistence.sync.TodoVersionManager;
+
 import java.util.UUID;
 
 /**
@@ -36,7 +38,8 @@ public class TodoItemBuilder {
 
     public TodoItem build(Context context, DaoSession daoSession) {
         final String id = UUID.randomUUID().toString();
-        final TodoItem item = new TodoItem(id, todoList.getId(), nextRank(daoSession), false, false);
+        final TodoItem item = new TodoItem(id, todoList.getId(), nextRank(daoSession), false, false,
+                new TodoVersionManager().nextVersion(context));
         final TodoItemContent content = new TodoItemContent(id, title, attachmentName, attachmentUrl);
         daoSession.runInTx(new Runnable() {
             @Override

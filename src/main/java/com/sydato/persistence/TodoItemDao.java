@@ -20,6 +20,7 @@ public class TodoItemDao extends AbstractDao<TodoItem, String> {
         public final static Property Rank = new Property(2, Integer.class, "rank", false, "rank");
         public final static Property Completed = new Property(3, Boolean.class, "completed", false, "completed");
         public final static Property Hidden = new Property(4, Boolean.class, "hidden", false, "hidden");
+        public final static Property Version = new Property(5, Long.class, "version", false, "version");
     }
 
     private final DaoSession daoSession;
@@ -36,7 +37,8 @@ public class TodoItemDao extends AbstractDao<TodoItem, String> {
                 "\"todo_list_id\" INTEGER," +
                 "\"rank\" INTEGER," +
                 "\"completed\" INTEGER," +
-                "\"hidden\" INTEGER);");
+                "\"hidden\" INTEGER," +
+                "\"version\" INTEGER);");
     }
 
     @Override
@@ -56,6 +58,9 @@ public class TodoItemDao extends AbstractDao<TodoItem, String> {
         }
         if (entity.getHidden() != null) {
             stmt.bindLong(5, entity.getHidden() ? 1L : 0L);
+        }
+        if (entity.getVersion() != null) {
+            stmt.bindLong(6, entity.getVersion());
         }
     }
 
@@ -77,6 +82,9 @@ public class TodoItemDao extends AbstractDao<TodoItem, String> {
         if (entity.getHidden() != null) {
             stmt.bindLong(5, entity.getHidden() ? 1L : 0L);
         }
+        if (entity.getVersion() != null) {
+            stmt.bindLong(6, entity.getVersion());
+        }
     }
 
     @Override
@@ -97,7 +105,8 @@ public class TodoItemDao extends AbstractDao<TodoItem, String> {
                 cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1),
                 cursor.isNull(offset + 2) ? null : cursor.getInt(offset + 2),
                 cursor.isNull(offset + 3) ? null : cursor.getShort(offset + 3) != 0,
-                cursor.isNull(offset + 4) ? null : cursor.getShort(offset + 4) != 0);
+                cursor.isNull(offset + 4) ? null : cursor.getShort(offset + 4) != 0,
+                cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5));
     }
 
     @Override
@@ -107,6 +116,7 @@ public class TodoItemDao extends AbstractDao<TodoItem, String> {
         entity.setRank(cursor.isNull(offset + 2) ? null : cursor.getInt(offset + 2));
         entity.setCompleted(cursor.isNull(offset + 3) ? null : cursor.getShort(offset + 3) != 0);
         entity.setHidden(cursor.isNull(offset + 4) ? null : cursor.getShort(offset + 4) != 0);
+        entity.setVersion(cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5));
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.sydato.persistence;
 import android.content.Context;
 import android.net.Uri;
 
+import com.sydato.persistence.sync.TodoVersionManager;
 import com.sydato.persistence.util.TodoUtil;
 
 /**
@@ -58,7 +59,7 @@ public class TodoItemWrapper implements Comparable<TodoItemWrapper> {
 
     public void setCompleted(boolean completed) {
         todoItem.setCompleted(completed);
-        todoItem.update();
+        update();
         TodoUtil.syncUp(context, sessionState);
     }
 
@@ -69,6 +70,12 @@ public class TodoItemWrapper implements Comparable<TodoItemWrapper> {
 
     public void setHiddenNoSync(boolean hidden) {
         todoItem.setHidden(hidden);
+        update();
+    }
+
+    /** Stores the row with a new local version, so that the next sync up sends it. */
+    private void update() {
+        todoItem.setVersion(new TodoVersionManager().nextVersion(context));
         todoItem.update();
     }
 

@@ -9,13 +9,22 @@ import android.content.SharedPreferences;
  */
 public class MyScheduleItemVersionManager {
 
-    private static final String PREFS_NAME = "my_schedule_sync";
+    private final String prefsName;
     private static final String KEY_UP = "last_synced_up";
     private static final String KEY_DOWN = "last_synced_down";
     private static final String KEY_NEXT = "next_version";
 
-    private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    public MyScheduleItemVersionManager() {
+        this("my_schedule_sync");
+    }
+
+    /** The same bookkeeping kept in the named preferences, for another synced list. */
+    protected MyScheduleItemVersionManager(String prefsName) {
+        this.prefsName = prefsName;
+    }
+
+    private SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
 
     public long getLastSyncedUp(Context context) {

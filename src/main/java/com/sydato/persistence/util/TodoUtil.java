@@ -1,7 +1,6 @@
 package com.sydato.persistence.util;
 
 import android.content.Context;
-import android.util.Log;
 
 import com.sydato.persistence.BaseSessionState;
 import com.sydato.persistence.DaoSession;
@@ -9,6 +8,7 @@ import com.sydato.persistence.GuidebookDatabase;
 import com.sydato.persistence.TodoListGetter;
 import com.sydato.persistence.guideset.GuideSet;
 import com.sydato.persistence.guideset.guide.Guide;
+import com.sydato.persistence.sync.TodoListResourceAsyncEdge;
 
 import java.util.Locale;
 
@@ -16,8 +16,6 @@ import java.util.Locale;
  * To-do list helpers on the app database.
  */
 public class TodoUtil {
-
-    private static final String TAG = "TodoUtil";
 
     /**
      * The guide link of a POI, kept as a to-do item's attachment; its "id" parameter is the POI
@@ -28,7 +26,7 @@ public class TodoUtil {
     }
 
     /**
-     * Makes sure every loaded guide has its to-do list; with sync, the new lists are then sent up.
+     * Makes sure every loaded guide has its to-do list; with sync, local changes are then sent up.
      */
     public static void createTodoListIfNull(Context context, BaseSessionState sessionState, boolean sync) {
         GuideSet guideSet = GuideSet.get();
@@ -45,22 +43,17 @@ public class TodoUtil {
     }
 
     /**
-     * Sends the local to-do changes of a signed-in user to the server. No to-do endpoint is known
-     * to this build, so the lists stay local to the device.
+     * Sends the local to-do changes of a signed-in user to the server.
      */
     public static void syncUp(Context context, BaseSessionState sessionState) {
-        if (sessionState != null && sessionState.isUserLoggedIn()) {
-            Log.d(TAG, "No to-do sync endpoint; changes kept on the device");
-        }
+        TodoListResourceAsyncEdge.getInstance(context, sessionState).syncUp();
     }
 
     /**
-     * Fetches a signed-in user's to-do changes from the server; see syncUp.
+     * Fetches a signed-in user's to-do changes from the server.
      */
     public static void syncDown(Context context, BaseSessionState sessionState) {
-        if (sessionState != null && sessionState.isUserLoggedIn()) {
-            Log.d(TAG, "No to-do sync endpoint; nothing fetched");
-        }
+        TodoListResourceAsyncEdge.getInstance(context, sessionState).syncDown();
     }
 
     /**

@@ -25,6 +25,7 @@ import com.sydato.persistence.spaces.SharedPrefsCurrentSpacePersister;
 import com.sydato.persistence.spaces.SpacesManager;
 import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.rest.Settings;
+import com.sydato.rest.rest.BuilderInterceptor;
 import com.sydato.rest.rest.RetrofitProvider;
 import com.sydato.stubserver.StubServer;
 
@@ -66,7 +67,7 @@ public class FeedTestEnv {
     /** Gives the sample guide a menu item for its album 501, as a guide with photos has. */
     public FeedTestEnv withAlbum() {
         GlobalsUtil.GUIDE.getDatabase(app).getSession().getGuideMenuItemDao()
-                .insert(new GuideMenuItem(4001L, 101, "Photos", "gb://guide/101/album/501", "album", 11));
+                .insert(new GuideMenuItem(4001L, 101, "Photos", "gb://guide/101/album/501", "album", 13));
         return this;
     }
 
@@ -86,6 +87,16 @@ public class FeedTestEnv {
     public FeedTestEnv signIn() {
         BaseSessionState.getInstance().setData("token-42");
         GlobalsUtil.CURRENT_USER = new Gson().fromJson("{\"id\":42,\"firstName\":\"Kim\",\"lastName\":\"Lee\"}", User.class);
+        return this;
+    }
+
+    /** Requests carry the signed-in user's token, as the app's auth handler adds it. */
+    public FeedTestEnv withAuth() {
+        RetrofitProvider.setAuthHandler(new BuilderInterceptor.AuthHandler() {
+            public String getJwt() { return BaseSessionState.getInstance().getData(); }
+            public boolean isLoginEnabled() { return true; }
+            public void expireToken() { }
+        });
         return this;
     }
 

@@ -18,9 +18,9 @@ import com.sydato.common.BaseGuidebookApplication;
 import com.sydato.persistence.BaseSessionState;
 import com.sydato.persistence.DaoSession;
 import com.sydato.persistence.GuidebookDatabase;
+import com.sydato.persistence.TodoItemBuilder;
+import com.sydato.persistence.TodoListGetter;
 import com.sydato.persistence.util.GlobalsUtil;
-import com.sydato.rest.rest.BuilderInterceptor;
-import com.sydato.rest.rest.RetrofitProvider;
 
 import de.greenrobot.event.EventBus;
 
@@ -96,11 +96,7 @@ public class PushNotificationHandlerTest {
         new OkHttpClient().newCall(new Request.Builder().url(env.server.url() + "/service/v2/adhoc-schedule/")
                 .header("Authorization", "JWT token-42").post(RequestBody.create(MediaType.get("application/json"),
                         "{items:[{clientId:'c1',guideId:101,productIdentifier:'sample-festival',title:'Lunch with Ana'}]}")).build()).execute().close();
-        RetrofitProvider.setAuthHandler(new BuilderInterceptor.AuthHandler() {
-            public String getJwt() { return BaseSessionState.getInstance().getData(); }
-            public boolean isLoginEnabled() { return true; }
-            public void expireToken() { }
-        });
+        env.withAuth();
         DaoSession db = new GuidebookDatabase(env.app).newAppSession();
         deliver("msg", "{type_code:5,message:'Your schedule changed',display:1}");
         deliver("guidebook", "{type_code:9}");
@@ -109,6 +105,23 @@ public class PushNotificationHandlerTest {
         FeedTestEnv.await(() -> db.getMyScheduleItemDao().count() == 1 && db.getAdHocScheduleItemDao().count() == 1);
         assertEquals(1, db.getMyScheduleItemDao().count());
         assertEquals("Lunch with Ana", db.getAdHocScheduleItemDao().loadAll().get(0).getTitle());
+    }
+
+    @Test
+    public void todoUpdateSyncsDownAndKeepsAChangeNotSentYet() throws Exception {
+        BaseSessionState.getInstance().clearData();
+        DaoSession db = new GuidebookDatabase(env.app).newAppSession();
+        String mine = new TodoItemBuilder().setTodoList(new TodoListGetter(env.app, db, 101).get()).setTitle("Buy earplugs").build(env.app, db).getId();
+        env.signIn();
+        new OkHttpClient().newCall(new Request.Builder().url(env.server.url() + "/service/v2/todo/")
+                .header("Authorization", "JWT token-42").post(RequestBody.create(MediaType.get("application/json"),
+                        "{items:[{id:'" + mine + "',item:{id:'" + mine + "',todoListId:101,rank:0},content:{id:'" + mine + "',title:'Old title'}},"
+                                + "{id:'t2',item:{id:'t2',todoListId:101,rank:1,completed:false,hidden:false},content:{id:'t2',title:'Pick up badge'}}]}")).build()).execute().close();
+        env.withAuth();
+        deliver("msg", "{type_code:4}");
+        FeedTestEnv.await(() -> db.getTodoItemDao().count() == 2);
+        assertEquals("Pick up badge", db.getTodoItemContentDao().load("t2").getTitle());
+        assertEquals("Buy earplugs", db.getTodoItemContentDao().load(mine).getTitle());
     }
 
     @Test

@@ -79,9 +79,9 @@ public class ContainerActivityTest {
         DrawerContainerView drawer = activity.findViewById(R.id.folder);
         drawer.openDrawer(Gravity.START);
         MenuItemsView items = (MenuItemsView) ((MenuView) activity.findViewById(R.id.scroll_view)).getChildAt(0);
-        assertEquals(11, items.getChildCount());
-        assertEquals("Photos", ((TextView) items.getChildAt(10)).getText().toString());
-        items.getChildAt(10).performClick();
+        assertEquals(13, items.getChildCount());
+        assertEquals("Photos", ((TextView) items.getChildAt(12)).getText().toString());
+        items.getChildAt(12).performClick();
         assertTrue(content(activity) instanceof AlbumFragment);
 
         activity.onBackPressed();

@@ -64,7 +64,7 @@ public class MenuViewTest {
         activity.setContentView(menuView);
 
         MenuItemsView items = (MenuItemsView) menuView.getChildAt(0);
-        assertEquals(10, items.getChildCount());
+        assertEquals(12, items.getChildCount());
         assertEquals("Schedule", ((TextView) items.getChildAt(0)).getText().toString());
         assertEquals("Welcome", ((TextView) items.getChildAt(2)).getText().toString());
         assertTrue(items.getChildAt(0).isSelected());
