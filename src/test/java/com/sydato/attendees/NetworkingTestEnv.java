@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.sydato.android.feed.FeedTestEnv;
 import com.sydato.models.User;
 import com.sydato.persistence.BaseSessionState;
 import com.sydato.persistence.GuideBundle;
@@ -21,7 +22,6 @@ import com.sydato.persistence.SessionState;
 import com.sydato.persistence.guideset.GuideSet;
 import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.rest.Settings;
-import com.sydato.rest.rest.BuilderInterceptor;
 import com.sydato.rest.rest.RetrofitProvider;
 import com.sydato.stubserver.StubServer;
 import com.sydato.util.router.UriLauncher;
@@ -66,21 +66,7 @@ public class NetworkingTestEnv {
         // as the app start does: callbacks on the main thread, the session's JWT on our requests
         Handler main = new Handler(Looper.getMainLooper());
         RetrofitProvider.setHandler(main::post);
-        RetrofitProvider.setAuthHandler(new BuilderInterceptor.AuthHandler() {
-            @Override
-            public String getJwt() {
-                return BaseSessionState.getInstance().getData();
-            }
-
-            @Override
-            public boolean isLoginEnabled() {
-                return true;
-            }
-
-            @Override
-            public void expireToken() {
-            }
-        });
+        FeedTestEnv.useSessionToken();
         UriLauncher.setLauncherProvider((url, context) -> new UriLauncher[]{new UriLauncher<Uri>(url) {
             @Override
             protected void validateInternal(String uriString, Context context) {

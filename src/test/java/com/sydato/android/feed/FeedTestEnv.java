@@ -50,6 +50,11 @@ public class FeedTestEnv {
     public final Application app = RuntimeEnvironment.getApplication();
 
     public FeedTestEnv() throws Exception {
+        this(BroadcastReceiver.class);
+    }
+
+    /** With the receiver that the guide set's reminders go to. */
+    public FeedTestEnv(Class<? extends BroadcastReceiver> reminderReceiver) throws Exception {
         server = new StubServer();
         server.start(0);
         RetrofitProvider.BASE_URL_DEFAULT = server.url();
@@ -60,7 +65,7 @@ public class FeedTestEnv {
         SessionState.setInstance(app);
         Persistence.setApplication(app);
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "device-1");
-        GuideSet.initialize(app, BaseSessionState.getInstance(), BroadcastReceiver.class);
+        GuideSet.initialize(app, BaseSessionState.getInstance(), reminderReceiver);
         GlobalsUtil.setGuide(GuideSet.get().getDownloadedWithId(101));
     }
 
@@ -90,14 +95,13 @@ public class FeedTestEnv {
         return this;
     }
 
-    /** Requests carry the signed-in user's token, as the app's auth handler adds it. */
-    public FeedTestEnv withAuth() {
+    /** Requests carry the session's token, as AppStateUtil's auth handler adds it to @BuilderAuthAPI calls. */
+    public static void useSessionToken() {
         RetrofitProvider.setAuthHandler(new BuilderInterceptor.AuthHandler() {
             public String getJwt() { return BaseSessionState.getInstance().getData(); }
             public boolean isLoginEnabled() { return true; }
             public void expireToken() { }
         });
-        return this;
     }
 
     /** Runs the main looper until the condition holds (or about 10 s pass). */

@@ -36,7 +36,8 @@ public class TodoActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        env = new FeedTestEnv().signIn().withAuth();
+        env = new FeedTestEnv().signIn();
+        FeedTestEnv.useSessionToken();
     }
 
     @After

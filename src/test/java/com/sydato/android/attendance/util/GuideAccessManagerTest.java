@@ -11,13 +11,13 @@ import android.content.BroadcastReceiver;
 import com.google.gson.Gson;
 import com.sydato.android.attendance.event.GuideAccessGrantedEvent;
 import com.sydato.android.attendance.event.GuideAccessRevokedEvent;
+import com.sydato.android.feed.FeedTestEnv;
 import com.sydato.android.model.UserSignInResponse;
 import com.sydato.common.BaseGuidebookApplication;
 import com.sydato.persistence.BaseSessionState;
 import com.sydato.persistence.SessionState;
 import com.sydato.persistence.guideset.GuideSet;
 import com.sydato.persistence.util.GlobalsUtil;
-import com.sydato.rest.rest.BuilderInterceptor;
 import com.sydato.rest.rest.RetrofitProvider;
 import com.sydato.stubserver.AccountEndpoints;
 import com.sydato.stubserver.StubServer;
@@ -57,22 +57,7 @@ public class GuideAccessManagerTest {
         RetrofitProvider.BASE_URL_DEFAULT = server.url() + "/";
         SessionState.setInstance(app);
         GuideSet.initialize(app, BaseSessionState.getInstance(), BroadcastReceiver.class);
-        // What AppStateUtil's auth handler does: @BuilderAuthAPI calls carry the session's JWT.
-        RetrofitProvider.setAuthHandler(new BuilderInterceptor.AuthHandler() {
-            @Override
-            public String getJwt() {
-                return BaseSessionState.getInstance().getData();
-            }
-
-            @Override
-            public boolean isLoginEnabled() {
-                return true;
-            }
-
-            @Override
-            public void expireToken() {
-            }
-        });
+        FeedTestEnv.useSessionToken();
     }
 
     @After

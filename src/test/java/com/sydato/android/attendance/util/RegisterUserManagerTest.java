@@ -1,7 +1,6 @@
 package com.sydato.android.attendance.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +8,7 @@ import android.app.Application;
 import android.content.BroadcastReceiver;
 
 import com.google.gson.Gson;
+import com.sydato.android.feed.FeedTestEnv;
 import com.sydato.android.model.UserSignInResponse;
 import com.sydato.android.privacy.PromptConsentEvent;
 import com.sydato.common.BaseGuidebookApplication;
@@ -17,7 +17,6 @@ import com.sydato.persistence.SessionState;
 import com.sydato.persistence.GuideBundle;
 import com.sydato.persistence.guideset.GuideSet;
 import com.sydato.persistence.util.GlobalsUtil;
-import com.sydato.rest.rest.BuilderInterceptor;
 import com.sydato.rest.rest.RetrofitProvider;
 import com.sydato.stubserver.AccountEndpoints;
 import com.sydato.stubserver.StubServer;
@@ -57,22 +56,7 @@ public class RegisterUserManagerTest {
         server.start(0);
         RetrofitProvider.BASE_URL_DEFAULT = server.url() + "/";
         SessionState.setInstance(app);
-        // What AppStateUtil's auth handler does: @BuilderAuthAPI calls carry the session's JWT.
-        RetrofitProvider.setAuthHandler(new BuilderInterceptor.AuthHandler() {
-            @Override
-            public String getJwt() {
-                return BaseSessionState.getInstance().getData();
-            }
-
-            @Override
-            public boolean isLoginEnabled() {
-                return true;
-            }
-
-            @Override
-            public void expireToken() {
-            }
-        });
+        FeedTestEnv.useSessionToken();
     }
 
     @After

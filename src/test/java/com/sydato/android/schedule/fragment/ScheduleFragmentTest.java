@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sydato.android.R;
 import com.sydato.android.app.fragment.ScheduleConflictDialog;
 import com.sydato.android.app.receiver.EventAlertAlarm;
+import com.sydato.android.feed.FeedTestEnv;
 import com.sydato.android.schedule.ScheduleActivity;
 import com.sydato.android.schedule.adhoc.activity.CreateAdHocEventActivity;
 import com.sydato.android.schedule.details.EventDetailsActivity;
@@ -26,22 +27,13 @@ import com.sydato.android.schedule.filter.FilterBottomSheetDialog;
 import com.sydato.android.schedule.util.ScheduleUtil;
 import com.sydato.module_common.GuideParams;
 import com.sydato.persistence.AdHocScheduleItem;
-import com.sydato.persistence.BaseSessionState;
-import com.sydato.persistence.GuideBundle;
 import com.sydato.persistence.GuidebookDatabase;
 import com.sydato.persistence.migration.GuideGuideProvider;
 import com.sydato.persistence.migration.MyScheduleItemCreator;
 import com.sydato.sync.SystemTimestampProvider;
-import com.sydato.persistence.Persistence;
-import com.sydato.persistence.SessionState;
 import com.sydato.persistence.guide.GuideEvent;
 import com.sydato.persistence.guideset.GuideSet;
-import com.sydato.persistence.util.GlobalsUtil;
-import com.sydato.rest.Settings;
-import com.sydato.rest.rest.RetrofitProvider;
 import com.sydato.stubserver.StubServer;
-
-import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,8 +46,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -69,32 +59,19 @@ public class ScheduleFragmentTest {
 
     private static final String PID = "sample-festival";
 
+    private FeedTestEnv env;
     private StubServer server;
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer();
-        server.start(0);
-        RetrofitProvider.BASE_URL_DEFAULT = server.url();
-        System.setProperty(Settings.API_HOST, server.url());
-        server.writeBundle(PID, new File(GuideBundle.getGuideBundleRootPath(PID, app)));
-        SessionState.setInstance(app);
-        GuideSet.initialize(app, BaseSessionState.getInstance(), EventAlertAlarm.class);
-        GlobalsUtil.setGuide(GuideSet.get().getDownloadedWithId(101));
-        Persistence.setApplication(app);
+        env = new FeedTestEnv(EventAlertAlarm.class);
+        server = env.server;
     }
 
     @After
     public void tearDown() throws Exception {
-        System.clearProperty(Settings.API_HOST);
-        server.stop();
-        EventBus.getDefault().unregister(GuideSet.get());
-        for (String name : new String[]{"APPLICATION", "MASTER", "FILTERED_SETS"}) {
-            Field field = GuideSet.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        env.close();
     }
 
     private ScheduleActivity open() {

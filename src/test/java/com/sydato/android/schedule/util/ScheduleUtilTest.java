@@ -9,29 +9,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.sydato.android.app.receiver.EventAlertAlarm;
+import com.sydato.android.feed.FeedTestEnv;
 import com.sydato.persistence.BaseSessionState;
-import com.sydato.persistence.GuideBundle;
 import com.sydato.persistence.GuidebookDatabase;
 import com.sydato.persistence.MyScheduleItem;
 import com.sydato.persistence.MyScheduleItemDao;
-import com.sydato.persistence.SessionState;
 import com.sydato.persistence.guide.GuideEvent;
 import com.sydato.persistence.guideset.GuideSet;
 import com.sydato.persistence.migration.GuideGuideProvider;
 import com.sydato.persistence.migration.MyScheduleItemCreator;
-import com.sydato.rest.Settings;
-import com.sydato.rest.rest.BuilderInterceptor;
-import com.sydato.rest.rest.RetrofitProvider;
 import com.sydato.stubserver.StubServer;
 import com.sydato.sync.SystemTimestampProvider;
-
-import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,8 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.io.File;
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -56,47 +47,22 @@ public class ScheduleUtilTest {
     private static final String PID = "sample-festival";
     private static final long OPENING = 1001;
 
+    private FeedTestEnv env;
     private StubServer server;
     private final Application app = RuntimeEnvironment.getApplication();
     private GuideGuideProvider guide;
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer();
-        server.start(0);
-        RetrofitProvider.BASE_URL_DEFAULT = server.url();
-        System.setProperty(Settings.API_HOST, server.url());
-        server.writeBundle(PID, new File(GuideBundle.getGuideBundleRootPath(PID, app)));
-        SessionState.setInstance(app);
-        GuideSet.initialize(app, BaseSessionState.getInstance(), EventAlertAlarm.class);
+        env = new FeedTestEnv(EventAlertAlarm.class);
+        server = env.server;
         guide = new GuideGuideProvider(GuideSet.get().getDownloadedWithId(101));
-        RetrofitProvider.setAuthHandler(new BuilderInterceptor.AuthHandler() {
-            @Override
-            public String getJwt() {
-                return BaseSessionState.getInstance().getData();
-            }
-
-            @Override
-            public boolean isLoginEnabled() {
-                return true;
-            }
-
-            @Override
-            public void expireToken() {
-            }
-        });
+        FeedTestEnv.useSessionToken();
     }
 
     @After
     public void tearDown() throws Exception {
-        System.clearProperty(Settings.API_HOST);
-        server.stop();
-        EventBus.getDefault().unregister(GuideSet.get());
-        for (String name : new String[]{"APPLICATION", "MASTER", "FILTERED_SETS"}) {
-            Field field = GuideSet.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        env.close();
     }
 
     private MyScheduleItemDao dao() {

@@ -96,7 +96,7 @@ public class PushNotificationHandlerTest {
         new OkHttpClient().newCall(new Request.Builder().url(env.server.url() + "/service/v2/adhoc-schedule/")
                 .header("Authorization", "JWT token-42").post(RequestBody.create(MediaType.get("application/json"),
                         "{items:[{clientId:'c1',guideId:101,productIdentifier:'sample-festival',title:'Lunch with Ana'}]}")).build()).execute().close();
-        env.withAuth();
+        FeedTestEnv.useSessionToken();
         DaoSession db = new GuidebookDatabase(env.app).newAppSession();
         deliver("msg", "{type_code:5,message:'Your schedule changed',display:1}");
         deliver("guidebook", "{type_code:9}");
@@ -117,7 +117,7 @@ public class PushNotificationHandlerTest {
                 .header("Authorization", "JWT token-42").post(RequestBody.create(MediaType.get("application/json"),
                         "{items:[{id:'" + mine + "',item:{id:'" + mine + "',todoListId:101,rank:0},content:{id:'" + mine + "',title:'Old title'}},"
                                 + "{id:'t2',item:{id:'t2',todoListId:101,rank:1,completed:false,hidden:false},content:{id:'t2',title:'Pick up badge'}}]}")).build()).execute().close();
-        env.withAuth();
+        FeedTestEnv.useSessionToken();
         deliver("msg", "{type_code:4}");
         FeedTestEnv.await(() -> db.getTodoItemDao().count() == 2);
         assertEquals("Pick up badge", db.getTodoItemContentDao().load("t2").getTitle());

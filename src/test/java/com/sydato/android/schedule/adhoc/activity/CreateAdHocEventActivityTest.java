@@ -15,18 +15,12 @@ import android.view.View;
 
 import com.sydato.android.R;
 import com.sydato.android.app.receiver.EventAlertAlarm;
+import com.sydato.android.feed.FeedTestEnv;
 import com.sydato.android.schedule.adhoc.AdHocSessionDeletedEvent;
 import com.sydato.android.schedule.util.ScheduleUtil;
 import com.sydato.persistence.AdHocScheduleItem;
 import com.sydato.persistence.BaseSessionState;
-import com.sydato.persistence.GuideBundle;
 import com.sydato.persistence.GuidebookDatabase;
-import com.sydato.persistence.SessionState;
-import com.sydato.persistence.guideset.GuideSet;
-import com.sydato.persistence.util.GlobalsUtil;
-import com.sydato.rest.Settings;
-import com.sydato.rest.rest.BuilderInterceptor;
-import com.sydato.rest.rest.RetrofitProvider;
 import com.sydato.stubserver.StubServer;
 import com.sydato.ui.component.ComponentEditText;
 
@@ -42,8 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 
-import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -57,47 +49,21 @@ public class CreateAdHocEventActivityTest {
 
     private static final String PID = "sample-festival";
 
+    private FeedTestEnv env;
     private StubServer server;
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer();
-        server.start(0);
-        RetrofitProvider.BASE_URL_DEFAULT = server.url();
-        System.setProperty(Settings.API_HOST, server.url());
-        server.writeBundle(PID, new File(GuideBundle.getGuideBundleRootPath(PID, app)));
-        SessionState.setInstance(app);
-        GuideSet.initialize(app, BaseSessionState.getInstance(), EventAlertAlarm.class);
-        GlobalsUtil.setGuide(GuideSet.get().getDownloadedWithId(101));
+        env = new FeedTestEnv(EventAlertAlarm.class);
+        server = env.server;
         BaseSessionState.getInstance().setData("sample-ada");
-        RetrofitProvider.setAuthHandler(new BuilderInterceptor.AuthHandler() {
-            @Override
-            public String getJwt() {
-                return BaseSessionState.getInstance().getData();
-            }
-
-            @Override
-            public boolean isLoginEnabled() {
-                return true;
-            }
-
-            @Override
-            public void expireToken() {
-            }
-        });
+        FeedTestEnv.useSessionToken();
     }
 
     @After
     public void tearDown() throws Exception {
-        System.clearProperty(Settings.API_HOST);
-        server.stop();
-        EventBus.getDefault().unregister(GuideSet.get());
-        for (String name : new String[]{"APPLICATION", "MASTER", "FILTERED_SETS"}) {
-            Field field = GuideSet.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        env.close();
     }
 
     private static CreateAdHocEventActivity open(Intent intent, RoboMenu menu) {

@@ -6,25 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Handler;
 import android.os.Looper;
 import android.widget.Button;
 
 import com.sydato.android.R;
 import com.sydato.android.app.receiver.EventAlertAlarm;
+import com.sydato.android.feed.FeedTestEnv;
 import com.sydato.android.schedule.details.EventDetailsActivity;
 import com.sydato.android.schedule.util.ScheduleUtil;
 import com.sydato.persistence.BaseSessionState;
-import com.sydato.persistence.GuideBundle;
-import com.sydato.persistence.Persistence;
-import com.sydato.persistence.SessionState;
-import com.sydato.persistence.guideset.GuideSet;
-import com.sydato.persistence.util.GlobalsUtil;
-import com.sydato.rest.Settings;
-import com.sydato.rest.rest.RetrofitProvider;
 import com.sydato.stubserver.StubServer;
-
-import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.lang.reflect.Field;
 
 /**
  * Registering for the sample guide's limited session (Jazz on the Pier: 2 places, 1 taken).
@@ -47,34 +36,19 @@ public class LimitedEventRegisterButtonTest {
     private static final String PID = "sample-festival";
     private static final long JAZZ = 1002;
 
+    private FeedTestEnv env;
     private StubServer server;
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer();
-        server.start(0);
-        RetrofitProvider.BASE_URL_DEFAULT = server.url();
-        System.setProperty(Settings.API_HOST, server.url());
-        server.writeBundle(PID, new File(GuideBundle.getGuideBundleRootPath(PID, app)));
-        SessionState.setInstance(app);
-        GuideSet.initialize(app, BaseSessionState.getInstance(), EventAlertAlarm.class);
-        GlobalsUtil.setGuide(GuideSet.get().getDownloadedWithId(101));
-        Persistence.setApplication(app);
-        Handler main = new Handler(Looper.getMainLooper());
-        RetrofitProvider.setHandler(main::post);
+        env = new FeedTestEnv(EventAlertAlarm.class);
+        server = env.server;
     }
 
     @After
     public void tearDown() throws Exception {
-        System.clearProperty(Settings.API_HOST);
-        server.stop();
-        EventBus.getDefault().unregister(GuideSet.get());
-        for (String name : new String[]{"APPLICATION", "MASTER", "FILTERED_SETS"}) {
-            Field field = GuideSet.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        env.close();
     }
 
     private Button registerButton() {
