@@ -4,9 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -67,21 +64,7 @@ public class NetworkingTestEnv {
         Handler main = new Handler(Looper.getMainLooper());
         RetrofitProvider.setHandler(main::post);
         FeedTestEnv.useSessionToken();
-        UriLauncher.setLauncherProvider((url, context) -> new UriLauncher[]{new UriLauncher<Uri>(url) {
-            @Override
-            protected void validateInternal(String uriString, Context context) {
-            }
-
-            @Override
-            protected Intent getLaunchIntent(Uri uri, Context context) {
-                return new Intent(Intent.ACTION_VIEW, uri);
-            }
-
-            @Override
-            protected Uri parseLaunchObject(String uriString, Context context) {
-                return Uri.parse(uriString);
-            }
-        }});
+        FeedTestEnv.launchLinksAsViewIntents();
     }
 
     /** Signs in as one of the server's sample users (session "sample-ada" is user 9001 Ada Lovelace, ...). */

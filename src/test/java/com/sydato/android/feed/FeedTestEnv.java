@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -28,6 +31,7 @@ import com.sydato.rest.Settings;
 import com.sydato.rest.rest.BuilderInterceptor;
 import com.sydato.rest.rest.RetrofitProvider;
 import com.sydato.stubserver.StubServer;
+import com.sydato.util.router.UriLauncher;
 
 
 import de.greenrobot.event.EventBus;
@@ -102,6 +106,25 @@ public class FeedTestEnv {
             public boolean isLoginEnabled() { return true; }
             public void expireToken() { }
         });
+    }
+
+    /** In place of the app's router, any link a screen launches becomes a plain view intent. */
+    public static void launchLinksAsViewIntents() {
+        UriLauncher.setLauncherProvider((url, context) -> new UriLauncher[]{new UriLauncher<Uri>(url) {
+            @Override
+            protected void validateInternal(String uriString, Context context) {
+            }
+
+            @Override
+            protected Intent getLaunchIntent(Uri uri, Context context) {
+                return new Intent(Intent.ACTION_VIEW, uri);
+            }
+
+            @Override
+            protected Uri parseLaunchObject(String uriString, Context context) {
+                return Uri.parse(uriString);
+            }
+        }});
     }
 
     /** Runs the main looper until the condition holds (or about 10 s pass). */

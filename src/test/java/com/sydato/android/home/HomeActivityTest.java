@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
@@ -16,6 +13,7 @@ import android.widget.TextView;
 
 import com.sydato.android.R;
 import com.sydato.android.app.activity.onboarding.OnboardingActivity;
+import com.sydato.android.feed.FeedTestEnv;
 import com.sydato.android.spaces.view.OuterSpaceItemView;
 import com.sydato.persistence.BaseAppTheme;
 import com.sydato.persistence.BaseSessionState;
@@ -31,7 +29,6 @@ import com.sydato.persistence.spaces.DaoSpaceDbPersister;
 import com.sydato.persistence.spaces.SharedPrefsCurrentSpacePersister;
 import com.sydato.persistence.spaces.SpacesManager;
 import com.sydato.stubserver.StubServer;
-import com.sydato.util.router.UriLauncher;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,21 +59,7 @@ public class HomeActivityTest {
         SpacesManager.get().add(new Space(null, "sample-space", "Sample Events", null, 7, null, true,
                 null, false, null, null, null, null, null, null));
         SpacesManager.get().setCurrentSpace("sample-space");
-        UriLauncher.setLauncherProvider((url, c) -> new UriLauncher[]{new UriLauncher<Uri>(url) {
-            @Override
-            protected void validateInternal(String uriString, Context context) {
-            }
-
-            @Override
-            protected Intent getLaunchIntent(Uri uri, Context context) {
-                return new Intent(Intent.ACTION_VIEW, uri);
-            }
-
-            @Override
-            protected Uri parseLaunchObject(String uriString, Context context) {
-                return Uri.parse(uriString);
-            }
-        }});
+        FeedTestEnv.launchLinksAsViewIntents();
     }
 
     @Test

@@ -8,12 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 
 import com.sydato.android.R;
+import com.sydato.android.feed.FeedTestEnv;
 import com.sydato.persistence.BaseAppTheme;
 import com.sydato.persistence.BaseSessionState;
 import com.sydato.persistence.SessionState;
@@ -63,22 +62,7 @@ public class DownloadGuideActivityTest {
         SpacesManager.get().add(new Space(null, "sample-space", "Sample Events", null, 7, null, true,
                 null, false, null, null, null, null, null, null));
         SpacesManager.get().setCurrentSpace("sample-space");
-        // The app's router sends a guide link to the guide screen; here any link becomes a view intent.
-        UriLauncher.setLauncherProvider((url, context) -> new UriLauncher[]{new UriLauncher<Uri>(url) {
-            @Override
-            protected void validateInternal(String uriString, Context context) {
-            }
-
-            @Override
-            protected Intent getLaunchIntent(Uri uri, Context context) {
-                return new Intent(Intent.ACTION_VIEW, uri);
-            }
-
-            @Override
-            protected Uri parseLaunchObject(String uriString, Context context) {
-                return Uri.parse(uriString);
-            }
-        }});
+        FeedTestEnv.launchLinksAsViewIntents();
     }
 
     @After
