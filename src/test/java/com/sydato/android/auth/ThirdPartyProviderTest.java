@@ -45,12 +45,12 @@ public class ThirdPartyProviderTest {
         app = RuntimeEnvironment.getApplication();
         SpacesManager.init(new AndroidSpaceFilePersister(app), new DaoSpaceDbPersister(app),
                 new SharedPrefsCurrentSpacePersister(app), () -> new BaseAppTheme(Collections.emptyMap()), () -> false);
-        Space space = new Space(null, "sample-space", "Sample Events", null, 7, null, true,
+        Space space = new Space(null, "samplespace", "Sample Events", null, 7, null, true,
                 null, false, null, null, null, null, null, null);
         space.setSsoUrl(SIGN_IN_PAGE);
         space.setIsGatedSso(false);
         SpacesManager.get().add(space);
-        SpacesManager.get().setCurrentSpace("sample-space");
+        SpacesManager.get().setCurrentSpace("samplespace");
     }
 
     @Test

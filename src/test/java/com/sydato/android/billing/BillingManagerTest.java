@@ -27,7 +27,7 @@ import java.util.function.BooleanSupplier;
 public class BillingManagerTest {
 
     private static final String GUIDE = "sample-festival";
-    private static final String SPACE = "sample-space";
+    private static final String SPACE = "samplespace";
 
     private Application app;
     private StubServer server;

@@ -84,11 +84,11 @@ public class FeedTestEnv {
     public FeedTestEnv withSpace() {
         SpacesManager.init(new AndroidSpaceFilePersister(app), new DaoSpaceDbPersister(app),
                 new SharedPrefsCurrentSpacePersister(app), new AssetsDefaultThemeProvider(app), () -> false);
-        SpacesManager.get().add(new Space(null, "sample-space", "Sample Events", null, 7, null, true,
+        SpacesManager.get().add(new Space(null, "samplespace", "Sample Events", null, 7, null, true,
                 null, false, null, null, null, null, null, null));
-        SpacesManager.get().setCurrentSpace("sample-space");
+        SpacesManager.get().setCurrentSpace("samplespace");
         GuideToSpaceRelation relation = new GuideToSpaceRelation(null, PID, null);
-        relation.addSpace(SpacesManager.get().getSpace("sample-space"));
+        relation.addSpace(SpacesManager.get().getSpace("samplespace"));
         new GuidebookDatabase(app).newAppSession().getGuideToSpaceRelationDao().insertOrReplace(relation);
         return this;
     }

@@ -52,13 +52,13 @@ public class HomeActivityTest {
         Persistence.setApplication(app);
         GuidebookDatabase.initialize(app);
         new GuidebookDatabase(app).newAppSession().getGuideToSpaceRelationDao()
-                .insert(new GuideToSpaceRelation(null, "sample-festival", "sample-space"));
+                .insert(new GuideToSpaceRelation(null, "sample-festival", "samplespace"));
         GuideSet.initialize(app, BaseSessionState.getInstance(), BroadcastReceiver.class);
         SpacesManager.init(new AndroidSpaceFilePersister(app), new DaoSpaceDbPersister(app), new SharedPrefsCurrentSpacePersister(app),
                 () -> new BaseAppTheme(Collections.singletonMap("navbar_bgd", "#1565C0")), () -> false);
-        SpacesManager.get().add(new Space(null, "sample-space", "Sample Events", null, 7, null, true,
+        SpacesManager.get().add(new Space(null, "samplespace", "Sample Events", null, 7, null, true,
                 null, false, null, null, null, null, null, null));
-        SpacesManager.get().setCurrentSpace("sample-space");
+        SpacesManager.get().setCurrentSpace("samplespace");
         FeedTestEnv.launchLinksAsViewIntents();
     }
 

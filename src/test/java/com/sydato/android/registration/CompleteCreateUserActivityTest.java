@@ -67,9 +67,9 @@ public class CompleteCreateUserActivityTest {
         SessionState.setInstance(app);
         SpacesManager.init(new AndroidSpaceFilePersister(app), new DaoSpaceDbPersister(app),
                 new SharedPrefsCurrentSpacePersister(app), () -> new BaseAppTheme(Collections.emptyMap()), () -> false);
-        SpacesManager.get().add(new Space(null, "sample-space", "Sample Events", null, 7, null, true,
+        SpacesManager.get().add(new Space(null, "samplespace", "Sample Events", null, 7, null, true,
                 null, false, null, null, null, null, null, null));
-        SpacesManager.get().setCurrentSpace("sample-space");
+        SpacesManager.get().setCurrentSpace("samplespace");
     }
 
     @After

@@ -60,13 +60,13 @@ public class AccountUtilTest {
     public void spaceSignInModeFollowsItsSsoSettings() {
         SpacesManager.init(new AndroidSpaceFilePersister(app), new DaoSpaceDbPersister(app),
                 new SharedPrefsCurrentSpacePersister(app), () -> new BaseAppTheme(Collections.emptyMap()), () -> false);
-        Space space = new Space(null, "sample-space", "Sample Events", null, 7, null, true,
+        Space space = new Space(null, "samplespace", "Sample Events", null, 7, null, true,
                 null, false, null, null, null, null, null, null);
         space.setSsoUrl("https://sso.example/sign-in");
         space.setIsGatedSso(false);
         space.setCustomAuthSocialProvider("custom");
         SpacesManager.get().add(space);
-        SpacesManager.get().setCurrentSpace("sample-space");
+        SpacesManager.get().setCurrentSpace("samplespace");
 
         assertTrue(AccountUtil.isNonGatedSSOClient());
         assertFalse(AccountUtil.isCustomAuthClient());

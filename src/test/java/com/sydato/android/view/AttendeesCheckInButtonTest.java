@@ -47,9 +47,9 @@ public class AttendeesCheckInButtonTest {
         env = new NetworkingTestEnv();
         SpacesManager.init(new AndroidSpaceFilePersister(env.app), new DaoSpaceDbPersister(env.app),
                 new SharedPrefsCurrentSpacePersister(env.app), () -> new BaseAppTheme(Collections.emptyMap()), () -> false);
-        SpacesManager.get().add(new Space(null, "sample-space", "Sample Events", null, 7, null, true,
+        SpacesManager.get().add(new Space(null, "samplespace", "Sample Events", null, 7, null, true,
                 null, false, null, null, null, null, null, null));
-        SpacesManager.get().setCurrentSpace("sample-space");
+        SpacesManager.get().setCurrentSpace("samplespace");
     }
 
     @After

@@ -39,7 +39,7 @@ public class PdfCreatorTest {
         byte[] pdf = "%PDF-1.4 festival menu".getBytes(StandardCharsets.UTF_8);
         server.changeFile("sample-festival", "menu.pdf", pdf);
         try {
-            Intent intent = PdfCreator.fromUrl(server.url() + "/service/v5/guides/sample-festival/bundle/menu.pdf?space_uid=sample-space",
+            Intent intent = PdfCreator.fromUrl(server.url() + "/service/v5/guides/sample-festival/bundle/menu.pdf?space_uid=samplespace",
                     "menu.pdf", context).create().getIntent();
 
             assertEquals(Intent.ACTION_VIEW, intent.getAction());

@@ -59,9 +59,9 @@ public class DownloadGuideActivityTest {
         GuideSet.initialize(app, BaseSessionState.getInstance(), BroadcastReceiver.class);
         SpacesManager.init(new AndroidSpaceFilePersister(app), new DaoSpaceDbPersister(app),
                 new SharedPrefsCurrentSpacePersister(app), () -> new BaseAppTheme(Collections.emptyMap()), () -> false);
-        SpacesManager.get().add(new Space(null, "sample-space", "Sample Events", null, 7, null, true,
+        SpacesManager.get().add(new Space(null, "samplespace", "Sample Events", null, 7, null, true,
                 null, false, null, null, null, null, null, null));
-        SpacesManager.get().setCurrentSpace("sample-space");
+        SpacesManager.get().setCurrentSpace("samplespace");
         FeedTestEnv.launchLinksAsViewIntents();
     }
 
@@ -89,7 +89,7 @@ public class DownloadGuideActivityTest {
     @Test
     public void fetchedGuideIsDownloadedIntoTheSpaceGuideSetAndItsLinkOpened() throws Exception {
         FetchGuideDetailsActivity fetch = Robolectric.buildActivity(FetchGuideDetailsActivity.class,
-                FetchGuideDetailsActivity.makeIntent(app, 101, "sample-space")).setup().get();
+                FetchGuideDetailsActivity.makeIntent(app, 101, "samplespace")).setup().get();
         await(fetch::isFinishing);
         Intent download = shadowOf(fetch).getNextStartedActivity();
         assertEquals(DownloadGuideActivity.class.getName(), download.getComponent().getClassName());
@@ -97,7 +97,7 @@ public class DownloadGuideActivityTest {
         DownloadGuideActivity activity = Robolectric.buildActivity(DownloadGuideActivity.class, download).setup().get();
         await(activity::isFinishing);
 
-        Guide guide = GuideSet.forSpace("sample-space").getDownloadedWithId(101);
+        Guide guide = GuideSet.forSpace("samplespace").getDownloadedWithId(101);
         assertNotNull(guide);
         assertEquals("Harbour Music Festival", guide.getName());
         assertTrue(guide.getBundle().getFile("welcome.html").exists());
@@ -108,7 +108,7 @@ public class DownloadGuideActivityTest {
     @Test
     public void aGuideTheServerDoesNotHoldIsNotDownloaded() throws Exception {
         FetchGuideDetailsActivity fetch = Robolectric.buildActivity(FetchGuideDetailsActivity.class,
-                FetchGuideDetailsActivity.makeIntent(app, 999, "sample-space")).setup().get();
+                FetchGuideDetailsActivity.makeIntent(app, 999, "samplespace")).setup().get();
         await(fetch::isFinishing);
 
         assertNull(shadowOf(fetch).getNextStartedActivity());

@@ -91,8 +91,8 @@ public class SpaceSearchTest {
         await(activity::isFinishing);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SwitchSpaceActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("sample-space", next.getStringExtra("spaceUid"));
-        assertEquals("Sample Events", SpacesManager.get().getSpace("sample-space").getName());
+        assertEquals("samplespace", next.getStringExtra("spaceUid"));
+        assertEquals("Sample Events", SpacesManager.get().getSpace("samplespace").getName());
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {

@@ -46,20 +46,20 @@ public class SpaceUpdaterTest {
 
     @Test
     public void aSpaceChangedOnTheServerIsStoredAndReportedOnce() throws Exception {
-        SpacesManager.get().add(new Space(null, "sample-space", "Sample Events", null, 7, null, true,
+        SpacesManager.get().add(new Space(null, "samplespace", "Sample Events", null, 7, null, true,
                 null, false, "2026-01-01T00:00:00", null, null, null, null, null));
-        server.spaceEndpoints.renameSpace("sample-space", "Harbour Events");
+        server.spaceEndpoints.renameSpace("samplespace", "Harbour Events");
         List<Space> updates = new CopyOnWriteArrayList<>();
         SpaceUpdater updater = new SpaceUpdater(RetrofitProvider.newApi(SpacesApi.class, server.url()), updates::add, new DebugLogger());
 
-        updater.checkForUpdate(SpacesManager.get().getSpace("sample-space"));
+        updater.checkForUpdate(SpacesManager.get().getSpace("samplespace"));
         for (int i = 0; i < 100 && updates.isEmpty(); i++) {
             Thread.sleep(20);
         }
-        updater.checkForUpdate(SpacesManager.get().getSpace("sample-space"));
+        updater.checkForUpdate(SpacesManager.get().getSpace("samplespace"));
         Thread.sleep(300);
 
         assertEquals(1, updates.size());
-        assertEquals("Harbour Events", SpacesManager.get().getSpace("sample-space").getName());
+        assertEquals("Harbour Events", SpacesManager.get().getSpace("samplespace").getName());
     }
 }

@@ -48,7 +48,7 @@ import java.util.Collections;
 public class GuideUpdateViewTest {
 
     private static final String PID = "sample-festival";
-    private static final String SPACE_UID = "sample-space";
+    private static final String SPACE_UID = "samplespace";
 
     private StubServer server;
 

@@ -41,13 +41,13 @@ class TourTestEnv {
         Persistence.setApplication(app);
         GuidebookDatabase.initialize(app);
         new GuidebookDatabase(app).newAppSession().getGuideToSpaceRelationDao()
-                .insert(new GuideToSpaceRelation(null, PID, "sample-space"));
+                .insert(new GuideToSpaceRelation(null, PID, "samplespace"));
         GuideSet.initialize(app, null, BroadcastReceiver.class);
     }
 
     Intent intent(Class<?> activity, long tourId) {
         Intent intent = new Intent(app, activity);
-        new GuideParams("sample-space", 101).setAsExtras(intent);
+        new GuideParams("samplespace", 101).setAsExtras(intent);
         intent.putExtra("id", tourId);
         return intent;
     }

@@ -73,7 +73,7 @@ public class ContainerActivityTest {
     @Test
     public void theDrawerMenuChoosesTheModuleOnScreen() {
         ContainerActivity activity = Robolectric.buildActivity(ContainerActivity.class,
-                ContainerActivity.makeIntent(env.app, new GuideParams("sample-space", 101))).setup().get();
+                ContainerActivity.makeIntent(env.app, new GuideParams("samplespace", 101))).setup().get();
         assertTrue(content(activity) instanceof ScheduleFragment);
 
         DrawerContainerView drawer = activity.findViewById(R.id.folder);
@@ -93,7 +93,7 @@ public class ContainerActivityTest {
 
     @Test
     public void aGuideNotOnTheDeviceIsNotOpened() {
-        Intent intent = ContainerActivity.makeIntent(env.app, new GuideParams("sample-space", 999));
+        Intent intent = ContainerActivity.makeIntent(env.app, new GuideParams("samplespace", 999));
         ContainerActivity activity = Robolectric.buildActivity(ContainerActivity.class, intent).create().get();
         assertTrue(activity.isFinishing());
         assertEquals(env.app.getString(R.string.GUIDE_LAUNCH_FAIL), ShadowToast.getTextOfLatestToast());

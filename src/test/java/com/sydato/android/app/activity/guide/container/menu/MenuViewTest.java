@@ -56,7 +56,7 @@ public class MenuViewTest {
     @Test
     public void listsTheGuideMenuItemsAndReportsTheTappedOne() {
         Intent intent = new Intent(app, GuideActivity.class);
-        new GuideParams("sample-space", 101).setAsExtras(intent);
+        new GuideParams("samplespace", 101).setAsExtras(intent);
         GuideActivity activity = Robolectric.buildActivity(GuideActivity.class, intent).setup().get();
         MenuView menuView = new MenuView(activity, null);
         long[] clicked = {0};
