@@ -29,7 +29,8 @@ import java.util.regex.Pattern;
  * <li>POST /api/auth/sign-in/ {"provider", "credentials"}: e-mail and password for "guidebook", a
  * provider's access token (or OAuth 1 token) otherwise. 200 {"data": {jwt, user,
  * password_change_needed}}; a wrong password gives error code 5, an unknown account code 9 with
- * the data the server knows ({"email"}).</li>
+ * the data the server knows ({"email"}, and the names of a profile from the provider stand-in).
+ * A token issued by the provider stand-in (ProviderEndpoints) stands for its person's profile id.</li>
  * <li>POST /api/auth/create-user/ {first_name, last_name, gender, bundle_id, provider, credentials
  * (a JSON string), avatar (base64)}: the new account, signed in; code 6 if the e-mail (or the
  * provider identity) already has an account, code 2 for missing names or credentials. GET /api/auth/avatar/{id}/ serves the uploaded avatar.</li>
@@ -77,6 +78,8 @@ public class AccountEndpoints implements HttpHandler {
     }
 
     private final StubServer server;
+    /** The Google, LinkedIn and Twitter stand-in, whose tokens' profiles sign-in reads. */
+    final ProviderEndpoints providers = new ProviderEndpoints();
     private final Gson gson = new Gson();
     private final Map<Integer, Account> accounts = new LinkedHashMap<>();
     private final Map<String, Account> sessions = new HashMap<>();
@@ -288,8 +291,14 @@ public class AccountEndpoints implements HttpHandler {
             }
         }
         if (account == null) {
-            String email = credentials.has("email") ? credentials.get("email").getAsString() : "";
-            send(exchange, 400, "{\"code\":9,\"message\":\"does not exist\",\"data\":{\"email\":" + gson.toJson(email) + "}}");
+            Map<String, String> profile = profile(provider, credentials);
+            Map<String, String> data = new LinkedHashMap<>();
+            data.put("email", credentials.has("email") ? credentials.get("email").getAsString() : profile == null ? "" : profile.get("email"));
+            if (profile != null) {
+                data.put("first_name", profile.get("first_name"));
+                data.put("last_name", profile.get("last_name"));
+            }
+            send(exchange, 400, "{\"code\":9,\"message\":\"does not exist\",\"data\":" + gson.toJson(data) + "}");
         } else {
             send(exchange, 200, signedIn(account));
         }
@@ -394,9 +403,15 @@ public class AccountEndpoints implements HttpHandler {
         return jwt;
     }
 
-    private static String identity(String provider, JsonObject credentials) {
+    private String identity(String provider, JsonObject credentials) {
         JsonElement token = credentials.has("access_token") ? credentials.get("access_token") : credentials.get("oauth_token");
-        return provider + ":" + (token == null ? "" : token.getAsString());
+        Map<String, String> profile = profile(provider, credentials);
+        return provider + ":" + (profile != null ? profile.get("id") : token == null ? "" : token.getAsString());
+    }
+
+    private Map<String, String> profile(String provider, JsonObject credentials) {
+        JsonElement token = credentials.has("access_token") ? credentials.get("access_token") : credentials.get("oauth_token");
+        return token == null ? null : providers.profile(provider, token.getAsString());
     }
 
     private static JsonObject json(String text) {

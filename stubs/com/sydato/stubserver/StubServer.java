@@ -229,6 +229,7 @@ public class StubServer {
         server.createContext("/api/spaces/", spaceEndpoints);
         server.createContext("/service/v2/attendees/", consentEndpoints);
         accounts.attach(server, guides.values());
+        accounts.providers.attach(server);
         server.createContext("/ua/v1/", networking);
         server.createContext("/api/permissions/", appStart); server.createContext("/api/chat/", appStart);
         InboxEndpoints inbox = new InboxEndpoints(this); server.createContext("/api/inbox/", inbox); server.createContext("/feeds/", inbox);

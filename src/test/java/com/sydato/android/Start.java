@@ -58,6 +58,10 @@ public class Start {
             }
             System.setProperty(Settings.API_HOST, server.url());
             System.setProperty(Settings.METRICS_HOST, server.url());
+            System.setProperty(Settings.GOOGLE_ACCOUNTS_HOST, server.url() + "/google");
+            System.setProperty(Settings.GOOGLE_TOKEN_HOST, server.url() + "/google");
+            System.setProperty(Settings.LINKEDIN_HOST, server.url() + "/linkedin");
+            System.setProperty(Settings.TWITTER_HOST, server.url() + "/twitter");
             System.out.println("Server stand-in at " + server.url());
             super.onCreate();
         }
@@ -67,6 +71,10 @@ public class Start {
     public static void stopServer() {
         System.clearProperty(Settings.API_HOST);
         System.clearProperty(Settings.METRICS_HOST);
+        System.clearProperty(Settings.GOOGLE_ACCOUNTS_HOST);
+        System.clearProperty(Settings.GOOGLE_TOKEN_HOST);
+        System.clearProperty(Settings.LINKEDIN_HOST);
+        System.clearProperty(Settings.TWITTER_HOST);
         server.stop();
     }
 

@@ -69,7 +69,7 @@ public class GoogleCustomTabProvider extends CustomTabBasedProvider {
     @Override
     protected String getAuthenticationUrl() {
         state = BaseEncoding.base64().encode(activity.getString(R.string.app_uid).getBytes());
-        googleApi = GoogleApi2.withScopes(state, "profile", "email");
+        googleApi = GoogleApi2.withScopes(activity, state, "profile", "email");
 
         ServiceBuilder builder = new ServiceBuilder();
 

@@ -11,6 +11,7 @@ import com.sydato.android.app.fragment.LinkedInSignInFragment;
 import com.sydato.android.app.fragment.SignInFragment;
 import com.sydato.android.model.AccessTokenCredentials;
 import com.sydato.android.model.Credentials;
+import com.sydato.rest.Settings;
 
 import org.scribe.extractors.JsonTokenExtractor;
 import org.scribe.model.OAuthRequest;
@@ -41,7 +42,7 @@ public class LinkedInProvider extends WebViewBasedProvider {
     @Override
     protected String getAuthenticationUrl() {
         state = UUID.randomUUID().toString();
-        return Uri.parse("https://www.linkedin.com/oauth/v2/authorization").buildUpon()
+        return Uri.parse(getHost() + "/oauth/v2/authorization").buildUpon()
                 .appendQueryParameter("response_type", "code")
                 .appendQueryParameter("client_id", CLIENT_ID)
                 .appendQueryParameter("redirect_uri", REDIRECT_URL)
@@ -57,7 +58,7 @@ public class LinkedInProvider extends WebViewBasedProvider {
 
     @Override
     protected Credentials getCredentials(String code) {
-        OAuthRequest request = new OAuthRequest(Verb.POST, "https://www.linkedin.com/oauth/v2/accessToken");
+        OAuthRequest request = new OAuthRequest(Verb.POST, getHost() + "/oauth/v2/accessToken");
         request.addBodyParameter("grant_type", "authorization_code");
         request.addBodyParameter("code", code);
         request.addBodyParameter("redirect_uri", REDIRECT_URL);
@@ -65,6 +66,10 @@ public class LinkedInProvider extends WebViewBasedProvider {
         request.addBodyParameter("client_secret", CLIENT_SECRET);
         Response response = request.send();
         return new AccessTokenCredentials(new JsonTokenExtractor().extract(response.getBody()).getToken(), "");
+    }
+
+    private String getHost() {
+        return Settings.getHost(wrapper.activity, Settings.LINKEDIN_HOST, "https://www.linkedin.com");
     }
 
     @Override

@@ -11,12 +11,14 @@ import com.sydato.android.app.fragment.TwitterSignInFragment;
 import com.sydato.android.model.Credentials;
 import com.sydato.android.model.OAuth1Credentials;
 import com.sydato.android.view.TwitterAuthenticationView;
+import com.sydato.rest.Settings;
 
 import twitter4j.Twitter;
 import twitter4j.TwitterException;
 import twitter4j.TwitterFactory;
 import twitter4j.auth.AccessToken;
 import twitter4j.auth.RequestToken;
+import twitter4j.conf.ConfigurationBuilder;
 
 /**
  * Twitter sign-in (OAuth 1): a request token opens Twitter's page, whose verifier is exchanged for
@@ -37,10 +39,13 @@ public class TwitterProvider extends WebViewBasedProvider {
 
     @Override
     protected String getAuthenticationUrl() throws TwitterException {
-        twitter = new TwitterFactory().getInstance();
+        String host = Settings.getHost(wrapper.activity, Settings.TWITTER_HOST, "https://api.twitter.com");
+        twitter = new TwitterFactory(new ConfigurationBuilder().setOAuthRequestTokenURL(host + "/oauth/request_token")
+                .setOAuthAccessTokenURL(host + "/oauth/access_token").build()).getInstance();
         twitter.setOAuthConsumer(CONSUMER_KEY, CONSUMER_SECRET);
         requestToken = twitter.getOAuthRequestToken(TwitterAuthenticationView.CALLBACK_URL);
-        return requestToken.getAuthenticationURL();
+        // The request token's own getAuthenticationURL reads twitter4j's global configuration, not this one.
+        return host + "/oauth/authenticate?oauth_token=" + requestToken.getToken();
     }
 
     @Override

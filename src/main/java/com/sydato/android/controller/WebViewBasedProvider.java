@@ -24,7 +24,7 @@ public abstract class WebViewBasedProvider implements Provider, SignInFragment.L
      * The hosting activity, and whether it was destroyed meanwhile.
      */
     public static class ActivityWrapper {
-        private final Activity activity;
+        final Activity activity;
         private boolean destroyed;
 
         public ActivityWrapper(Activity activity) {
