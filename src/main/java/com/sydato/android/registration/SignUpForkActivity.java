@@ -42,8 +42,10 @@ public class SignUpForkActivity extends ObservableActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Signed up or logged in on a screen opened from here: the fork is done.
-        if (resultCode == RESULT_OK) {
+        // Signed up (647) or logged in or through the terms (10) on a screen opened from here: the
+        // fork is done. A provider's own results (Google 1440, Facebook 0xface) are steps of its
+        // sign-in, which SignUpForkView closes the fork on once it has finished.
+        if (resultCode == RESULT_OK && (requestCode == 647 || requestCode == 10)) {
             setResult(RESULT_OK);
             finish();
         }
