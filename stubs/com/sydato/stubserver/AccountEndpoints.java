@@ -36,8 +36,8 @@ import java.util.regex.Pattern;
  * <li>POST /api/auth/reset-password/ (text/plain e-mail): 200 for a known account, 404 otherwise.</li>
  * <li>POST /api/auth/change-password/ (Authorization: JWT) {current_password, new_password}:
  * {"jwt"}; 400 when the new password equals the current one, 401 for a wrong token or password.</li>
- * <li>POST /api/auth/users/{id}/ (Authorization: JWT of that user) {first_name, last_name}: the
- * updated user.</li>
+ * <li>POST /api/auth/users/{id}/ (Authorization: JWT of that user) {first_name, last_name, company,
+ * position, avatar (base64)}: the updated user (company and position in its app_profile).</li>
  * <li>POST /api/auth/jwt/ (Authorization: GBST legacy token): {"jwt"}; 401 for an unknown token.</li>
  * <li>POST /api/auth/logout/ (Authorization: JWT): ends the session.</li>
  * <li>POST /api/auth/link-account/ (Authorization: JWT) {"provider", "credentials"}: links the
@@ -72,6 +72,8 @@ public class AccountEndpoints implements HttpHandler {
         public boolean passwordChangeNeeded;
         public String legacyToken;
         public byte[] avatar;
+        public String company;
+        public String position;
         /** Provider identities ("facebook:token") that sign in to this account. */
         public final List<String> identities = new ArrayList<>();
     }
@@ -208,6 +210,15 @@ public class AccountEndpoints implements HttpHandler {
                 }
                 if (request.has("last_name")) {
                     user.lastName = request.get("last_name").getAsString();
+                }
+                if (request.has("company")) {
+                    user.company = request.get("company").getAsString();
+                }
+                if (request.has("position")) {
+                    user.position = request.get("position").getAsString();
+                }
+                if (request.has("avatar")) {
+                    user.avatar = Base64.getDecoder().decode(request.get("avatar").getAsString());
                 }
                 send(exchange, 200, gson.toJson(userJson(user)));
             }
@@ -378,6 +389,10 @@ public class AccountEndpoints implements HttpHandler {
         if (account.avatar != null) {
             user.put("avatar", server.url() + "/api/auth/avatar/" + account.id + "/");
         }
+        Map<String, Object> appProfile = new LinkedHashMap<>();
+        appProfile.put("company", account.company);
+        appProfile.put("position", account.position);
+        user.put("app_profile", appProfile);
         return user;
     }
 

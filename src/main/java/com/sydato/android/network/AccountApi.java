@@ -28,7 +28,7 @@ public interface AccountApi {
     UserSignInResponse createUser(@Body JsonObject body);
 
     /**
-     * Body: the names to change. Answers the updated user.
+     * Body: the names, company, position and avatar (base64) to change. Answers the updated user.
      */
     @POST("/api/auth/users/{id}/")
     User saveProfile(@Header("Authorization") String jwt, @Path("id") int userId, @Body JsonObject body);

@@ -6,12 +6,13 @@ import com.sydato.android.network.AccountApi;
 import com.sydato.android.network.ApiRequest;
 import com.sydato.android.network.ApiRequestAsync;
 import com.sydato.android.network.SaveProfileRequest;
+import com.sydato.android.util.AccountUtil;
 import com.sydato.models.ErrorResponse;
 import com.sydato.models.User;
-import com.sydato.persistence.util.GlobalsUtil;
 
 /**
- * Saves the profile changes of a SaveProfileRequest; the saved user becomes the current user.
+ * Saves the profile changes of a SaveProfileRequest; the saved user becomes the current user (and
+ * the cached one).
  */
 public class ProfileSave extends ApiRequestAsync<User> {
 
@@ -22,10 +23,12 @@ public class ProfileSave extends ApiRequestAsync<User> {
     }
 
     private final SaveProfileRequest request;
+    private final Context context;
     private Callback callback;
 
     public ProfileSave(SaveProfileRequest request, Context context) {
         this.request = request;
+        this.context = context;
     }
 
     public void setCallback(Callback callback) {
@@ -43,7 +46,7 @@ public class ProfileSave extends ApiRequestAsync<User> {
 
     @Override
     protected void onSuccess(User user) {
-        GlobalsUtil.CURRENT_USER = user;
+        AccountUtil.setCurrentUser(context, user);
         if (callback != null) {
             callback.onSuccess();
         }
