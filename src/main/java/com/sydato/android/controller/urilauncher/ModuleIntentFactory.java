@@ -65,7 +65,18 @@ public abstract class ModuleIntentFactory {
         put("scanner", new IdentityIntentFactory());
         put("messages", new MessageIntentFactory());
         put("message", new NewIntentFactory(MessageActivity.class));
-        put("inbox", new NewIntentFactory(InboxActivity.class));
+        // InboxFragment reads the inbox id as the String argument "i".
+        put("inbox", new NewIntentFactory(InboxActivity.class) {
+            @Override
+            protected String getIdString() {
+                return "i";
+            }
+
+            @Override
+            protected boolean castIdToString() {
+                return true;
+            }
+        });
         put("pdf", new OpenPdfIntentFactory());
         // The map factory for this key comes from a static accessor rather than being constructed
         // here.

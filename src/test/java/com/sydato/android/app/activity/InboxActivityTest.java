@@ -12,11 +12,13 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.sydato.android.R;
+import com.sydato.android.controller.urilauncher.AppLauncherProvider;
 import com.sydato.android.feed.FeedTestEnv;
 import com.sydato.module_common.GuideParams;
 import com.sydato.persistence.GuidebookDatabase;
 import com.sydato.persistence.Message;
 import com.sydato.persistence.MessageDao;
+import com.sydato.util.router.UriLauncher;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,6 +68,17 @@ public class InboxActivityTest {
         assertTrue(message.isFinishing());
         assertFalse(dao.load(id).getHasRead());
         FeedTestEnv.await(() -> grid.getAdapter().getCount() == 2);
+        assertEquals(2, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void anInboxLinkOpensThatInbox() throws Exception {
+        env.withSpace();
+        UriLauncher.setLauncherProvider(new AppLauncherProvider());
+        Intent intent = UriLauncher.getIntent("https://guides.sydato.example/guide/101/inbox/1", env.app);
+        InboxActivity inbox = Robolectric.buildActivity(InboxActivity.class, intent).setup().get();
+        GridView grid = inbox.findViewById(R.id.message_grid);
+        FeedTestEnv.await(() -> grid.getVisibility() == View.VISIBLE && grid.getAdapter().getCount() == 2);
         assertEquals(2, grid.getAdapter().getCount());
     }
 }
