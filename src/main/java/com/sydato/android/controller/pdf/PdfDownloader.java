@@ -1,11 +1,16 @@
 package com.sydato.android.controller.pdf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+import com.sydato.persistence.buildType.Build;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -16,8 +21,9 @@ import okhttp3.Response;
 import org.apache.commons.io.FileUtils;
 
 /**
- * A PDF on the web: create() downloads it into the cache directory (once; a file already there is
- * reused) and opens the copy. The download runs on a worker thread, create() waits for it.
+ * A PDF on the web, downloaded into the cache directory once; a file already there is reused.
+ * create() gives the viewer intent of a file already there; otherwise it gives no intent and the
+ * download runs on a worker thread, after which the viewer opens, or the app's message shows.
  */
 public class PdfDownloader extends PdfCreator {
 
@@ -36,22 +42,31 @@ public class PdfDownloader extends PdfCreator {
     }
 
     public static PdfCreator get(String url, String filename, Context context) {
-        return new PdfDownloader(url, new File(new File(context.getCacheDir(), DIRECTORY), filename), context);
+        return new PdfDownloader(url, new File(new File(context.getCacheDir(), DIRECTORY), filename), context.getApplicationContext());
     }
 
     @Override
     public Pdf create() {
-        if (!file.exists()) {
-            try {
-                EXECUTOR.submit(() -> {
-                    download();
-                    return null;
-                }).get();
-            } catch (InterruptedException | ExecutionException e) {
-                throw new RuntimeException("Could not download " + url, e);
-            }
+        if (file.exists()) {
+            return new Pdf(intentFromFileExternal(file, context));
         }
-        return new Pdf(intentFromFileExternal(file, context));
+        EXECUTOR.execute(this::downloadAndOpen);
+        return new Pdf(null);
+    }
+
+    /** A request queued behind one that has fetched the file already does nothing. */
+    private void downloadAndOpen() {
+        if (file.exists()) {
+            return;
+        }
+        Runnable done;
+        try {
+            download();
+            done = () -> context.startActivity(intentFromFileExternal(file, context).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } catch (IOException e) {
+            done = () -> Toast.makeText(context, Build.getStringModNotSupported(context), Toast.LENGTH_LONG).show();
+        }
+        new Handler(Looper.getMainLooper()).post(done);
     }
 
     private void download() throws IOException {

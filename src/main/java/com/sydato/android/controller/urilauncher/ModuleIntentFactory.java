@@ -105,7 +105,10 @@ public abstract class ModuleIntentFactory {
      */
     private final Intent createIntent(GuideUri uri, Context context) {
         Intent intent = this.createBaseIntent(uri, context);
-        ModuleIntentFactory.transferParameters(uri, intent);
+        // A factory that opens its screen later (a PDF still downloading) gives no intent.
+        if (intent != null) {
+            ModuleIntentFactory.transferParameters(uri, intent);
+        }
         return intent;
     }
 

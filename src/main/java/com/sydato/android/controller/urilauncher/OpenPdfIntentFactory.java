@@ -13,7 +13,8 @@ import java.io.File;
 
 /**
  * "pdf" links: gb://guide/&lt;id&gt;/pdf?dataSource=&lt;source&gt; opens the PDF in a viewer app. The
- * source is a web URL (downloaded first), an absolute file path, or a file of the guide's bundle.
+ * source is a web URL (downloaded first, the viewer opening when it is done), an absolute file
+ * path, or a file of the guide's bundle.
  */
 public class OpenPdfIntentFactory extends ModuleIntentFactory {
 

@@ -1,12 +1,15 @@
 package com.sydato.android.controller.pdf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.provider.OpenableColumns;
 
+import com.sydato.android.feed.FeedTestEnv;
 import com.sydato.stubserver.StubServer;
 
 import org.apache.commons.io.FileUtils;
@@ -33,19 +36,21 @@ public class PdfCreatorTest {
     }
 
     @Test
-    public void pdfFromTheWebIsDownloadedAndHandedToAViewerThroughTheFileProvider() throws Exception {
+    public void pdfFromTheWebIsDownloadedOffTheMainThreadThenHandedToAViewerThroughTheFileProvider() throws Exception {
         StubServer server = new StubServer();
         server.start(0);
         byte[] pdf = "%PDF-1.4 festival menu".getBytes(StandardCharsets.UTF_8);
         server.changeFile("sample-festival", "menu.pdf", pdf);
         try {
-            Intent intent = PdfCreator.fromUrl(server.url() + "/service/v5/guides/sample-festival/bundle/menu.pdf?space_uid=samplespace",
-                    "menu.pdf", context).create().getIntent();
+            assertNull(PdfCreator.fromUrl(server.url() + "/service/v5/guides/sample-festival/bundle/menu.pdf?space_uid=samplespace",
+                    "menu.pdf", context).create().getIntent());
+            FeedTestEnv.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 
             assertEquals(Intent.ACTION_VIEW, intent.getAction());
             assertEquals("application/pdf", intent.getType());
             assertEquals("com.sydato.apps.viccc.android.provider", intent.getData().getAuthority());
-            assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, intent.getFlags());
+            assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK, intent.getFlags());
             assertEquals("menu.pdf, " + pdf.length, served(intent));
         } finally {
             server.stop();

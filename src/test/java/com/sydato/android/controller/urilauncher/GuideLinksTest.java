@@ -18,6 +18,7 @@ import com.sydato.android.app.activity.WebActivity;
 import com.sydato.android.app.activity.guide.container.ContainerActivity;
 import com.sydato.android.attendance.activity.GuideInviteActivity;
 import com.sydato.android.feature.photos.album.AlbumActivity;
+import com.sydato.android.feed.FeedTestEnv;
 import com.sydato.android.home.guide_download.FetchGuideDetailsActivity;
 import com.sydato.android.schedule.details.EventDetailsActivity;
 import com.sydato.android.spaces.SSOLoginSplashActivity;
@@ -157,6 +158,20 @@ public class GuideLinksTest {
         assertEquals(Intent.ACTION_VIEW, pdf.getAction());
         assertEquals("application/pdf", pdf.getType());
         assertTrue(pdf.getDataString().endsWith("/bundles/sample-festival/menu.pdf"));
+    }
+
+    @Test
+    public void webPdfThatCannotBeDownloadedShowsTheAppsMessage() throws Exception {
+        setUpGuide(context, false);
+        StubServer server = new StubServer();
+        server.start(0);
+        try {
+            assertFalse(UriLauncher.launch("gb://guide/101/pdf?dataSource=" + server.url() + "/no/such.pdf", context));
+            FeedTestEnv.await(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(context.getString(com.sydato.android.R.string.MOD_NOT_SUPPORTED, "the Sydato app"), ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
