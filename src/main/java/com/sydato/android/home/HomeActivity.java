@@ -3,16 +3,25 @@ package com.sydato.android.home;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.sydato.android.R;
 import com.sydato.android.app.activity.onboarding.OnboardingActivity;
 import com.sydato.android.home.search.OnboardingSearchActivity;
+import com.sydato.android.home.util.GBActionBarDrawerToggle;
+import com.sydato.android.spaces.SpaceDrawerCloseEvent;
+import com.sydato.android.spaces.view.OuterSpaceItemView;
 import com.sydato.android.util.AppStateUtil;
+import com.sydato.android.view.HackyDrawerLayout;
+import com.sydato.bindableadapter.BindableAdapter;
+import com.sydato.persistence.Space;
 import com.sydato.persistence.guideset.GuideSet;
 import com.sydato.persistence.guideset.guide.Guide;
 import com.sydato.persistence.spaces.SpacesManager;
@@ -25,8 +34,9 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 
 /**
- * The app's start: the header of the current space and the guides downloaded in it. A tapped
- * guide opens through its guide link; search finds other spaces. The first start shows onboarding.
+ * The app's start: the guides downloaded in the current space, and a drawer of the spaces on the
+ * device headed by the current one. A tapped guide opens through its guide link; search finds
+ * other spaces. The first start shows onboarding.
  */
 public class HomeActivity extends AppCompatActivity {
 
@@ -36,6 +46,9 @@ public class HomeActivity extends AppCompatActivity {
 
     private final List<Guide> guides = new ArrayList<>();
     private ArrayAdapter<String> adapter;
+    private final BindableAdapter<Space, OuterSpaceItemView> spacesAdapter = new BindableAdapter<>(R.layout.view_outer_space_item);
+    private HackyDrawerLayout drawer;
+    private GBActionBarDrawerToggle drawerToggle;
 
     public static Intent makeIntent(Context context, String spaceUid) {
         return new Intent(context, HomeActivity.class).putExtra(EXTRA_SPACE_UID, spaceUid);
@@ -55,6 +68,11 @@ public class HomeActivity extends AppCompatActivity {
         list.setOnItemClickListener((parent, view, position, id) ->
                 UriLauncher.launch("gb://guide/" + guides.get(position).getGuideId(), this));
         findViewById(R.id.homeSearch).setOnClickListener(v -> OnboardingSearchActivity.start(this));
+        ((RecyclerView) findViewById(R.id.homeSpaces)).setAdapter(spacesAdapter);
+        drawer = findViewById(R.id.homeDrawer);
+        drawerToggle = new GBActionBarDrawerToggle(this, drawer);
+        drawer.setListener(drawerToggle);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (savedInstanceState == null && AppStateUtil.shouldShowOnboarding(this)) {
             OnboardingActivity.startForResult(this, REQUEST_ONBOARDING);
         }
@@ -77,6 +95,12 @@ public class HomeActivity extends AppCompatActivity {
         super.onStart();
         EventBus.getDefault().register(this);
         showGuides();
+        spacesAdapter.setItems(SpacesManager.get().getSpaces());
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return drawerToggle.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -87,6 +111,10 @@ public class HomeActivity extends AppCompatActivity {
 
     public void onEventMainThread(SpaceChangedEvent event) {
         showGuides();
+    }
+
+    public void onEventMainThread(SpaceDrawerCloseEvent event) {
+        drawer.closeDrawer(Gravity.START);
     }
 
     /**

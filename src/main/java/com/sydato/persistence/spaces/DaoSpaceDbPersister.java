@@ -6,6 +6,8 @@ import com.sydato.persistence.GuidebookDatabase;
 import com.sydato.persistence.Space;
 import com.sydato.persistence.SpaceDao;
 
+import java.util.List;
+
 /**
  * Stores spaces in the app database's "spaces" table, one row per uid.
  */
@@ -23,6 +25,10 @@ public class DaoSpaceDbPersister {
 
     public Space load(String spaceUid) {
         return getDao().queryBuilder().where(SpaceDao.Properties.Uid.eq(spaceUid)).limit(1).unique();
+    }
+
+    public List<Space> loadAll() {
+        return getDao().loadAll();
     }
 
     /**

@@ -9,6 +9,7 @@ import com.sydato.persistence.spaces.events.SpaceChangedEvent;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
@@ -63,6 +64,17 @@ public class SpacesManager {
             fill(space);
         }
         return space;
+    }
+
+    /**
+     * Every space stored on the device.
+     */
+    public List<Space> getSpaces() {
+        List<Space> spaces = dbPersister.loadAll();
+        for (Space space : spaces) {
+            fill(space);
+        }
+        return spaces;
     }
 
     public void setCurrentSpace(String spaceUid) {

@@ -1,20 +1,26 @@
 package com.sydato.android.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
-import android.view.LayoutInflater;
+import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.sydato.android.R;
 import com.sydato.android.app.activity.onboarding.OnboardingActivity;
 import com.sydato.android.feed.FeedTestEnv;
 import com.sydato.android.spaces.view.OuterSpaceItemView;
+import com.sydato.android.view.HackyDrawerLayout;
 import com.sydato.persistence.BaseAppTheme;
 import com.sydato.persistence.BaseSessionState;
 import com.sydato.persistence.GuideBundle;
@@ -40,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.Collections;
 
-/** The home: onboarding on the first start, the current space's header and guides; a tapped guide opens through its link. */
+/** The home: onboarding on the first start, the current space's guides, a drawer of the spaces; a tapped guide opens through its link. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
@@ -76,18 +82,26 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void switchingTheSpaceChangesTheCurrentSpaceAndTheHeader() {
+    public void theDrawerListsTheSpacesAndATappedOneBecomesCurrent() {
         SpacesManager.get().add(new Space(null, "other-space", "Other Events", null, 7, null, true,
                 null, false, null, null, null, null, null, null));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        OuterSpaceItemView row = (OuterSpaceItemView) LayoutInflater.from(home).inflate(R.layout.view_outer_space_item, null);
-        row.bindObject(SpacesManager.get().getSpace("other-space"));
-        assertEquals(View.GONE, row.findViewById(R.id.spaceSelectedCheck).getVisibility());
+        HackyDrawerLayout drawer = home.findViewById(R.id.homeDrawer);
+        shadowOf(home).clickMenuItem(android.R.id.home);
+        assertTrue(drawer.isDrawerOpen(Gravity.START));
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView spaces = home.findViewById(R.id.homeSpaces);
+        assertEquals(2, spaces.getChildCount());
+        OuterSpaceItemView other = (OuterSpaceItemView) spaces.getChildAt(1);
+        assertEquals("Other Events", ((TextView) other.findViewById(R.id.spaceName)).getText().toString());
+        assertEquals(View.GONE, other.findViewById(R.id.spaceSelectedCheck).getVisibility());
 
-        row.performClick();
+        other.performClick();
         assertEquals("other-space", SpacesManager.get().getCurrentSpace().getUid());
         assertEquals("Other Events", ((TextView) home.findViewById(R.id.currentSpaceName)).getText().toString());
+        assertEquals(View.VISIBLE, other.findViewById(R.id.spaceSelectedCheck).getVisibility());
         assertEquals(0, ((ListView) home.findViewById(R.id.homeGuides)).getAdapter().getCount());
+        assertFalse(drawer.isDrawerOpen(Gravity.START));
     }
 
     @Test
