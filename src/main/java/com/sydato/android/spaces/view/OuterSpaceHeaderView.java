@@ -18,6 +18,7 @@ import com.sydato.models.ThemeColor;
 import com.sydato.persistence.Space;
 import com.sydato.persistence.spaces.SpacesManager;
 import com.sydato.persistence.spaces.events.SpaceChangedEvent;
+import com.sydato.persistence.spaces.events.SpacesUpdatedEvent;
 import com.sydato.ui.theme.NotAppThemeThemeable;
 import com.sydato.ui.util.AppThemeUtil;
 import com.sydato.ui.util.ColorUtil;
@@ -79,6 +80,10 @@ public class OuterSpaceHeaderView extends RelativeLayout implements NotAppThemeT
     }
 
     public void onEventMainThread(SpaceChangedEvent event) {
+        refresh();
+    }
+
+    public void onEventMainThread(SpacesUpdatedEvent event) {
         refresh();
     }
 

@@ -21,11 +21,13 @@ import com.sydato.android.controller.urilauncher.AppLauncherProvider;
 import com.sydato.android.feature.photos.album.AlbumActivity;
 import com.sydato.android.feature.photos.album.AlbumFragment;
 import com.sydato.android.feed.FeedTestEnv;
+import com.sydato.android.home.HomeActivity;
 import com.sydato.android.schedule.ScheduleActivity;
 import com.sydato.android.schedule.ScheduleFeatureModule;
 import com.sydato.android.schedule.fragment.ScheduleFragment;
 import com.sydato.common.BaseGuidebookApplication;
 import com.sydato.module_common.GuideParams;
+import com.sydato.persistence.spaces.SpacesManager;
 import com.sydato.util.router.FragmentResolver;
 import com.sydato.util.router.UriLauncher;
 
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,7 +45,8 @@ import java.time.Duration;
 
 /**
  * The guide screen: the drawer lists the guide's menu, a chosen item's module replaces the content,
- * back walks to the previous item; a guide that is not on the device is not opened.
+ * back walks to the previous item; a space renamed on the server is renamed on the home beneath; a
+ * guide that is not on the device is not opened.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseGuidebookApplication.class)
@@ -89,6 +93,20 @@ public class ContainerActivityTest {
         activity.onBackPressed();
         assertTrue(content(activity) instanceof ScheduleFragment);
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aSpaceRenamedOnTheServerIsRenamedOnTheHomeTheUserReturnsTo() throws Exception {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup().pause().stop();
+        env.server.spaceEndpoints.renameSpace("samplespace", "Harbour Events");
+        ActivityController<ContainerActivity> guide = Robolectric.buildActivity(ContainerActivity.class,
+                ContainerActivity.makeIntent(env.app, new GuideParams("samplespace", 101))).setup();
+        FeedTestEnv.await(() -> "Harbour Events".equals(SpacesManager.get().getCurrentSpace().getName()));
+
+        guide.pause().stop().destroy();
+        home.restart().resume();
+        assertEquals("Harbour Events", ((TextView) home.get().findViewById(R.id.currentSpaceName)).getText().toString());
+        home.pause().stop().destroy();
     }
 
     @Test
