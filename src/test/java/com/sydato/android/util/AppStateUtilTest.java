@@ -5,14 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
 
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 import com.sydato.android.R;
 import com.sydato.android.SydatoApplication;
+import com.sydato.android.app.receiver.ExternalIntentReceiver;
 import com.sydato.android.billing.BillingSessionState;
+import com.sydato.android.home.HomeActivity;
 import com.sydato.android.model.UserSignInResponse;
 import com.sydato.models.GBPermission;
 import com.sydato.permissions.PermissionManager;
@@ -31,6 +36,7 @@ import com.sydato.util.router.FragmentResolver;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -100,6 +106,15 @@ public class AppStateUtilTest {
         BillingEndpoints.Ping ping = server.billing.pings().get(0);
         assertEquals(guide.getProductIdentifier(), ping.productIdentifier);
         assertEquals(app.getString(R.string.space_uid), ping.spaceUid);
+    }
+
+    @Test
+    public void aTappedLinkToTheBuiltInSpaceOpensItsHome() {
+        ExternalIntentReceiver receiver = Robolectric.buildActivity(ExternalIntentReceiver.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("gb://space/samplespace"))).setup().get();
+        Intent home = shadowOf(receiver).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("samplespace", home.getStringExtra(HomeActivity.EXTRA_SPACE_UID));
     }
 
     @Test
