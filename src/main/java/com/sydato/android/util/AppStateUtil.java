@@ -561,9 +561,9 @@ public class AppStateUtil {
 
             @Override
             public void expireToken() {
-                // Called by the network layer on an auth failure. This clears the whole session
-                // through onUserTokenExpired.
-                AppStateUtil.onUserTokenExpired(appContext);
+                // Called by the network layer on an auth failure, on its thread. This clears the
+                // whole session through onUserTokenExpired, on the main thread like sign-out.
+                new AndroidHandler().execute(() -> AppStateUtil.onUserTokenExpired(appContext));
             }
         };
     }

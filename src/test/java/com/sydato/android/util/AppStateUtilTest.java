@@ -9,11 +9,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.squareup.picasso.Picasso;
 import com.sydato.android.R;
 import com.sydato.android.SydatoApplication;
 import com.sydato.android.billing.BillingSessionState;
 import com.sydato.android.model.UserSignInResponse;
+import com.sydato.chat.util.ChatApi;
 import com.sydato.models.GBPermission;
 import com.sydato.permissions.PermissionManager;
 import com.sydato.persistence.BaseSessionState;
@@ -23,6 +25,7 @@ import com.sydato.persistence.guideset.guide.Guide;
 import com.sydato.persistence.spaces.SpacesManager;
 import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.rest.Settings;
+import com.sydato.rest.rest.RetrofitProvider;
 import com.sydato.stubserver.AccountEndpoints;
 import com.sydato.stubserver.BillingEndpoints;
 import com.sydato.stubserver.StubServer;
@@ -38,6 +41,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
@@ -45,6 +51,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /** The app start through the real Application, with the server stand-in on loopback. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +123,35 @@ public class AppStateUtilTest {
         assertFalse(BaseSessionState.getInstance().isUserLoggedIn());
         assertNull(GlobalsUtil.CURRENT_USER);
         assertFalse(PermissionManager.getInstance().hasPermission("sample-festival", GBPermission.GUIDE_VERIFY_ATTENDEE));
+    }
+
+    @Test
+    public void aSessionTheServerEndedSignsOutWithoutCrashingTheCallsRefused() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UserSignInResponse.Data data = signIn();
+        AppStateUtil.onUserSignedIn(data, app);
+        Request logout = new Request.Builder().url(server.url() + "/api/auth/logout/").header("Authorization", "JWT " + data.getJwt())
+                .post(RequestBody.create(MediaType.parse("application/json"), "{}")).build();
+        new OkHttpClient().newCall(logout).execute().close();
+
+        // Calls in flight together are refused (401), and each expires the token.
+        List<Throwable> failures = new CopyOnWriteArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            RetrofitProvider.newBuilderApi(ChatApi.class).getToken().enqueue(new Callback<JsonObject>() {
+                public void onResponse(Call<JsonObject> call, retrofit2.Response<JsonObject> response) { }
+                public void onFailure(Call<JsonObject> call, Throwable t) { failures.add(t); }
+            });
+        }
+        while (RetrofitProvider.client.dispatcher().runningCallsCount() + RetrofitProvider.client.dispatcher().queuedCallsCount() > 0) {
+            Thread.sleep(20);
+        }
+        // The expiries wait for the main thread, where sign-in and sign-out change the app's state.
+        assertTrue(BaseSessionState.getInstance().isUserLoggedIn());
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(BaseSessionState.getInstance().isUserLoggedIn());
+        assertNull(GlobalsUtil.CURRENT_USER);
+        assertEquals(new ArrayList<>(), failures);
     }
 
     private static UserSignInResponse.Data signIn() throws Exception {
