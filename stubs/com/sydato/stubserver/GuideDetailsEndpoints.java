@@ -2,6 +2,7 @@
 package com.sydato.stubserver;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
@@ -17,8 +18,9 @@ import java.util.regex.Pattern;
 
 /**
  * GET /api/guides/{guide_id}/?space_uid= answers with the guide's details (id, name,
- * product_identifier and the spaces holding it) from the server's guides; 404 when there is no such
- * guide, or when a space is given that does not hold it.
+ * product_identifier, the spaces holding it, and invite_only and is_preview as its guide row has
+ * them) from the server's guides; 404 when there is no such guide, or when a space is given that
+ * does not hold it.
  */
 public class GuideDetailsEndpoints implements HttpHandler {
 
@@ -68,6 +70,9 @@ public class GuideDetailsEndpoints implements HttpHandler {
             details.put("name", guide.name);
             details.put("product_identifier", guide.productIdentifier);
             details.put("spaces", subspaces);
+            JsonObject row = server.guideRow(guide);
+            details.put("invite_only", row.get("invite_only").getAsBoolean());
+            details.put("is_preview", row.get("is_preview").getAsBoolean());
             exchange.getResponseHeaders().set("Content-Type", "application/json");
             send(exchange, 200, gson.toJson(details));
         } finally {

@@ -188,6 +188,11 @@ public class StubServer {
         return null;
     }
 
+    /** The guide's row of guidebook_guide in the data its guide.db is built from. */
+    synchronized JsonObject guideRow(GuideState guide) {
+        return guide.tables.getAsJsonArray("guidebook_guide").get(0).getAsJsonObject();
+    }
+
     synchronized SpaceState space(String uid) {
         return spaces.get(uid);
     }
@@ -255,6 +260,13 @@ public class StubServer {
         guide.guideVersion++;
         guide.files.put(name, content);
         guide.fileVersions.put(name, (double) guide.guideVersion);
+    }
+
+    /** Makes a guide invite-only, in its details and its guide.db (a new guide version); AccountEndpoints holds its invitees. */
+    public synchronized void setInviteOnly(String productIdentifier) throws IOException {
+        GuideState guide = guides.get(productIdentifier);
+        guideRow(guide).addProperty("invite_only", true);
+        changeFile(productIdentifier, "guide.db", buildGuideDb(guide.tables, url()));
     }
 
     /** Removes a file from a guide's bundle and publishes a new guide version without it. */

@@ -6,6 +6,8 @@ import android.os.Bundle
 import android.widget.Toast
 
 import com.sydato.android.R
+import com.sydato.android.attendance.activity.GuideInviteActivity
+import com.sydato.android.attendance.util.GuideAccessManager
 import com.sydato.module_common.activity.ObservableActivity
 import com.sydato.persistence.home.HomeGuide
 import com.sydato.persistence.spaces.SpacesManager
@@ -17,7 +19,8 @@ import retrofit2.Response
 
 /**
  * Fetches the details of a guide that is not on the device yet, then hands them to
- * DownloadGuideActivity. A failed fetch shows a toast and closes the screen.
+ * DownloadGuideActivity, or to GuideInviteActivity for an invite-only guide the user can't access.
+ * A failed fetch shows a toast and closes the screen.
  */
 class FetchGuideDetailsActivity : ObservableActivity() {
 
@@ -57,7 +60,13 @@ class FetchGuideDetailsActivity : ObservableActivity() {
                     val guide = response.body()
                     runOnUiThread {
                         if (response.isSuccessful && guide != null) {
-                            startActivity(DownloadGuideActivity.makeIntent(this@FetchGuideDetailsActivity, guide, downloadExtras))
+                            // A guide the user can't access asks for the invite first, as GuideUriLauncher
+                            // does for a downloaded one; the invite screen downloads it once access is granted.
+                            if (guide.isInviteOnly && !guide.isPreview && !GuideAccessManager.get().currentUserHasAccess(guide.id)) {
+                                GuideInviteActivity.start(this@FetchGuideDetailsActivity, guide, downloadExtras)
+                            } else {
+                                startActivity(DownloadGuideActivity.makeIntent(this@FetchGuideDetailsActivity, guide, downloadExtras))
+                            }
                         } else {
                             Toast.makeText(this@FetchGuideDetailsActivity, R.string.GUIDE_LAUNCH_FAIL, Toast.LENGTH_LONG).show()
                         }
