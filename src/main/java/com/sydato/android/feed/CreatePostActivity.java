@@ -17,6 +17,7 @@ import com.sydato.android.rest.payload.PostPayload;
 import com.sydato.android.util.FeedUtil;
 import com.sydato.android.util.PhotoAlbumUtil;
 import com.sydato.models.AttendeeConnection;
+import com.sydato.models.feed.Tag;
 import com.sydato.models.feed.card.Post;
 import com.sydato.persistence.BaseSessionState;
 import com.sydato.persistence.util.GlobalsUtil;
@@ -29,7 +30,9 @@ import de.greenrobot.event.EventBus;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -83,12 +86,21 @@ public class CreatePostActivity extends AppCompatActivity {
             return;
         }
         AttendeeConnection author = GlobalsUtil.CURRENT_USER != null ? new AttendeeConnection(GlobalsUtil.CURRENT_USER) : null;
+        // The tags handed in, e.g. the session a discussion comment is about, keyed as in a post.
+        Map<String, Tag> tags = new HashMap<>();
+        List<Tag> tagList = getIntent().getParcelableArrayListExtra("tags");
+        if (tagList != null) {
+            for (Tag tag : tagList) {
+                tags.put(tag.getTagRepresentation(), tag);
+            }
+        }
 
         if (photo != null) {
             List<Long> albumIds = PhotoAlbumUtil.getGuideAlbumIds(this);
             Post post = new Post();
             post.setCardType("comment");
             post.setId(nextTempPostId--);
+            post.setTags(tags);
             post.setText(postText);
             post.setAuthor(author);
             post.setCreatedAt(DateUtil.dateToIso8601String(new Date()));
@@ -102,7 +114,7 @@ public class CreatePostActivity extends AppCompatActivity {
         findViewById(R.id.createPostSend).setEnabled(false);
         RetrofitProvider.newBuilderApi(FeedApi.class)
                 .createPost(BaseSessionState.getInstance().getData(),
-                        new PostPayload(GlobalsUtil.GUIDE.getProductIdentifier(), author, postText, null, null, null))
+                        new PostPayload(GlobalsUtil.GUIDE.getProductIdentifier(), author, postText, tags, null, null))
                 .enqueue(new Callback<Post>() {
                     @Override
                     public void onResponse(Call<Post> call, Response<Post> response) {

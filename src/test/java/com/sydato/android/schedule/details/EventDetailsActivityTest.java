@@ -6,15 +6,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sydato.android.R;
 import com.sydato.android.feed.CreatePostActivity;
 import com.sydato.android.feed.FeedTestEnv;
-import com.sydato.persistence.guide.GuideMenuItem;
-import com.sydato.persistence.util.GlobalsUtil;
 
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
@@ -43,9 +43,6 @@ public class EventDetailsActivityTest {
     @Before
     public void setUp() throws Exception {
         env = new FeedTestEnv().withSpace().signIn();
-        // a guide with a feed has the discussion tab
-        GlobalsUtil.GUIDE.getDatabase(env.app).getSession().getGuideMenuItemDao()
-                .insert(new GuideMenuItem(4002L, 101, "Feed", "gb://guide/101/guidefeed", "Guide feed", 4));
         // another attendee wrote about the Opening Concert (1001) and the guide in general
         post("{product_identifier:'sample-festival',machine_readable_text:'Front row seats!',author:{id:11,first_name:'Ana'},"
                 + "tags:{t:{content_type:'schedule.session',object_id:1001}}}");
@@ -79,6 +76,15 @@ public class EventDetailsActivityTest {
         assertFalse(shown.contains("Lovely weather"));
 
         activity.findViewById(R.id.createPostFabButton).performClick();
-        assertEquals(CreatePostActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent write = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CreatePostActivity.class.getName(), write.getComponent().getClassName());
+        CreatePostActivity comment = Robolectric.buildActivity(CreatePostActivity.class, write).setup().get();
+        ((EditText) comment.findViewById(R.id.createPostText)).setText("See you there");
+        comment.findViewById(R.id.createPostSend).performClick();
+        FeedTestEnv.await(comment::isFinishing);
+        // the comment is tied to the session, so the server's discussion of it has it
+        assertTrue(new OkHttpClient().newCall(new Request.Builder().url(HttpUrl.get(env.server.url())
+                .resolve("/api/feed/tagged/sample-festival/?content_type=schedule.session&object_id=1001")).build())
+                .execute().body().string().contains("See you there"));
     }
 }
