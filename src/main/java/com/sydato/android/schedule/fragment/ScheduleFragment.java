@@ -179,7 +179,8 @@ public class ScheduleFragment extends GuideFragment implements ScheduleAdapter.O
             for (AdHocScheduleItem item : Persistence.APP_SESSION.get().getAdHocScheduleItemDao().queryBuilder()
                     .where(AdHocScheduleItemDao.Properties.GuideId.eq(guide.getGuideId()),
                             AdHocScheduleItemDao.Properties.Hidden.notEq(true)).list()) {
-                ScheduleRowData row = toRow(guide, zone, new GuideEvent(item), Collections.emptyList());
+                // personal entries keep the device's zone they were made in
+                ScheduleRowData row = toRow(guide, DateTimeZone.getDefault(), new GuideEvent(item), Collections.emptyList());
                 row.isAdHocEvent = true;
                 row.allowAdd = false;
                 row.locationText = item.getLocationName();
@@ -207,10 +208,11 @@ public class ScheduleFragment extends GuideFragment implements ScheduleAdapter.O
         row.guideId = guide.getGuideId();
         row.eventTitleString = event.getName();
         row.allDay = Boolean.TRUE.equals(event.getAllDay());
-        row.startDate = event.getLocalStartTime().toDate();
-        row.endDate = event.getLocalEndTime() != null ? event.getLocalEndTime().toDate() : null;
-        row.eventStartTimeString = DateUtil.getLocalizedTimeString(context, row.startDate);
-        row.eventEndTimeString = row.allDay || row.endDate == null ? "" : DateUtil.getLocalizedTimeString(context, row.endDate);
+        // the instants in the guide's zone (a reminder's time), the texts as the guide gives them
+        row.startDate = event.getLocalStartTime().toDateTime(zone).toDate();
+        row.endDate = event.getLocalEndTime() != null ? event.getLocalEndTime().toDateTime(zone).toDate() : null;
+        row.eventStartTimeString = DateUtil.getLocalizedTimeString(context, event.getLocalStartTime().toDate());
+        row.eventEndTimeString = row.allDay || row.endDate == null ? "" : DateUtil.getLocalizedTimeString(context, event.getLocalEndTime().toDate());
         row.trackColorsList = new ArrayList<>();
         for (GuideTrack track : eventTracks) {
             row.trackColorsList.add(Color.parseColor(track.getColor().startsWith("#") ? track.getColor() : "#" + track.getColor()));

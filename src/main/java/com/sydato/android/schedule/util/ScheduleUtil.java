@@ -18,6 +18,7 @@ import com.sydato.persistence.MyScheduleItemWrapper;
 import com.sydato.persistence.guide.GuideEvent;
 import com.sydato.persistence.guide.GuideTrack;
 import com.sydato.persistence.guide.GuideTrackDao;
+import com.sydato.persistence.guideset.GuideSet;
 import com.sydato.persistence.migration.GuideProvider;
 import com.sydato.persistence.sync.AdHocScheduleItemAsyncEdge;
 import com.sydato.persistence.sync.MyScheduleItemAsyncEdge;
@@ -125,7 +126,8 @@ public class ScheduleUtil {
         new MyScheduleItemWrapper(context, BaseSessionState.getInstance(), EventAlertAlarm.class, item).setMinutesPriorNoSync(minutes);
         cancelEventAlertAlarm(context, event.getId(), event.getName(), guideProvider.getProductIdentifier());
         createEventAlarm(context, event.getId().intValue(), event.getName(), guideProvider.getProductIdentifier(),
-                event.getLocalStartTime().toDate(), minutes, guideProvider.getGuideId(), false);
+                event.getLocalStartTime().toDateTime(GuideSet.get().getDownloadedWithId(guideProvider.getGuideId()).getSummary().dateTimeZone).toDate(),
+                minutes, guideProvider.getGuideId(), false);
         if (sync) {
             syncUp(context, BaseSessionState.getInstance());
         }

@@ -44,8 +44,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -132,7 +134,10 @@ public class ScheduleFragmentTest {
         minutes.getChildAt(1).performClick();
         await(() -> ScheduleUtil.isAddedToMySchedule(app, 1001));
         assertTrue(ScheduleUtil.isAddedToMySchedule(app, 1001));
-        assertEquals(1, shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
+        List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+        assertEquals(1, alarms.size());
+        // 10:30 in the guide's zone (Amsterdam, summer time) less 15 minutes
+        assertEquals(Instant.parse("2027-06-12T08:15:00Z").toEpochMilli(), alarms.get(0).getTriggerAtMs());
 
         list(activity).getChildAt(1).findViewById(R.id.myAlertImage).performClick();
         ScheduleConflictDialog conflict = (ScheduleConflictDialog) ShadowDialog.getLatestDialog();

@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.time.Instant;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -103,7 +104,8 @@ public class ScheduleUtilTest {
         ScheduleUtil.setAlarm(15, opening(), guide, app, false);
 
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-        assertEquals(opening().getLocalStartTime().toDate().getTime() - TimeUnit.MINUTES.toMillis(15), alarm.getTriggerAtMs());
+        // 10:30 in the guide's zone (Amsterdam, summer time) less 15 minutes
+        assertEquals(Instant.parse("2027-06-12T08:15:00Z").toEpochMilli(), alarm.getTriggerAtMs());
         assertEquals("15 minutes before", ScheduleUtil.getAlarmText(OPENING, dao(), app, false, true));
 
         alarm.operation.send();
