@@ -165,6 +165,7 @@ public class ScheduleFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Opening Concert", ((TextView) screen.findViewById(R.id.eventName)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.sessionQuickInfo).getVisibility());
+        assertEquals("Brass band on the main stage.", ((TextView) screen.findViewById(R.id.eventDescription)).getText().toString());
 
         TextView reminder = screen.findViewById(R.id.alarm);
         assertEquals(View.VISIBLE, ((View) reminder.getParent()).getVisibility());

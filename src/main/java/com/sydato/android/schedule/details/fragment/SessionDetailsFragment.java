@@ -4,10 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.text.Html;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
@@ -217,6 +219,10 @@ public class SessionDetailsFragment extends ModuleFragment {
             // is found, and this dereference happens before the guideEvent null check.
             GuideEvent guideEvent = context.session;
             if (guideEvent != null) {
+                if (guideEvent.getDescription() != null) {
+                    ((TextView) contentView.findViewById(R.id.eventDescription))
+                            .setText(Html.fromHtml(guideEvent.getDescription(), Html.FROM_HTML_MODE_COMPACT));
+                }
                 if (!ScheduleUtil.getTracks(guideEvent, trackDao).isEmpty()) {
                     contentView.findViewById(R.id.dateTimeDivider)
                             .setVisibility(View.VISIBLE);
