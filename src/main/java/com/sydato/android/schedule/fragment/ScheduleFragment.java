@@ -287,18 +287,25 @@ public class ScheduleFragment extends GuideFragment implements ScheduleAdapter.O
             }
             return;
         }
-        List<ScheduleRowData> rows = adapter.getRowData();
+        toggleMySchedule(context, getGuide(), adapter.getRowData(), position);
+    }
+
+    /**
+     * Takes the row's session off the user's schedule, or puts it on after warning of the sessions
+     * on it that it overlaps and asking for a reminder: the list's add button and the footer button
+     * of a session's details.
+     */
+    public static void toggleMySchedule(Context context, Guide guide, List<ScheduleRowData> rows, int position) {
         ScheduleRowData row = rows.get(position);
-        Guide guide = getGuide();
         if (ScheduleUtil.isAddedToMySchedule(context, row.eventId)) {
             Map<Integer, String> alarms = new HashMap<>();
             alarms.put(position, ScheduleUtil.getAlarmText(row.eventId, Persistence.APP_SESSION.get().getMyScheduleItemDao(), context, false, true));
             MySchedulesModifier.removeSchedules(new MyScheduleData(rows, Collections.singletonList(position), alarms), context, guide.getProductIdentifier());
             return;
         }
-        List<GuideEvent> conflicts = getConflicts(context, row.guideEvent);
+        List<GuideEvent> conflicts = getConflicts(context, guide, row.guideEvent);
         if (conflicts.isEmpty()) {
-            askReminderAndAdd(context, rows, position);
+            askReminderAndAdd(context, guide, rows, position);
             return;
         }
         ScheduleConflictDialog dialog = new ScheduleConflictDialog(context);
@@ -307,7 +314,7 @@ public class ScheduleFragment extends GuideFragment implements ScheduleAdapter.O
         dialog.setListener(new ScheduleConflictDialog.Listener() {
             @Override
             public void onPositive() {
-                askReminderAndAdd(context, rows, position);
+                askReminderAndAdd(context, guide, rows, position);
             }
 
             @Override
@@ -318,16 +325,17 @@ public class ScheduleFragment extends GuideFragment implements ScheduleAdapter.O
     }
 
     /**
-     * The sessions on the user's schedule whose time overlaps the event's; a session without an
-     * end time lasts no time.
+     * The guide's sessions on the user's schedule whose time overlaps the event's; a session
+     * without an end time lasts no time.
      */
-    private List<GuideEvent> getConflicts(Context context, GuideEvent event) {
+    private static List<GuideEvent> getConflicts(Context context, Guide guide, GuideEvent event) {
         List<GuideEvent> conflicts = new ArrayList<>();
         LocalDateTime start = event.getLocalStartTime();
         LocalDateTime end = event.getLocalEndTime() != null ? event.getLocalEndTime() : start;
-        for (ScheduleRowData other : adapter.getRowData()) {
-            GuideEvent otherEvent = other.guideEvent;
-            if (otherEvent.getId().equals(event.getId()) || !ScheduleUtil.isAddedToMySchedule(context, otherEvent.getId())) {
+        for (GuideEvent otherEvent : guide.getDatabase(context).getSession().getGuideEventDao().queryBuilder()
+                .where(GuideEventDao.Properties.GuideId.eq(guide.getGuideId())).list()) {
+            if (otherEvent.getId().equals(event.getId()) || Boolean.TRUE.equals(otherEvent.getDeleted())
+                    || otherEvent.getLocalStartTime() == null || !ScheduleUtil.isAddedToMySchedule(context, otherEvent.getId())) {
                 continue;
             }
             LocalDateTime otherEnd = otherEvent.getLocalEndTime() != null ? otherEvent.getLocalEndTime() : otherEvent.getLocalStartTime();
@@ -338,11 +346,11 @@ public class ScheduleFragment extends GuideFragment implements ScheduleAdapter.O
         return conflicts;
     }
 
-    private void askReminderAndAdd(Context context, List<ScheduleRowData> rows, int position) {
+    private static void askReminderAndAdd(Context context, Guide guide, List<ScheduleRowData> rows, int position) {
         new SetReminderDialog(context, rows.get(position).startDate, minutes -> {
             if (minutes >= 0) {
                 MySchedulesModifier.addMySchedules(new MyScheduleData(rows, Collections.singletonList(position), new HashMap<>()),
-                        context, new GuideGuideProvider(getGuide()), minutes);
+                        context, new GuideGuideProvider(guide), minutes);
             }
         }).show();
     }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.sydato.android.R;
 import com.sydato.android.feed.CreatePostActivity;
 import com.sydato.android.feed.FeedTestEnv;
+import com.sydato.android.schedule.util.ScheduleUtil;
 
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -86,5 +88,22 @@ public class EventDetailsActivityTest {
         assertTrue(new OkHttpClient().newCall(new Request.Builder().url(HttpUrl.get(env.server.url())
                 .resolve("/api/feed/tagged/sample-festival/?content_type=schedule.session&object_id=1001")).build())
                 .execute().body().string().contains("See you there"));
+    }
+
+    @Test
+    public void theFooterButtonAddsTheSessionToMyScheduleAndTakesItOff() throws Exception {
+        EventDetailsActivity activity = Robolectric.buildActivity(EventDetailsActivity.class,
+                EventDetailsActivity.getIntent(env.app, 101, 1001)).setup().visible().get();
+        TextView button = activity.findViewById(R.id.eventDetailsFooterButton);
+        assertEquals("Add Opening Concert to my schedule", button.getText().toString());
+
+        button.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.none).performClick();
+        FeedTestEnv.await(() -> ScheduleUtil.isAddedToMySchedule(env.app, 1001));
+        assertEquals("Remove Opening Concert from my schedule", button.getText().toString());
+
+        button.performClick();
+        FeedTestEnv.await(() -> !ScheduleUtil.isAddedToMySchedule(env.app, 1001));
+        assertEquals("Add Opening Concert to my schedule", button.getText().toString());
     }
 }
