@@ -10,7 +10,10 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.sydato.android.R;
 import com.sydato.android.feed.CreatePostActivity;
@@ -105,5 +108,24 @@ public class EventDetailsActivityTest {
         button.performClick();
         FeedTestEnv.await(() -> !ScheduleUtil.isAddedToMySchedule(env.app, 1001));
         assertEquals("Add Opening Concert to my schedule", button.getText().toString());
+    }
+
+    @Test
+    public void aSessionThatAllowsRatingIsRatedFromItsRow() throws Exception {
+        FeedTestEnv.useSessionToken();
+        EventDetailsActivity fireworks = Robolectric.buildActivity(EventDetailsActivity.class,
+                EventDetailsActivity.getIntent(env.app, 101, 1003)).setup().get();
+        assertEquals(View.GONE, ((View) fireworks.findViewById(R.id.currentRating).getParent()).getVisibility());
+
+        EventDetailsActivity activity = Robolectric.buildActivity(EventDetailsActivity.class,
+                EventDetailsActivity.getIntent(env.app, 101, 1001)).setup().visible().get();
+        TextView total = activity.findViewById(R.id.currentRating);
+        ((View) total.getParent()).performClick();
+        FeedTestEnv.await(() -> true);
+        View dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("rate")).getView();
+        ((RatingBar) dialog.findViewById(R.id.stars)).setRating(4);
+        dialog.findViewById(R.id.positiveButton).performClick();
+        FeedTestEnv.await(() -> total.getText().length() > 0);
+        assertEquals(env.app.getString(R.string.RATING_TOTAL, 4.0f, 1), total.getText().toString());
     }
 }
