@@ -6,15 +6,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.sydato.android.R;
 import com.sydato.android.feed.CreatePostActivity;
 import com.sydato.android.feed.FeedTestEnv;
-import com.sydato.persistence.guide.GuideMenuItem;
-import com.sydato.persistence.util.GlobalsUtil;
+import com.sydato.android.schedule.util.ScheduleUtil;
 
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
@@ -28,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -43,9 +48,6 @@ public class EventDetailsActivityTest {
     @Before
     public void setUp() throws Exception {
         env = new FeedTestEnv().withSpace().signIn();
-        // a guide with a feed has the discussion tab
-        GlobalsUtil.GUIDE.getDatabase(env.app).getSession().getGuideMenuItemDao()
-                .insert(new GuideMenuItem(4002L, 101, "Feed", "gb://guide/101/guidefeed", "Guide feed", 4));
         // another attendee wrote about the Opening Concert (1001) and the guide in general
         post("{product_identifier:'sample-festival',machine_readable_text:'Front row seats!',author:{id:11,first_name:'Ana'},"
                 + "tags:{t:{content_type:'schedule.session',object_id:1001}}}");
@@ -79,6 +81,51 @@ public class EventDetailsActivityTest {
         assertFalse(shown.contains("Lovely weather"));
 
         activity.findViewById(R.id.createPostFabButton).performClick();
-        assertEquals(CreatePostActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent write = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CreatePostActivity.class.getName(), write.getComponent().getClassName());
+        CreatePostActivity comment = Robolectric.buildActivity(CreatePostActivity.class, write).setup().get();
+        ((EditText) comment.findViewById(R.id.createPostText)).setText("See you there");
+        comment.findViewById(R.id.createPostSend).performClick();
+        FeedTestEnv.await(comment::isFinishing);
+        // the comment is tied to the session, so the server's discussion of it has it
+        assertTrue(new OkHttpClient().newCall(new Request.Builder().url(HttpUrl.get(env.server.url())
+                .resolve("/api/feed/tagged/sample-festival/?content_type=schedule.session&object_id=1001")).build())
+                .execute().body().string().contains("See you there"));
+    }
+
+    @Test
+    public void theFooterButtonAddsTheSessionToMyScheduleAndTakesItOff() throws Exception {
+        EventDetailsActivity activity = Robolectric.buildActivity(EventDetailsActivity.class,
+                EventDetailsActivity.getIntent(env.app, 101, 1001)).setup().visible().get();
+        TextView button = activity.findViewById(R.id.eventDetailsFooterButton);
+        assertEquals("Add Opening Concert to my schedule", button.getText().toString());
+
+        button.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.none).performClick();
+        FeedTestEnv.await(() -> ScheduleUtil.isAddedToMySchedule(env.app, 1001));
+        assertEquals("Remove Opening Concert from my schedule", button.getText().toString());
+
+        button.performClick();
+        FeedTestEnv.await(() -> !ScheduleUtil.isAddedToMySchedule(env.app, 1001));
+        assertEquals("Add Opening Concert to my schedule", button.getText().toString());
+    }
+
+    @Test
+    public void aSessionThatAllowsRatingIsRatedFromItsRow() throws Exception {
+        FeedTestEnv.useSessionToken();
+        EventDetailsActivity fireworks = Robolectric.buildActivity(EventDetailsActivity.class,
+                EventDetailsActivity.getIntent(env.app, 101, 1003)).setup().get();
+        assertEquals(View.GONE, ((View) fireworks.findViewById(R.id.currentRating).getParent()).getVisibility());
+
+        EventDetailsActivity activity = Robolectric.buildActivity(EventDetailsActivity.class,
+                EventDetailsActivity.getIntent(env.app, 101, 1001)).setup().visible().get();
+        TextView total = activity.findViewById(R.id.currentRating);
+        ((View) total.getParent()).performClick();
+        FeedTestEnv.await(() -> true);
+        View dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("rate")).getView();
+        ((RatingBar) dialog.findViewById(R.id.stars)).setRating(4);
+        dialog.findViewById(R.id.positiveButton).performClick();
+        FeedTestEnv.await(() -> total.getText().length() > 0);
+        assertEquals(env.app.getString(R.string.RATING_TOTAL, 4.0f, 1), total.getText().toString());
     }
 }
