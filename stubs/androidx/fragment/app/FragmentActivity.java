@@ -148,7 +148,7 @@ public class FragmentActivity extends Activity {
         if (index != 0) {
             Fragment fragment = mPendingFragmentRequests.get(index);
             mPendingFragmentRequests.remove(index);
-            if (fragment != null) {
+            if (fragment != null && fragment.isAdded()) {
                 fragment.onActivityResult(requestCode & 0xffff, resultCode, data);
             }
             return;

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Gravity;
@@ -13,21 +15,28 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.sydato.android.R;
+import com.sydato.android.app.activity.FeedActivity;
 import com.sydato.android.app.activity.guide.container.menu.MenuItemsView;
 import com.sydato.android.app.activity.guide.container.menu.MenuView;
 import com.sydato.android.attendance.util.RegisterUserManager;
 import com.sydato.android.controller.AlbumProvider;
+import com.sydato.android.controller.FeedProvider;
 import com.sydato.android.controller.urilauncher.AppLauncherProvider;
 import com.sydato.android.feature.photos.album.AlbumActivity;
 import com.sydato.android.feature.photos.album.AlbumFragment;
 import com.sydato.android.feed.FeedTestEnv;
+import com.sydato.android.feed.ui.FeedFragment;
+import com.sydato.android.registration.SignUpForkActivity;
 import com.sydato.android.schedule.ScheduleActivity;
 import com.sydato.android.schedule.ScheduleFeatureModule;
 import com.sydato.android.schedule.fragment.ScheduleFragment;
 import com.sydato.common.BaseGuidebookApplication;
 import com.sydato.module_common.GuideParams;
+import com.sydato.util.eventbus.CurrentUserUpdatedEvent;
 import com.sydato.util.router.FragmentResolver;
 import com.sydato.util.router.UriLauncher;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +45,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -58,6 +69,7 @@ public class ContainerActivityTest {
         UriLauncher.setLauncherProvider(new AppLauncherProvider());
         FragmentResolver.registerProvider(ScheduleActivity.class, new ScheduleFeatureModule().createFragmentProvider());
         FragmentResolver.registerProvider(AlbumActivity.class, new AlbumProvider());
+        FragmentResolver.registerProvider(FeedActivity.class, new FeedProvider());
     }
 
     @After
@@ -89,6 +101,33 @@ public class ContainerActivityTest {
         activity.onBackPressed();
         assertTrue(content(activity) instanceof ScheduleFragment);
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void loggingInFromTheFeedReturnsToTheRebuiltFeed() {
+        ContainerActivity activity = Robolectric.buildActivity(ContainerActivity.class,
+                ContainerActivity.makeIntent(env.app, new GuideParams("samplespace", 101))).setup().get();
+        content(activity);
+        ((DrawerContainerView) activity.findViewById(R.id.folder)).openDrawer(Gravity.START);
+        MenuItemsView items = (MenuItemsView) ((MenuView) activity.findViewById(R.id.scroll_view)).getChildAt(0);
+        assertEquals("Feed", ((TextView) items.getChildAt(9)).getText().toString());
+        items.getChildAt(9).performClick();
+        Fragment feed = content(activity);
+        assertTrue(feed instanceof FeedFragment);
+
+        activity.findViewById(R.id.createPostFabButton).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(SignUpForkActivity.class.getName(), login.intent.getComponent().getClassName());
+
+        // the login signs the user in (the guide screen rebuilds its module) and then returns OK
+        env.signIn();
+        EventBus.getDefault().post(new CurrentUserUpdatedEvent());
+        Fragment rebuilt = content(activity);
+        assertTrue(rebuilt instanceof FeedFragment && rebuilt != feed);
+        shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK, new Intent());
+        assertTrue(content(activity) == rebuilt && rebuilt.isAdded());
     }
 
     @Test
