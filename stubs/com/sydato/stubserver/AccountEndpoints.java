@@ -123,6 +123,17 @@ public class AccountEndpoints implements HttpHandler {
         return sessions.containsKey(jwt);
     }
 
+    /** The account whose session the Authorization value (the token, with or without "JWT ") names, or null. */
+    public synchronized Account accountFor(String authorization) {
+        return authorization == null ? null : sessions.get(authorization.replaceFirst("^JWT ", ""));
+    }
+
+    /** What a user's stored data is kept under: the account a session names, else the Authorization value itself. */
+    String userKey(String authorization) {
+        Account account = accountFor(authorization);
+        return account != null ? "account:" + account.id : authorization;
+    }
+
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         try {

@@ -39,9 +39,9 @@ import java.util.regex.Pattern;
  * GET  /api/photos/{pid}/albums/{album}/    the album's photos with like counts
  * POST /api/photos/{pid}/albums/{album}/    adds a photo (base64 image) -> the photo; 401 without a session
  * GET  /api/photos/files/{id}               the photo's image bytes
- * GET  /api/likes/                          the session's likes
+ * GET  /api/likes/                          the user's likes
  * POST /api/likes/                          likes (hidden=false) or unlikes (hidden=true) an object
- * The session is the Authorization header; the sample guide is seeded with cards and one album.
+ * Likes are kept per user (AccountEndpoints.userKey of the Authorization header); the sample guide is seeded with cards and one album.
  */
 public class FeedEndpoints implements HttpHandler {
 
@@ -66,7 +66,7 @@ public class FeedEndpoints implements HttpHandler {
     private final Map<Integer, List<JsonObject>> comments = new HashMap<>();
     private final Map<Integer, List<JsonObject>> albums = new HashMap<>();
     private final Map<Integer, byte[]> images = new HashMap<>();
-    /** Likes per session, keyed "content_type:object_id". */
+    /** Likes per user, keyed "content_type:object_id". */
     private final Map<String, Map<String, JsonObject>> likes = new HashMap<>();
     private int nextId = 1;
     private double nextScore = 100;
@@ -103,7 +103,7 @@ public class FeedEndpoints implements HttpHandler {
     private void route(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getRawPath();
         String method = exchange.getRequestMethod();
-        String session = exchange.getRequestHeaders().getFirst("Authorization");
+        String session = server.accounts.userKey(exchange.getRequestHeaders().getFirst("Authorization"));
         Matcher m;
         if (path.startsWith("/api/likes")) {
             if (session == null || session.isEmpty()) {
@@ -305,7 +305,7 @@ public class FeedEndpoints implements HttpHandler {
         return photo;
     }
 
-    /** Sets like_count to the number of sessions whose like of the object is not hidden. */
+    /** Sets like_count to the number of users whose like of the object is not hidden. */
     private JsonObject withLikes(JsonObject object, String contentType) {
         String key = contentType + ":" + object.get("id").getAsInt();
         int count = 0;

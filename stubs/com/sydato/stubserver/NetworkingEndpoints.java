@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
 /**
  * Every call names its user in the Authorization header: a session token given to signIn(), or a
  * JWT whose payload holds "user_id" (as the account endpoints issue); a user the endpoints have
- * not met yet is created with that id. 401 without a known user, except for the public list of a
+ * not met yet is created with that id and the names of the account the session belongs to. 401 without a known user, except for the public list of a
  * guide's attendees.
  * <ul>
  * <li>GET/POST /ua/v1/attendance/{guide_id}/[?attending=true|false]: {"data": {"attending"}}.</li>
@@ -147,6 +147,12 @@ public class NetworkingEndpoints implements HttpHandler {
                 if (person == null) {
                     person = new Person();
                     person.id = id;
+                    AccountEndpoints.Account account = server.accounts.accountFor(auth);
+                    if (account != null) {
+                        person.firstName = account.firstName;
+                        person.lastName = account.lastName;
+                        person.email = account.email;
+                    }
                     people.put(id, person);
                 }
             } catch (RuntimeException e) {

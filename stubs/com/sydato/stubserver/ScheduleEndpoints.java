@@ -20,7 +20,7 @@ import java.util.Map;
  * /service/v2/my-schedule/ (the sessions on the user's schedule, keyed by their "id", the session
  * id), /service/v2/adhoc-schedule/ (personal entries, keyed by their "clientId") and
  * /service/v2/todo/ (to-do items, keyed by their "id") need an
- * Authorization header (401 otherwise), which names the user. POST takes {"items": [...]}; every
+ * Authorization header (401 otherwise), which names the user (AccountEndpoints.userKey). POST takes {"items": [...]}; every
  * item taken gets the user's next server version of that list, and the answer is
  * {"version": latest}. GET ?since=N answers {"version": latest, "items": [the items changed after N]}.
  */
@@ -33,6 +33,7 @@ public class ScheduleEndpoints implements HttpHandler {
         long version;
     }
 
+    private final StubServer server;
     private final Gson gson = new Gson();
     /** The lists by path, then by user. */
     private final Map<String, Map<String, UserSchedule>> lists = new HashMap<>();
@@ -41,8 +42,12 @@ public class ScheduleEndpoints implements HttpHandler {
     private static final String AD_HOC = "/service/v2/adhoc-schedule/";
     private static final String TODO = "/service/v2/todo/";
 
+    public ScheduleEndpoints(StubServer server) {
+        this.server = server;
+    }
+
     private UserSchedule schedule(String path, String authorization) {
-        return lists.computeIfAbsent(path, key -> new HashMap<>()).computeIfAbsent(authorization, key -> new UserSchedule());
+        return lists.computeIfAbsent(path, key -> new HashMap<>()).computeIfAbsent(server.accounts.userKey(authorization), key -> new UserSchedule());
     }
 
     /** The stored item of the user (by Authorization value) for the session, or null. */

@@ -80,7 +80,7 @@ public class StubServer {
     /** The push-subscription endpoint, served under /api/push/. */
     public final PushEndpoints push = new PushEndpoints();
     /** The user schedule and to-do endpoints, served under /service/v2/my-schedule/, adhoc-schedule/ and todo/. */
-    public final ScheduleEndpoints schedule = new ScheduleEndpoints();
+    public final ScheduleEndpoints schedule = new ScheduleEndpoints(this);
     /** Session registration, served under /service/v2/register-for-session/. */
     public final RegistrationEndpoints registration;
     /** The account, invite and attendee-registration endpoints; accounts live in its memory. */

@@ -11,6 +11,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+import com.sydato.android.network.AccountApi;
+import com.sydato.android.model.UserSignInResponse;
 import com.sydato.android.spaces.AssetsDefaultThemeProvider;
 import com.sydato.models.User;
 import com.sydato.persistence.BaseSessionState;
@@ -27,9 +30,11 @@ import com.sydato.persistence.spaces.DaoSpaceDbPersister;
 import com.sydato.persistence.spaces.SharedPrefsCurrentSpacePersister;
 import com.sydato.persistence.spaces.SpacesManager;
 import com.sydato.persistence.util.GlobalsUtil;
+import com.sydato.rest.ApiUtil;
 import com.sydato.rest.Settings;
 import com.sydato.rest.rest.BuilderInterceptor;
 import com.sydato.rest.rest.RetrofitProvider;
+import com.sydato.stubserver.AccountEndpoints;
 import com.sydato.stubserver.StubServer;
 import com.sydato.util.router.UriLauncher;
 
@@ -97,6 +102,15 @@ public class FeedTestEnv {
         BaseSessionState.getInstance().setData("token-42");
         GlobalsUtil.CURRENT_USER = new Gson().fromJson("{\"id\":42,\"firstName\":\"Kim\",\"lastName\":\"Lee\"}", User.class);
         return this;
+    }
+
+    /** Signs in to the server's invitee account through the app's AccountApi: each call is a new session of that user. */
+    public static void signInAccount() {
+        UserSignInResponse.Data data = ApiUtil.newApi(RuntimeEnvironment.getApplication(), AccountApi.class).signIn(JsonParser.parseString(
+                "{\"provider\":\"guidebook\",\"credentials\":{\"email\":\"" + AccountEndpoints.INVITEE_EMAIL
+                        + "\",\"password\":\"" + AccountEndpoints.INVITEE_TEMPORARY_PASSWORD + "\"}}").getAsJsonObject()).getData();
+        BaseSessionState.getInstance().setData(data.getJwt());
+        GlobalsUtil.CURRENT_USER = data.getUser();
     }
 
     /** Requests carry the session's token, as AppStateUtil's auth handler adds it to @BuilderAuthAPI calls. */

@@ -14,6 +14,7 @@ import com.sydato.android.messaging.event.LikeSyncCompleted;
 import com.sydato.android.util.LikeUtil;
 import com.sydato.models.NaturalKey;
 import com.sydato.models.feed.Photo;
+import com.sydato.persistence.util.GlobalsUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -33,7 +34,8 @@ public class LikeSyncTest {
 
     @Before
     public void setUp() throws Exception {
-        env = new FeedTestEnv().signIn();
+        env = new FeedTestEnv();
+        FeedTestEnv.signInAccount();
         EventBus.getDefault().register(this);
     }
 
@@ -48,7 +50,7 @@ public class LikeSyncTest {
     }
 
     @Test
-    public void aLikeGoesToTheServerAndComesBackWithTheSync() throws Exception {
+    public void aLikeGoesToTheServerAndComesBackWithTheSyncAfterSigningInAgain() throws Exception {
         Photo photo = new Gson().fromJson("{\"id\":3,\"album_id\":501,\"like_count\":2}", Photo.class);
         ImageView heart = new ImageView(env.app);
         TextView count = new TextView(env.app);
@@ -57,10 +59,11 @@ public class LikeSyncTest {
         assertEquals("3", count.getText().toString());
         assertTrue(LikeUtil.isLiked(env.app, photo));
 
-        new LikeCache(env.app, 42).destroy();
+        new LikeCache(env.app, GlobalsUtil.CURRENT_USER.getId()).destroy();
         assertFalse(LikeUtil.isLiked(env.app, photo));
         int[] ticks = {0};
         FeedTestEnv.await(() -> ++ticks[0] > 10);   // lets the like request reach the server
+        FeedTestEnv.signInAccount();   // a new session of the same user
         LikeSync.syncLikes(env.app);
         FeedTestEnv.await(synced::get);
         assertTrue(synced.get());

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.sydato.android.R;
 import com.sydato.attendees.AttendeesActivity;
+import com.sydato.android.feed.FeedTestEnv;
 import com.sydato.android.registration.SignUpForkActivity;
 import com.sydato.attendees.CurrentUserAttendingEvents;
 import com.sydato.attendees.NetworkingTestEnv;
@@ -22,6 +23,7 @@ import com.sydato.persistence.spaces.SharedPrefsCurrentSpacePersister;
 import com.sydato.persistence.Space;
 import com.sydato.persistence.spaces.SpacesManager;
 import com.sydato.persistence.BaseAppTheme;
+import com.sydato.persistence.util.GlobalsUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,15 +70,18 @@ public class AttendeesCheckInButtonTest {
         Intent signUp = shadowOf(activity).getNextStartedActivity();
         assertEquals(SignUpForkActivity.class.getName(), signUp.getComponent().getClassName());
 
-        env.signIn("sample-ada", 9001, "Ada", "Lovelace");
+        FeedTestEnv.signInAccount();   // the invitee's account, Ina Vitee
         shadowOf(activity).receiveResult(signUp, Activity.RESULT_OK, null);
         await(() -> CurrentUserAttendingEvents.getInstance().getAttendance(GUIDE));
-        assertTrue(env.server.networking.isAttending(9001, GUIDE));
+        assertTrue(env.server.networking.isAttending(GlobalsUtil.CURRENT_USER.getId(), GUIDE));
         assertEquals(env.app.getString(R.string.ATTENDING), text.getText().toString());
+        shadowOf(activity).clickMenuItem(R.id.refresh);
+        await(() -> NetworkingTestEnv.texts(activity.findViewById(R.id.attendeesList)).contains("Ina Vitee"));
+        assertTrue(NetworkingTestEnv.texts(activity.findViewById(R.id.attendeesList)).contains("Ina Vitee"));
 
         button.performClick();
         await(() -> !CurrentUserAttendingEvents.getInstance().getAttendance(GUIDE) && button.isEnabled());
-        assertFalse(env.server.networking.isAttending(9001, GUIDE));
+        assertFalse(env.server.networking.isAttending(GlobalsUtil.CURRENT_USER.getId(), GUIDE));
         assertEquals(env.app.getString(R.string.CHECK_IN_TO_THIS_GUIDE), text.getText().toString());
     }
 }

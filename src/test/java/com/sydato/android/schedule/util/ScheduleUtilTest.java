@@ -15,6 +15,7 @@ import android.os.Looper;
 import com.google.gson.JsonObject;
 import com.sydato.android.app.receiver.EventAlertAlarm;
 import com.sydato.android.feed.FeedTestEnv;
+import com.sydato.android.util.AccountUtil;
 import com.sydato.persistence.BaseSessionState;
 import com.sydato.persistence.GuidebookDatabase;
 import com.sydato.persistence.MyScheduleItem;
@@ -139,6 +140,21 @@ public class ScheduleUtilTest {
         await(() -> alarms.getScheduledAlarms().size() == 2);
         assertTrue(ScheduleUtil.isAddedToMySchedule(app, 1003));
         assertEquals(2, alarms.getScheduledAlarms().size());
+    }
+
+    @Test
+    public void theSchedulesItemsComeBackAfterSigningOutAndInAgain() throws Exception {
+        FeedTestEnv.signInAccount();
+        addOpening(10);
+        ScheduleUtil.syncUp(app, BaseSessionState.getInstance());
+        await(() -> server.schedule.item("JWT " + BaseSessionState.getInstance().getData(), OPENING) != null);
+
+        AccountUtil.clearSyncData(app);   // as signing out does
+        assertFalse(ScheduleUtil.isAddedToMySchedule(app, OPENING));
+        FeedTestEnv.signInAccount();
+        ScheduleUtil.syncDown(app, BaseSessionState.getInstance());
+        await(() -> ScheduleUtil.isAddedToMySchedule(app, OPENING));
+        assertTrue(ScheduleUtil.isAddedToMySchedule(app, OPENING));
     }
 
     @Test
