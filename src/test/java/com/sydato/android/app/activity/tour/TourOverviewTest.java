@@ -13,9 +13,11 @@ import android.widget.LinearLayout;
 
 import com.sydato.android.R;
 import com.sydato.android.app.activity.menuitem_card.MenuItemCardHomeActivity;
+import com.sydato.android.controller.urilauncher.AppLauncherProvider;
 import com.sydato.persistence.Persistence;
 import com.sydato.persistence.guide.GuideMenuItem;
 import com.sydato.persistence.guideset.GuideSet;
+import com.sydato.util.router.UriLauncher;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,8 +46,9 @@ public class TourOverviewTest {
     @Test
     public void overviewShowsTheTourAndBeginDownloadsTheMissingAudioThenNavigates() throws Exception {
         new File(env.bundle, "audio-market.mp3").delete();
-        Intent intent = env.intent(TourActivity.class, 0);
-        intent.putExtra("id", "1");
+        // as the guide's Tour item opens it: the guide and the tour, no space (the current one serves)
+        UriLauncher.setLauncherProvider(new AppLauncherProvider());
+        Intent intent = UriLauncher.getIntent("gb://guide/101/tour?id=1", env.app);
         TourActivity activity = Robolectric.buildActivity(TourActivity.class, intent).setup().get();
 
         assertEquals("Harbour Walk", text(activity, R.id.name));

@@ -14,7 +14,14 @@ import com.sydato.persistence.GuideBundle;
 import com.sydato.persistence.GuideToSpaceRelation;
 import com.sydato.persistence.GuidebookDatabase;
 import com.sydato.persistence.Persistence;
+import com.sydato.persistence.SessionState;
 import com.sydato.persistence.guideset.GuideSet;
+import com.sydato.persistence.BaseAppTheme;
+import com.sydato.persistence.Space;
+import com.sydato.persistence.spaces.AndroidSpaceFilePersister;
+import com.sydato.persistence.spaces.DaoSpaceDbPersister;
+import com.sydato.persistence.spaces.SharedPrefsCurrentSpacePersister;
+import com.sydato.persistence.spaces.SpacesManager;
 import com.sydato.rest.rest.RetrofitProvider;
 import com.sydato.stubserver.StubServer;
 
@@ -24,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 /** The sample guide (tour 1 with audio and GPS, tour 2 without either) on the device, its server running. */
@@ -39,10 +47,17 @@ class TourTestEnv {
         RetrofitProvider.BASE_URL_DEFAULT = server.url();
         server.writeBundle(PID, bundle);
         Persistence.setApplication(app);
+        SessionState.setInstance(app);
         GuidebookDatabase.initialize(app);
         new GuidebookDatabase(app).newAppSession().getGuideToSpaceRelationDao()
                 .insert(new GuideToSpaceRelation(null, PID, "samplespace"));
         GuideSet.initialize(app, null, BroadcastReceiver.class);
+        // the app's current space, as the app start sets it
+        SpacesManager.init(new AndroidSpaceFilePersister(app), new DaoSpaceDbPersister(app),
+                new SharedPrefsCurrentSpacePersister(app), () -> new BaseAppTheme(Collections.emptyMap()), () -> false);
+        SpacesManager.get().add(new Space(null, "samplespace", "Sample Events", null, 7, null, true,
+                null, false, null, null, null, null, null, null));
+        SpacesManager.get().setCurrentSpace("samplespace");
     }
 
     Intent intent(Class<?> activity, long tourId) {

@@ -14,6 +14,7 @@ import com.sydato.module_common.GuideParams;
 import com.sydato.persistence.GuideBundleFactory;
 import com.sydato.persistence.guide.updater.UpdateApi;
 import com.sydato.persistence.guideset.guide.Guide;
+import com.sydato.persistence.spaces.SpacesManager;
 import com.sydato.rest.rest.RetrofitProvider;
 
 import java.io.File;
@@ -84,12 +85,14 @@ public class DownloadMediaDialogFragment extends DialogFragment {
         Bundle extras = activity.getIntent().getExtras();
         GuideParams params = new GuideParams(extras != null ? extras : new Bundle());
         Guide guide = params.getGuide();
+        // Without a space in the extras the files come from the current space, as the guide screen's do.
+        String spaceUid = params.getSpaceUid() != null ? params.getSpaceUid() : SpacesManager.get().getCurrentSpace().getUid();
         cancelled = false;
         total = fileNames.size();
         done = 0;
         downloadedBytes = 0;
         show(activity.getFragmentManager(), FRAGMENT_TAG);
-        new Thread(() -> download(activity, guide, params.getSpaceUid(), new ArrayList<>(fileNames))).start();
+        new Thread(() -> download(activity, guide, spaceUid, new ArrayList<>(fileNames))).start();
     }
 
     private void download(Activity activity, Guide guide, String spaceUid, List<String> fileNames) {
