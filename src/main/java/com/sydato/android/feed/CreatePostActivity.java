@@ -91,7 +91,7 @@ public class CreatePostActivity extends AppCompatActivity {
             post.setId(nextTempPostId--);
             post.setText(postText);
             post.setAuthor(author);
-            post.setCreatedAt(DateUtil.dateToIso8601String(new Date()));
+            post.setCreatedAt(org.joda.time.format.ISODateTimeFormat.dateTime().print(new Date().getTime()));
             post.setLocalAlbumId(albumIds.get(0).intValue());
             post.setLocalBitmap(photo);
             EventBus.getDefault().post(new FeedEvent(post, FeedEvent.EventType.CREATED));

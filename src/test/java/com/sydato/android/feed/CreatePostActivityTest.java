@@ -2,7 +2,11 @@ package com.sydato.android.feed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 
 import com.sydato.android.R;
@@ -22,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,5 +72,25 @@ public class CreatePostActivityTest {
             }
         }
         assertTrue(texts.contains("See you at the quay"));
+    }
+
+    @Test
+    public void aPhotoPostJoinsTheFeedWithItsTimeReadableBack() throws Exception {
+        env.withAlbum();
+        CreatePostActivity activity = Robolectric.buildActivity(CreatePostActivity.class).setup().get();
+        activity.findViewById(R.id.createPostAddPhoto).performClick();
+        Uri picked = Uri.parse("content://media/photo/1");
+        shadowOf(env.app.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(new byte[]{1, 2, 3}));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+
+        long before = System.currentTimeMillis();
+        activity.findViewById(R.id.createPostSend).performClick();
+        long after = System.currentTimeMillis();
+        Thread.sleep(10);   // a time that cannot be read falls back to the moment of reading
+
+        Post post = (Post) events.get(0).getFeedItem();
+        assertTrue(post.getId() < -1);
+        long created = post.getCreatedAt().getTime();
+        assertTrue(created + " not in " + before + ".." + after, created >= before && created <= after);
     }
 }
