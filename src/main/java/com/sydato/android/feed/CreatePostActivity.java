@@ -22,7 +22,6 @@ import com.sydato.models.feed.card.Post;
 import com.sydato.persistence.BaseSessionState;
 import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.rest.rest.RetrofitProvider;
-import com.sydato.util.DateUtil;
 import com.sydato.util.ToastUtil;
 
 import de.greenrobot.event.EventBus;
