@@ -46,13 +46,14 @@ public class GuideEvent implements Serializable, LimitedEvent {
     }
 
     /**
-     * A personal schedule entry shown as a session: its title, description and times.
+     * A personal schedule entry shown as a session: its title, description, place and times.
      */
     public GuideEvent(com.sydato.persistence.AdHocScheduleItem item) {
         this.id = item.getId();
         this.guideId = item.getGuideId();
         this.name = item.getTitle();
         this.description = item.getDescription();
+        this.locationString = item.getLocationName();
         this.allDay = item.getAllDay();
         this.localStartTimeString = item.getStartTime() != null ? LocalDateTime.fromDateFields(item.getStartTime()).toString() : null;
         this.localEndTimeString = item.getEndTime() != null ? LocalDateTime.fromDateFields(item.getEndTime()).toString() : null;

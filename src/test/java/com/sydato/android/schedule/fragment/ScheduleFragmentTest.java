@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -179,7 +180,7 @@ public class ScheduleFragmentTest {
     }
 
     @Test
-    public void aPersonalEventIsAddedFromTheMenuAndListedByTime() {
+    public void aPersonalEventIsAddedFromTheMenuListedByTimeAndOpensWithItsPlace() {
         Intent intent = new Intent(app, ScheduleActivity.class);
         new GuideParams(101).setAsExtras(intent);
         ActivityController<ScheduleActivity> controller = Robolectric.buildActivity(ScheduleActivity.class, intent).setup().visible();
@@ -194,6 +195,7 @@ public class ScheduleFragmentTest {
         lunch.setGuideId(101);
         lunch.setProductIdentifier(PID);
         lunch.setTitle("Lunch with Ana");
+        lunch.setLocationName("Pier 2");
         lunch.setAllDay(false);
         lunch.setStartTime(org.joda.time.LocalDateTime.parse("2027-06-12T12:00:00").toDate());
         lunch.setEndTime(org.joda.time.LocalDateTime.parse("2027-06-12T13:00:00").toDate());
@@ -203,5 +205,15 @@ public class ScheduleFragmentTest {
         controller.pause().resume();
 
         assertEquals(List.of("Opening Concert", "Lunch with Ana", "Jazz on the Pier", "Closing Fireworks"), titles(activity));
+
+        list(activity).getChildAt(1).findViewById(R.id.schedule_item_row).performClick();
+        EventDetailsActivity details = Robolectric.buildActivity(EventDetailsActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup quickInfo = details.findViewById(R.id.sessionQuickInfo);
+        List<String> lines = new ArrayList<>();
+        for (int i = 0; i < quickInfo.getChildCount(); i++) {
+            lines.add(((TextView) quickInfo.getChildAt(i)).getText().toString());
+        }
+        assertTrue(lines.toString(), lines.contains("Pier 2"));
     }
 }
