@@ -16,18 +16,23 @@ import java.util.Map;
 /**
  * GET  /api/ratings/{pid}/{content_type}/{object_id}/   {average, count, user_rating} (user_rating 0 without a session)
  * POST same path, body {"rating": 1..5}                  stores the session's rating -> the new total; 401 without a session
- * The session is the Authorization header.
+ * The session is the Authorization header; ratings are kept by the user it names (AccountEndpoints.userKey).
  */
 public class RatingEndpoints implements HttpHandler {
 
+    private final StubServer server;
     private final Gson gson = new Gson();
-    /** Ratings per item path, by session. */
+    /** Ratings per item path, by user. */
     private final Map<String, Map<String, Integer>> ratings = new HashMap<>();
+
+    public RatingEndpoints(StubServer server) {
+        this.server = server;
+    }
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String item = exchange.getRequestURI().getPath();
-        String session = exchange.getRequestHeaders().getFirst("Authorization");
+        String session = server.accounts.userKey(exchange.getRequestHeaders().getFirst("Authorization"));
         Map<String, Integer> byUser = ratings.computeIfAbsent(item, k -> new HashMap<>());
         int status = 200;
         if (exchange.getRequestMethod().equals("POST")) {

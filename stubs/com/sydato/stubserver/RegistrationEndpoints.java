@@ -23,7 +23,7 @@ import java.util.Set;
 
 /**
  * POST /service/v2/register-for-session/ {"session_id", "product_identifier"} registers the user
- * named by the Authorization header (401 without one) for a session with limited places of the
+ * named by the Authorization header (401 without one; kept by AccountEndpoints.userKey) for a session with limited places of the
  * sample data (404 for other sessions). status_code: 3 registered (with gears_schedule_item),
  * 5 already registered, 1 full (registered_attendees plus this server's registrations reach
  * max_capacity), 2 clashing with an overlapping limited session the user is registered for (with
@@ -31,13 +31,15 @@ import java.util.Set;
  */
 public class RegistrationEndpoints implements HttpHandler {
 
+    private final StubServer server;
     private final Gson gson = new Gson();
     /** The limited sessions of the sample data by id. */
     private final Map<Long, JsonObject> sessions = new HashMap<>();
-    /** The users (Authorization values) registered here, by session id. */
+    /** The users (AccountEndpoints.userKey) registered here, by session id. */
     private final Map<Long, Set<String>> registrations = new HashMap<>();
 
-    public RegistrationEndpoints() throws IOException {
+    public RegistrationEndpoints(StubServer server) throws IOException {
+        this.server = server;
         try (Reader reader = Files.newBufferedReader(new File(StubServer.SAMPLE_DATA).toPath(), StandardCharsets.UTF_8)) {
             for (JsonElement guide : JsonParser.parseReader(reader).getAsJsonObject().getAsJsonArray("guides")) {
                 for (JsonElement event : guide.getAsJsonObject().getAsJsonObject("tables").getAsJsonArray("guidebook_event")) {
@@ -53,7 +55,7 @@ public class RegistrationEndpoints implements HttpHandler {
 
     /** Registers a user as if done elsewhere. */
     public synchronized void register(String authorization, long sessionId) {
-        registrations.computeIfAbsent(sessionId, key -> new HashSet<>()).add(authorization);
+        registrations.computeIfAbsent(sessionId, key -> new HashSet<>()).add(server.accounts.userKey(authorization));
     }
 
     @Override
@@ -78,7 +80,7 @@ public class RegistrationEndpoints implements HttpHandler {
                 return;
             }
             synchronized (this) {
-                send(exchange, 200, gson.toJson(register(authorization, session)));
+                send(exchange, 200, gson.toJson(register(server.accounts.userKey(authorization), session)));
             }
         } finally {
             exchange.close();

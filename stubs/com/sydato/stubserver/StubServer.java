@@ -92,7 +92,7 @@ public class StubServer {
 
     /** Loads the sample data and builds each guide's guide.db with the app's guide schema. */
     public StubServer() throws IOException {
-        registration = new RegistrationEndpoints();
+        registration = new RegistrationEndpoints(this);
         JsonObject data;
         try (Reader reader = Files.newBufferedReader(new File(SAMPLE_DATA).toPath(), StandardCharsets.UTF_8)) {
             data = JsonParser.parseReader(reader).getAsJsonObject();
@@ -238,7 +238,7 @@ public class StubServer {
         server.createContext("/ua/v1/", networking);
         server.createContext("/api/permissions/", appStart); server.createContext("/api/chat/", appStart);
         InboxEndpoints inbox = new InboxEndpoints(this); server.createContext("/api/inbox/", inbox); server.createContext("/feeds/", inbox);
-        server.createContext("/api/ratings/", new RatingEndpoints());
+        server.createContext("/api/ratings/", new RatingEndpoints(this));
         server.setExecutor(executor);
         server.start();
         for (GuideState guide : guides.values()) {

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.sydato.android.R;
 import com.sydato.android.app.activity.guide.details.session.SessionDetailsContext;
+import com.sydato.android.feed.FeedTestEnv;
 import com.sydato.android.model.Ratings;
 import com.sydato.android.schedule.details.fragment.SessionDetailsFragment;
 import com.sydato.attendees.NetworkingTestEnv;
@@ -68,6 +69,27 @@ public class RateDialogFragmentTest {
         NetworkingTestEnv.await(() -> total.getText().length() > 0);
         assertEquals(4.0, ((RatingBar) again.getView().findViewById(R.id.stars)).getRating(), 0.01);
         assertEquals(env.app.getString(R.string.RATING_TOTAL, 4.0f, 1), total.getText().toString());
+    }
+
+    @Test
+    public void aRatingStaysTheUsersOwnAfterSigningInAgain() throws Exception {
+        FeedTestEnv.signInAccount();
+        SessionDetailsContext session = SessionDetailsFragment.getSessionDetailsContext(activity, 1, 101, 1001);
+        RateDialogFragment dialog = show(session);
+        ((RatingBar) dialog.getView().findViewById(R.id.stars)).setRating(4);
+        dialog.rate();
+        NetworkingTestEnv.await(() -> !refreshed.isEmpty());
+
+        FeedTestEnv.signInAccount();   // a new session of the same user
+        RateDialogFragment again = show(session);
+        TextView total = again.getView().findViewById(R.id.currentRating);
+        NetworkingTestEnv.await(() -> total.getText().length() > 0);
+        assertEquals(4.0, ((RatingBar) again.getView().findViewById(R.id.stars)).getRating(), 0.01);
+        ((RatingBar) again.getView().findViewById(R.id.stars)).setRating(2);
+        again.rate();
+        NetworkingTestEnv.await(() -> refreshed.size() > 1);
+        assertEquals(1, refreshed.get(1).getCount());
+        assertEquals(2.0, refreshed.get(1).getAverage(), 0.01);
     }
 
     @Test

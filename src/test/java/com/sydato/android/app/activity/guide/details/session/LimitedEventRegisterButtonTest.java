@@ -14,6 +14,7 @@ import com.sydato.android.app.receiver.EventAlertAlarm;
 import com.sydato.android.feed.FeedTestEnv;
 import com.sydato.android.schedule.details.EventDetailsActivity;
 import com.sydato.android.schedule.util.ScheduleUtil;
+import com.sydato.android.util.AccountUtil;
 import com.sydato.persistence.BaseSessionState;
 import com.sydato.stubserver.StubServer;
 
@@ -84,6 +85,23 @@ public class LimitedEventRegisterButtonTest {
         assertEquals(app.getString(R.string.REGISTERED), ShadowToast.getTextOfLatestToast());
         assertTrue(ScheduleUtil.isRegistered(app, JAZZ));
         assertEquals(app.getString(R.string.REGISTERED), register.getText().toString());
+    }
+
+    @Test
+    public void theSameUserSignedInAgainIsAlreadyRegisteredAndTakesNoSecondPlace() throws Exception {
+        FeedTestEnv.signInAccount();
+        registerButton().performClick();
+        awaitToast();
+        assertTrue(ScheduleUtil.isRegistered(app, JAZZ));
+
+        AccountUtil.clearSyncData(app);   // as signing out does
+        ShadowToast.reset();
+        FeedTestEnv.signInAccount();      // a new session of the same user
+        registerButton().performClick();
+        awaitToast();
+
+        assertEquals(app.getString(R.string.REGISTERED), ShadowToast.getTextOfLatestToast());
+        assertTrue(ScheduleUtil.isRegistered(app, JAZZ));
     }
 
     @Test
