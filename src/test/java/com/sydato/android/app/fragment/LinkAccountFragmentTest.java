@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -73,6 +74,10 @@ public class LinkAccountFragmentTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         ViewGroup rows = fragment.getView().findViewById(R.id.container);
         assertEquals(4, rows.getChildCount());
+        for (int i = 0; i < rows.getChildCount(); i++) {   // nothing is linked yet, and no row says otherwise
+            String description = ((TextView) rows.getChildAt(i).findViewById(R.id.providerDescription)).getText().toString();
+            assertFalse(description, description.startsWith("Connected"));
+        }
 
         signInWithFacebook(activity, fragment, rows, "fb-taken");
         await(() -> app.getString(R.string.ACCOUNT_LINK_CONFLICT).equals(ShadowToast.getTextOfLatestToast()));
