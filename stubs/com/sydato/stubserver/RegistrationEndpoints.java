@@ -87,12 +87,12 @@ public class RegistrationEndpoints implements HttpHandler {
         }
     }
 
-    private JsonObject register(String authorization, JsonObject session) {
+    private JsonObject register(String user, JsonObject session) {
         long id = session.get("id").getAsLong();
         Set<String> registered = registrations.computeIfAbsent(id, key -> new HashSet<>());
         JsonObject answer = new JsonObject();
         LocalDateTime start = LocalDateTime.parse(session.get("startTime").getAsString());
-        if (registered.contains(authorization)) {
+        if (registered.contains(user)) {
             answer.addProperty("status_code", 5);
         } else if (session.has("registration_start_date")
                 && LocalDateTime.parse(session.get("registration_start_date").getAsString()).isAfter(LocalDateTime.now())) {
@@ -102,7 +102,7 @@ public class RegistrationEndpoints implements HttpHandler {
         } else if (session.get("registered_attendees").getAsInt() + registered.size() >= session.get("max_capacity").getAsInt()) {
             answer.addProperty("status_code", 1);
         } else {
-            JsonObject conflict = conflict(authorization, session);
+            JsonObject conflict = conflict(user, session);
             if (conflict != null) {
                 answer.addProperty("status_code", 2);
                 JsonObject conflicting = new JsonObject();
@@ -111,10 +111,10 @@ public class RegistrationEndpoints implements HttpHandler {
                 answer.add("conflicting_session", conflicting);
                 return answer;
             }
-            registered.add(authorization);
+            registered.add(user);
             answer.addProperty("status_code", 3);
         }
-        if (registered.contains(authorization)) {
+        if (registered.contains(user)) {
             JsonObject item = new JsonObject();
             item.add("session_id", session.get("id"));
             item.add("guide_id", session.get("guide_id"));
@@ -126,12 +126,12 @@ public class RegistrationEndpoints implements HttpHandler {
     }
 
     /** A limited session the user is registered for whose time overlaps the session's. */
-    private JsonObject conflict(String authorization, JsonObject session) {
+    private JsonObject conflict(String user, JsonObject session) {
         LocalDateTime start = LocalDateTime.parse(session.get("startTime").getAsString());
         LocalDateTime end = LocalDateTime.parse(session.get("endTime").getAsString());
         for (Map.Entry<Long, Set<String>> entry : registrations.entrySet()) {
             JsonObject other = sessions.get(entry.getKey());
-            if (entry.getValue().contains(authorization) && other != session
+            if (entry.getValue().contains(user) && other != session
                     && start.isBefore(LocalDateTime.parse(other.get("endTime").getAsString()))
                     && LocalDateTime.parse(other.get("startTime").getAsString()).isBefore(end)) {
                 return other;
