@@ -17,15 +17,16 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDateTime;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
 /**
  * POST /service/v2/register-for-session/ {"session_id", "product_identifier"} registers the user
- * named by the Authorization header (401 without one; kept by AccountEndpoints.userKey) for a session with limited places of the
- * sample data (404 for other sessions). status_code: 3 registered (with gears_schedule_item),
- * 5 already registered, 1 full (registered_attendees plus this server's registrations reach
+ * named by the Authorization header (401 without one) for a session with limited places of the
+ * sample data (404 for other sessions). A user counts as registered while their my-schedule item
+ * for the session (ScheduleEndpoints) says registered; registering stores that item there.
+ * status_code: 3 registered (with gears_schedule_item),
+ * 5 already registered, 1 full (registered_attendees plus the users registered here reach
  * max_capacity), 2 clashing with an overlapping limited session the user is registered for (with
  * conflicting_session {id, name}), 7 registration not started, 8 the session has begun.
  */
@@ -35,8 +36,6 @@ public class RegistrationEndpoints implements HttpHandler {
     private final Gson gson = new Gson();
     /** The limited sessions of the sample data by id. */
     private final Map<Long, JsonObject> sessions = new HashMap<>();
-    /** The users (AccountEndpoints.userKey) registered here, by session id. */
-    private final Map<Long, Set<String>> registrations = new HashMap<>();
 
     public RegistrationEndpoints(StubServer server) throws IOException {
         this.server = server;
@@ -55,7 +54,7 @@ public class RegistrationEndpoints implements HttpHandler {
 
     /** Registers a user as if done elsewhere. */
     public synchronized void register(String authorization, long sessionId) {
-        registrations.computeIfAbsent(sessionId, key -> new HashSet<>()).add(server.accounts.userKey(authorization));
+        server.schedule.putItem(authorization, scheduleItem(sessions.get(sessionId)));
     }
 
     @Override
@@ -80,16 +79,16 @@ public class RegistrationEndpoints implements HttpHandler {
                 return;
             }
             synchronized (this) {
-                send(exchange, 200, gson.toJson(register(server.accounts.userKey(authorization), session)));
+                send(exchange, 200, gson.toJson(register(authorization, session)));
             }
         } finally {
             exchange.close();
         }
     }
 
-    private JsonObject register(String user, JsonObject session) {
-        long id = session.get("id").getAsLong();
-        Set<String> registered = registrations.computeIfAbsent(id, key -> new HashSet<>());
+    private JsonObject register(String authorization, JsonObject session) {
+        String user = server.accounts.userKey(authorization);
+        Set<String> registered = server.schedule.registeredUsers(session.get("id").getAsLong());
         JsonObject answer = new JsonObject();
         LocalDateTime start = LocalDateTime.parse(session.get("startTime").getAsString());
         if (registered.contains(user)) {
@@ -111,6 +110,7 @@ public class RegistrationEndpoints implements HttpHandler {
                 answer.add("conflicting_session", conflicting);
                 return answer;
             }
+            server.schedule.putItem(authorization, scheduleItem(session));
             registered.add(user);
             answer.addProperty("status_code", 3);
         }
@@ -125,13 +125,23 @@ public class RegistrationEndpoints implements HttpHandler {
         return answer;
     }
 
+    /** The my-schedule item of a user registered for the session, as the app stores its items. */
+    private static JsonObject scheduleItem(JsonObject session) {
+        JsonObject item = new JsonObject();
+        item.add("id", session.get("id"));
+        item.add("guideId", session.get("guide_id"));
+        item.add("productIdentifier", session.get("product_identifier"));
+        item.addProperty("hidden", false);
+        item.addProperty("registered", true);
+        return item;
+    }
+
     /** A limited session the user is registered for whose time overlaps the session's. */
     private JsonObject conflict(String user, JsonObject session) {
         LocalDateTime start = LocalDateTime.parse(session.get("startTime").getAsString());
         LocalDateTime end = LocalDateTime.parse(session.get("endTime").getAsString());
-        for (Map.Entry<Long, Set<String>> entry : registrations.entrySet()) {
-            JsonObject other = sessions.get(entry.getKey());
-            if (entry.getValue().contains(user) && other != session
+        for (JsonObject other : sessions.values()) {
+            if (other != session && server.schedule.registeredUsers(other.get("id").getAsLong()).contains(user)
                     && start.isBefore(LocalDateTime.parse(other.get("endTime").getAsString()))
                     && LocalDateTime.parse(other.get("startTime").getAsString()).isBefore(end)) {
                 return other;

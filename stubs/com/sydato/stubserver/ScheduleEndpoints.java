@@ -13,8 +13,10 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * /service/v2/my-schedule/ (the sessions on the user's schedule, keyed by their "id", the session
@@ -58,6 +60,18 @@ public class ScheduleEndpoints implements HttpHandler {
     /** Stores an item as if another device of the user had sent it. */
     public synchronized void putItem(String authorization, JsonObject item) {
         take(schedule(MY_SCHEDULE, authorization), MY_SCHEDULE, item);
+    }
+
+    /** The users (AccountEndpoints.userKey) whose my-schedule item for the session says registered. */
+    public synchronized Set<String> registeredUsers(long sessionId) {
+        Set<String> users = new HashSet<>();
+        for (Map.Entry<String, UserSchedule> user : lists.getOrDefault(MY_SCHEDULE, new HashMap<>()).entrySet()) {
+            JsonObject item = user.getValue().items.get(String.valueOf(sessionId));
+            if (item != null && item.has("registered") && item.get("registered").getAsBoolean()) {
+                users.add(user.getKey());
+            }
+        }
+        return users;
     }
 
     /** The user's personal entries as the server holds them. */

@@ -6,15 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.sydato.android.R;
 import com.sydato.android.app.receiver.EventAlertAlarm;
 import com.sydato.android.feed.FeedTestEnv;
+import com.sydato.android.schedule.ScheduleActivity;
 import com.sydato.android.schedule.details.EventDetailsActivity;
 import com.sydato.android.schedule.util.ScheduleUtil;
 import com.sydato.android.util.AccountUtil;
+import com.sydato.module_common.GuideParams;
 import com.sydato.persistence.BaseSessionState;
 import com.sydato.stubserver.StubServer;
 
@@ -102,6 +107,43 @@ public class LimitedEventRegisterButtonTest {
 
         assertEquals(app.getString(R.string.REGISTERED), ShadowToast.getTextOfLatestToast());
         assertTrue(ScheduleUtil.isRegistered(app, JAZZ));
+    }
+
+    @Test
+    public void aRegistrationIsOnTheScheduleAgainAfterSigningInAgain() throws Exception {
+        FeedTestEnv.useSessionToken();
+        FeedTestEnv.signInAccount();
+        registerButton().performClick();
+        awaitToast();
+
+        AccountUtil.clearSyncData(app);   // as signing out does
+        FeedTestEnv.signInAccount();
+        ScheduleUtil.syncDown(app, BaseSessionState.getInstance());   // as signing in does
+        FeedTestEnv.await(() -> ScheduleUtil.isRegistered(app, JAZZ));
+
+        assertEquals(app.getString(R.string.REGISTERED), registerButton().getText().toString());
+    }
+
+    @Test
+    public void removingARegisteredSessionFromTheScheduleFreesItsPlace() throws Exception {
+        FeedTestEnv.useSessionToken();
+        FeedTestEnv.signInAccount();
+        registerButton().performClick();
+        awaitToast();
+
+        Intent intent = new Intent(app, ScheduleActivity.class);
+        new GuideParams(101).setAsExtras(intent);
+        ScheduleActivity schedule = Robolectric.buildActivity(ScheduleActivity.class, intent).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) schedule.findViewById(R.id.recyclerView)).getChildAt(1).findViewById(R.id.myAlertImage).performClick();
+        FeedTestEnv.await(() -> server.schedule.registeredUsers(JAZZ).isEmpty());
+
+        BaseSessionState.getInstance().setData("sample-bob");
+        ShadowToast.reset();
+        registerButton().performClick();
+        awaitToast();
+
+        assertEquals(app.getString(R.string.REGISTERED), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
