@@ -102,12 +102,14 @@ public class EventDetailsActivityTest {
 
         button.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.none).performClick();
-        FeedTestEnv.await(() -> ScheduleUtil.isAddedToMySchedule(env.app, 1001));
+        FeedTestEnv.await(() -> "Remove Opening Concert from my schedule".equals(button.getText().toString()));
         assertEquals("Remove Opening Concert from my schedule", button.getText().toString());
+        assertTrue(ScheduleUtil.isAddedToMySchedule(env.app, 1001));
 
         button.performClick();
-        FeedTestEnv.await(() -> !ScheduleUtil.isAddedToMySchedule(env.app, 1001));
+        FeedTestEnv.await(() -> "Add Opening Concert to my schedule".equals(button.getText().toString()));
         assertEquals("Add Opening Concert to my schedule", button.getText().toString());
+        assertFalse(ScheduleUtil.isAddedToMySchedule(env.app, 1001));
     }
 
     @Test

@@ -133,9 +133,10 @@ public class ScheduleFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("15 minutes before", ((TextView) minutes.getChildAt(1)).getText().toString());
         minutes.getChildAt(1).performClick();
-        await(() -> ScheduleUtil.isAddedToMySchedule(app, 1001));
+        ShadowAlarmManager alarmManager = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        await(() -> alarmManager.getScheduledAlarms().size() == 1);   // the alarm is set after the item is stored
         assertTrue(ScheduleUtil.isAddedToMySchedule(app, 1001));
-        List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+        List<ShadowAlarmManager.ScheduledAlarm> alarms = alarmManager.getScheduledAlarms();
         assertEquals(1, alarms.size());
         // 10:30 in the guide's zone (Amsterdam, summer time) less 15 minutes
         assertEquals(Instant.parse("2027-06-12T08:15:00Z").toEpochMilli(), alarms.get(0).getTriggerAtMs());

@@ -119,7 +119,8 @@ public class PushNotificationHandlerTest {
                                 + "{id:'t2',item:{id:'t2',todoListId:101,rank:1,completed:false,hidden:false},content:{id:'t2',title:'Pick up badge'}}]}")).build()).execute().close();
         FeedTestEnv.useSessionToken();
         deliver("msg", "{type_code:4}");
-        FeedTestEnv.await(() -> db.getTodoItemDao().count() == 2);
+        FeedTestEnv.await(() -> db.getTodoItemContentDao().load("t2") != null);   // each item's content is stored after it
+        assertEquals(2, db.getTodoItemDao().count());
         assertEquals("Pick up badge", db.getTodoItemContentDao().load("t2").getTitle());
         assertEquals("Buy earplugs", db.getTodoItemContentDao().load(mine).getTitle());
     }

@@ -119,9 +119,11 @@ public class LimitedEventRegisterButtonTest {
         AccountUtil.clearSyncData(app);   // as signing out does
         FeedTestEnv.signInAccount();
         ScheduleUtil.syncDown(app, BaseSessionState.getInstance());   // as signing in does
-        FeedTestEnv.await(() -> ScheduleUtil.isRegistered(app, JAZZ));
+        FeedTestEnv.await(() -> ScheduleUtil.isRegistered(app, JAZZ));   // the screen reads the schedule as it opens
+        Button register = registerButton();
+        FeedTestEnv.await(() -> app.getString(R.string.REGISTERED).equals(register.getText().toString()));
 
-        assertEquals(app.getString(R.string.REGISTERED), registerButton().getText().toString());
+        assertEquals(app.getString(R.string.REGISTERED), register.getText().toString());
     }
 
     @Test
