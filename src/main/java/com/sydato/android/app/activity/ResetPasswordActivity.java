@@ -14,6 +14,8 @@ import com.sydato.android.app.fragment.ResetPasswordFragment;
  */
 public class ResetPasswordActivity extends AppCompatActivity {
 
+    private int containerId;
+
     public static void startForResult(Activity activity, String email, int requestCode) {
         activity.startActivityForResult(new Intent(activity, ResetPasswordActivity.class).putExtra("email", email), requestCode);
     }
@@ -22,10 +24,18 @@ public class ResetPasswordActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FrameLayout container = new FrameLayout(this);
-        container.setId(android.view.View.generateViewId());
+        containerId = savedInstanceState != null && savedInstanceState.containsKey("containerId")
+                ? savedInstanceState.getInt("containerId") : android.view.View.generateViewId();
+        container.setId(containerId);
         setContentView(container);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(container.getId(), new ResetPasswordFragment()).commit();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("containerId", containerId);
     }
 }
