@@ -79,6 +79,9 @@ public class ContainerView extends HackyDrawerLayout implements MenuItemsView.It
     // Pending fragment commit, cancelled when the view is detached.
     private CommitTransaction transactionRunnable;
 
+    // Set once the view has been detached, so the delegates are registered again on re-attach.
+    private boolean detachedOnce;
+
     // Main data about the guide.
     private long guideId;
     private MenuItemsPersistence menuItemsPersistence;
@@ -225,6 +228,12 @@ public class ContainerView extends HackyDrawerLayout implements MenuItemsView.It
         super.onAttachedToWindow();
         if (isInEditMode()) { return; }
 
+        if (detachedOnce) {
+            detachedOnce = false;
+            activity.activityObservable.register(activityListener);
+            activity.menuObservable.register(menuDelegate);
+        }
+
         DEBUG.log(this, "ATTACHED TO WINDOW");
 
         setDrawerShadow(com.sydato.android.R.drawable.drawer_shadow, Gravity.START);
@@ -299,6 +308,7 @@ public class ContainerView extends HackyDrawerLayout implements MenuItemsView.It
         super.onDetachedFromWindow();
         activity.activityObservable.unregister(activityListener);
         activity.menuObservable.unregister(menuDelegate);
+        detachedOnce = true;
         if (transactionRunnable != null) {
             transactionRunnable.cancel();
         }
@@ -375,10 +385,13 @@ public class ContainerView extends HackyDrawerLayout implements MenuItemsView.It
 
     private void setFragment(long menuItemId) {
         DEBUG.log(this, "SET FRAGMENT: " + menuItemId);
+        if (transactionRunnable != null) {
+            transactionRunnable.cancel();
+        }
         transactionRunnable = new CommitTransaction(menuItemId);
         // The commit is deferred 250 ms and handed to a CommitTransaction so onDetachedFromWindow
-        // can cancel it; only the latest runnable is kept, so an earlier pending one cannot be
-        // cancelled once replaced.
+        // can cancel it; only the latest runnable is kept, and an earlier pending one is
+        // cancelled when it is replaced.
         postDelayed(transactionRunnable, 250);
         // Posted at 251 ms, one tick after the commit, so the title is refreshed after the
         // fragment swap has been queued on the same handler.
