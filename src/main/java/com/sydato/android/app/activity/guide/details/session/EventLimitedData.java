@@ -132,11 +132,11 @@ public class EventLimitedData {
      * @return true if the event has no fixed registration date time, or it opens today.
      */
     public boolean isRegistrationOpeningToday() {
-        // Compares start-of-day instants: the registration day in its own zone against today in
-        // the device default zone.
+        // Compares start-of-day instants: the registration day against today, both in the
+        // registration's zone.
         return
                 registrationStartTime == null ||
-                        registrationStartTime.toDateTime().withTimeAtStartOfDay().isEqual(DateTime.now().withTimeAtStartOfDay());
+                        registrationStartTime.withTimeAtStartOfDay().isEqual(DateTime.now(registrationStartTime.getZone()).withTimeAtStartOfDay());
     }
 
 }
