@@ -64,14 +64,13 @@ public class TourOverviewCardView extends MenuItemCardView {
     private Bundle savedInstanceState;
 
     /**
-     * The context must be an ObservableActivity or the cast throws; the observer registered here
-     * is removed in onDetachedFromWindow.
+     * The context must be an ObservableActivity or the cast throws; the observer is registered in
+     * onAttachedToWindow and removed in onDetachedFromWindow.
      */
     public TourOverviewCardView(Context context, AttributeSet attrs) {
         super(context, attrs);
         activityObserver = createActivityObserver();
         activity = (ObservableActivity) context;
-        activity.activityObservable.register(activityObserver);
         tourPersistence = Persistence.TOUR_PERSISTENCE.get(guideId);
         tourPreferences = Persistence.TOUR_PREFERENCES.get();
     }
@@ -184,9 +183,15 @@ public class TourOverviewCardView extends MenuItemCardView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        activity.activityObservable.register(activityObserver);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Pairs with the registration in the constructor so the activity does not keep calling
+        // Pairs with the registration in onAttachedToWindow so the activity does not keep calling
         // into a detached view.
         activity.activityObservable.unregister(activityObserver);
     }
@@ -283,11 +288,17 @@ public class TourOverviewCardView extends MenuItemCardView {
 
         final Uri url = Uri.parse(item.getUrl());
         // A non-empty "id" query parameter wins over the menu item's own parameter; a non-numeric
-        // value there throws NumberFormatException, which is not caught.
-        long tourId = !TextUtils.isEmpty(url.getQueryParameter(ID))
-                ? Long.parseLong(url.getQueryParameter(ID))
-                : getTourId();
+        // value there falls back to the menu item's own parameter.
+        long tourId;
+        try {
+            tourId = !TextUtils.isEmpty(url.getQueryParameter(ID))
+                    ? Long.parseLong(url.getQueryParameter(ID))
+                    : getTourId();
+        } catch (NumberFormatException e) {
+            tourId = getTourId();
+        }
         GuideTour tour = getTour(tourId);
+        setActionButtonLabel();
 
         if (tour != null) {
             setHeadlineText(tour);
