@@ -135,7 +135,7 @@ public class OnboardingMetricsProcessor {
         int currentScreenIndex = viewState.getCurrentScreenIndex() + 1;
         TrackerEvent trackingEvent = new TrackerEventBuilder()
                 .setEvent("GuidebookOnboardFlowExit")
-                .addProperty("context", currentScreenIndex)
+                .addProperty("screen_index", currentScreenIndex)
                 .addProperty("mode", mode)
                 .build();
         AnalyticsTrackerUtil.trackEvent(trackingEvent);

@@ -53,7 +53,7 @@ public class OnboardingActivityTest {
         TrackerEvent exit = events.get(events.size() - 1);
         assertEquals("GuidebookOnboardFlowExit", exit.getEvent());
         assertEquals("explore", exit.getProperty("mode"));
-        assertEquals("2", exit.getProperty("context"));
+        assertEquals("2", exit.getProperty("screen_index"));
     }
 
     /** A 640x480 NV21 preview frame (the camera's default preview size) showing the link as a QR code. */
