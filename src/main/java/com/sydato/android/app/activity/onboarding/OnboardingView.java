@@ -100,12 +100,13 @@ public class OnboardingView extends RelativeLayout implements OnboardingViewStat
             super.onPause();
         }
 
-        // Restarts the auto-advance timer for the current page on resume. It does not check
-        // autoScrollFinished, so a pending advance is scheduled again even after the user has
-        // swiped.
+        // Restarts the auto-advance timer for the current page on resume, unless auto-scroll has
+        // already finished or the user has taken control of the pager.
         @Override
         public void onResume() {
-            setNextPage(getCurrentScreenIndex());
+            if (!autoScrollFinished) {
+                setNextPage(getCurrentScreenIndex());
+            }
             super.onResume();
         }
     };
@@ -339,15 +340,14 @@ public class OnboardingView extends RelativeLayout implements OnboardingViewStat
 
     /**
      * Registers a one-off observer and then shows the camera request. The observer unregisters
-     * itself and opens the scanner only once the permission is actually granted. On denial it
-     * stays registered, so each later denied attempt adds another observer.
+     * itself on the result and opens the scanner only if the permission is actually granted.
      */
     private void requestCameraPermission() {
         ((ObservableActivity) getContext()).activityObservable.register(new ActivityDelegate.Observer() {
             @Override
             public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+                ((ObservableActivity) getContext()).activityObservable.unregister(this);
                 if (PermissionsUtil.hasCameraPermission(getContext())) {
-                    ((ObservableActivity) getContext()).activityObservable.unregister(this);
                     toggleScanner();
                 }
             }
@@ -423,9 +423,11 @@ public class OnboardingView extends RelativeLayout implements OnboardingViewStat
      */
     @Override
     protected void onDetachedFromWindow() {
-        metricsProcessor.unregisterListeners();
-        handler.removeCallbacks(nextPageRunnable);
-        activity.activityObservable.unregister(activityObserver);
+        if (!isInEditMode()) {
+            metricsProcessor.unregisterListeners();
+            handler.removeCallbacks(nextPageRunnable);
+            activity.activityObservable.unregister(activityObserver);
+        }
         super.onDetachedFromWindow();
     }
 

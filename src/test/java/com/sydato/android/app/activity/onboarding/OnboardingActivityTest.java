@@ -8,6 +8,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.view.MotionEvent;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
@@ -54,6 +56,16 @@ public class OnboardingActivityTest {
         assertEquals("GuidebookOnboardFlowExit", exit.getEvent());
         assertEquals("explore", exit.getProperty("mode"));
         assertEquals("2", exit.getProperty("screen_index"));
+    }
+
+    @Test
+    public void aTouchedPagerStaysWhereTheUserLeftItAfterAPause() {
+        ActivityController<OnboardingActivity> controller = Robolectric.buildActivity(OnboardingActivity.class).setup();
+        ViewPager pager = controller.get().findViewById(R.id.view_pager);
+        pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        assertEquals(0, pager.getCurrentItem());
     }
 
     /** A 640x480 NV21 preview frame (the camera's default preview size) showing the link as a QR code. */
