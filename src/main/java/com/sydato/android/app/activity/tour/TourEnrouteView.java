@@ -273,6 +273,7 @@ public class TourEnrouteView extends LinearLayout implements NavigationPageView 
         @Override
         public void onPause() {
             super.onPause();
+            arrivedAtStop = false;
             devicePositionDetector.unregisterListener();
             mapView.onPause();
         }
@@ -448,7 +449,8 @@ public class TourEnrouteView extends LinearLayout implements NavigationPageView 
     }
 
     private void arriveAtStop(Location location) {
-        // The flag is never cleared, so each later resume calls arriveAtStop again.
+        // The flag is cleared on pause, so only an arrival seen in the background is replayed on
+        // resume.
         arrivedAtStop = true;
         tourPreferences.saveLocation(location);
         metrics.trackTourStopReached(guideId, tourStop, location);
@@ -497,7 +499,7 @@ public class TourEnrouteView extends LinearLayout implements NavigationPageView 
         audioPlayerView.setTrackerEvent(trackerEvent);
 
         // Without a media file the player keeps its space but is hidden.
-        audioPlayerView.setVisibility(uri == null ? INVISIBLE : VISIBLE);
+        audioPlayerView.setVisibility(!usingGps() ? GONE : uri == null ? INVISIBLE : VISIBLE);
     }
 
     private void autoPlayAudio() {
