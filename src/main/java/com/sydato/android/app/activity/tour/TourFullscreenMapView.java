@@ -77,6 +77,9 @@ public class TourFullscreenMapView extends TourMapView {
         IconGenerator iconGenerator = new IconGenerator(getContext());
 
         Drawable bgDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.button_primary_bgd, null);
+        if (bgDrawable != null) {
+            bgDrawable = bgDrawable.mutate();
+        }
         setColor(bgDrawable, color);
         iconGenerator.setBackground(bgDrawable);
         iconGenerator.setTextAppearance(R.style.TourMarkerText);
@@ -154,6 +157,9 @@ public class TourFullscreenMapView extends TourMapView {
     private void drawMapRoute() {
 
         GuideTour tour = getTour();
+        if (tour == null) {
+            return;
+        }
         List<GuideTourStop> stops = tourPersistence.getTourStops(tour.getId());
         boolean isEnroute = tourPreferences.isEnrouteToStop(productIdentifier, tour.getId());
         // The stored position is truncated to int before it is compared with the loop index.
@@ -168,7 +174,7 @@ public class TourFullscreenMapView extends TourMapView {
         // makeIcon call renders the current text and colours into a new bitmap before the next
         // pass changes them.
         IconGenerator iconGenerator = new IconGenerator(getContext());
-        Drawable dotBgDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.map_dot_bgd, null);
+        Drawable dotBgDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.map_dot_bgd, null).mutate();
         iconGenerator.setBackground(dotBgDrawable);
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View content = inflater.inflate(R.layout.view_map_dot, null);
@@ -369,7 +375,11 @@ public class TourFullscreenMapView extends TourMapView {
 
     private void setupMapPath() {
         drawMapRoute();
-        positionCamera(createBounds(getPathCoordinates()));
+        List<LatLng> pathCoordinates = getPathCoordinates();
+        // With no tour (or no stops) there is nothing to fit the camera to.
+        if (!pathCoordinates.isEmpty()) {
+            positionCamera(createBounds(pathCoordinates));
+        }
     }
 
     /**
