@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -82,6 +83,13 @@ public class TourListenTutorialDialogFragment extends DialogFragment {
         // Cleared before dismissing so a later show(Activity) may add the fragment again.
         fragmentAdded = false;
         super.dismiss();
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        // Also reached when the dialog is cancelled with back or an outside tap.
+        fragmentAdded = false;
+        super.onDismiss(dialog);
     }
 
     @Override
