@@ -418,7 +418,7 @@ public class TourOverviewContainerView extends RelativeLayout {
                 // With exactly one track, the media is downloaded (if needed) and navigation
                 // starts on it. With zero or several tracks, the user picks one in the track
                 // selection screen instead.
-                if (tracks.size() == 1) {
+                if (tracks != null && tracks.size() == 1) {
                     downloadMediaDialog = DownloadMediaDialogFragment.newInstance();
                     downloadMediaDialog.setDialogProgressListener(dialogProgressListener);
 
@@ -430,6 +430,7 @@ public class TourOverviewContainerView extends RelativeLayout {
                         TourNavigationActivity.start((Activity) getContext(), guideId, tourId,
                                 tracks.get(0).getId());
                     } else {
+                        tourMetrics.enqueueAudioDownload(guideId, tourId, tracks.get(0).getId());
                         downloadMediaDialog.show((Activity) getContext(), requiredMedia);
                     }
                 } else {
