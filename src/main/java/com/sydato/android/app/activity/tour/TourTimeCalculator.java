@@ -151,7 +151,7 @@ public class TourTimeCalculator {
         if (minutes >= 1) {
             sb.append(context.getResources().getQuantityString(R.plurals.TIME_MINUTES, minutes, minutes).toLowerCase());
         } else if (sb.length() >= 2) {
-            sb.delete(sb.length() - 2, sb.length() - 1);
+            sb.delete(sb.length() - 2, sb.length());
         }
 
         return sb.toString();
