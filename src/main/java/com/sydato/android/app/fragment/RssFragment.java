@@ -59,6 +59,8 @@ public class RssFragment extends GuideFragment {
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        cancelLoading();
+        rssRequestTask = null;
     }
 
     private void cancelLoading() {
@@ -119,6 +121,7 @@ public class RssFragment extends GuideFragment {
         else if (rssLoaded.getErrCode() == RssLoaded.ERROR_CODE.NO_CONNECTION) {
             Toast.makeText(getActivity(), getString(R.string.NO_DATA_CONNECTION), Toast.LENGTH_SHORT).show();
         }
+        view.showLoading(false);
         rssRequestTask = null;
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.sydato.android.R;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RssActivityTest {
@@ -46,5 +48,16 @@ public class RssActivityTest {
         assertEquals("Rain plan", item.getStringExtra("title"));
         assertEquals("gb://guide/101/messages?i=1&m=2", item.getStringExtra("link"));
         assertEquals(101, item.getIntExtra("guideId", 0));
+    }
+
+    @Test
+    public void aFeedTheServerDoesNotHoldStopsTheSpinner() throws Exception {
+        Intent intent = new Intent(env.app, RssActivity.class).putExtras(new GuideParams(101).toBundle())
+                .putExtra("dataUrl", env.server.url() + "/feeds/unknown-guide/");
+        RssActivity activity = Robolectric.buildActivity(RssActivity.class, intent).setup().get();
+        FeedTestEnv.await(() -> ShadowToast.getLatestToast() != null);
+
+        assertEquals(activity.getString(R.string.RSS_INVALID_URL), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.rssLoading).getVisibility());
     }
 }
