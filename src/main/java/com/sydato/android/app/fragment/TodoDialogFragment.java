@@ -145,9 +145,9 @@ public class TodoDialogFragment extends YesNoDialogFragment {
             imm.showSoftInput(todoEditText, 0);
         });
 
-        // The whole reference area is hidden only when there is no name but the location is valid;
+        // The whole reference area is hidden only when there is no name and no valid location;
         // in every other case name and location are handled one by one.
-        if (TextUtils.isEmpty(getPoiName()) && isValidPoiLocation(view.getContext())) {
+        if (TextUtils.isEmpty(getPoiName()) && !isValidPoiLocation(view.getContext())) {
             referenceArea.setVisibility(View.GONE);
         } else {
             setName(getPoiName());
