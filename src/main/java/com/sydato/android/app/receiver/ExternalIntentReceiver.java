@@ -3,8 +3,8 @@
  * client is gated behind SSO and no one is signed in, it first sends the user to the login screen.
  * onCreate and onNewIntent both pass their intent to launchUri. On the gated path, launchUri
  * registers a one-shot result observer and starts SSO login for a result; the observer runs
- * launchUri again when login returns OK. On the other path, launchUri sets up standalone build
- * state when needed and then routes the URI, and every launchUri call ends by finishing the
+ * launchUri again when login returns OK, and otherwise finishes the activity. On the other path,
+ * launchUri sets up standalone build state when needed, routes the URI and then finishes the
  * activity.
  */
 package com.sydato.android.app.receiver;
@@ -49,6 +49,8 @@ public class ExternalIntentReceiver extends ObservableActivity {
                 // Both checks must hold; any other request code or result code skips the relaunch.
                 if (resultCode == Activity.RESULT_OK && requestCode == LOGIN_REQUEST_CODE) {
                     launchUri(intent);
+                } else {
+                    ((Activity) context).finish();
                 }
                 ((ObservableActivity) context).activityObservable.unregister(this);
                 return super.onActivityResult(requestCode, resultCode, data);
@@ -73,10 +75,10 @@ public class ExternalIntentReceiver extends ObservableActivity {
             }
             // The intent must carry a data URI; its string form is what UriLauncher receives.
             UriLauncher.launch(intent.getData().toString(), this);
+            // The receiver never stays on screen once the URI is routed; on the login path the
+            // observer finishes it when the login result returns.
+            finish();
         }
-        // Runs on both paths, so the receiver never stays on screen; on the login path it runs
-        // right after the login screen is started.
-        finish();
     }
 
     @Override
