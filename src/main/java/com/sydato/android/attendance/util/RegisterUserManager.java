@@ -238,6 +238,7 @@ public class RegisterUserManager implements SmartObserver<String> {
         // registered.
         return GlobalsUtil.CURRENT_USER != null &&
                guide != null &&
+               !guide.getIsPreview() &&
                (!consentPrompted(guide.getGuideId()) ||
                 shouldRegister(GlobalsUtil.CURRENT_USER.getId(), guide));
     }
