@@ -88,8 +88,18 @@ public class ProfileImagesEditor {
     }
 
     private File crop(Uri picture) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        try (InputStream bounds = activity.getContentResolver().openInputStream(picture)) {
+            BitmapFactory.decodeStream(bounds, null, options);
+        } catch (IOException e) {
+            LogUtil.e("ProfileImagesEditor", e.getMessage());
+            return null;
+        }
+        options.inSampleSize = sampleSize(options.outWidth, options.outHeight);
+        options.inJustDecodeBounds = false;
         try (InputStream in = activity.getContentResolver().openInputStream(picture)) {
-            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
             if (bitmap == null) {
                 return null;
             }
@@ -105,5 +115,13 @@ public class ProfileImagesEditor {
             LogUtil.e("ProfileImagesEditor", e.getMessage());
             return null;
         }
+    }
+
+    private static int sampleSize(int width, int height) {
+        int sample = 1;
+        while (Math.min(width, height) / (sample * 2) >= AVATAR_SIZE) {
+            sample *= 2;
+        }
+        return sample;
     }
 }
