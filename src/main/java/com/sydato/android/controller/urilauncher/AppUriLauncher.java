@@ -28,8 +28,8 @@ public abstract class AppUriLauncher extends InternalUriLauncher<Void>{
     }
 
     private static void assertValidScheme(Uri uri) {
-        // Only plain "http" is refused here. "https" is not checked by this method.
-        if ("http".equals(uri.getScheme())) {
+        // Both "http" and "https" are refused here.
+        if ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) {
             throw new ValidationException("AppUriLauncher cannot launch http uris.");
         }
     }
