@@ -1,5 +1,6 @@
 package com.sydato.android.feature.photos.album;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -104,6 +105,13 @@ public class AlbumFragment extends GuideFragment {
         this.photoUploader = new PhotoUploader(albumId);
 
         this.photoApi = RetrofitProvider.newApi(PhotoApi.class, Settings.getAPIHost(getContext()));
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // A retained fragment is reattached to each new activity, so the field is renewed here.
+        this.activity = (AppCompatActivity)activity;
         // Registers for the event bus; the onEventMainThread methods below receive like-sync,
         // user, photo and click events until onDetach unregisters.
         EventBus.getDefault().register(this);
@@ -178,8 +186,8 @@ public class AlbumFragment extends GuideFragment {
 
                 // Fits as many fixed-size cells as the width allows. For example, a width of 1080
                 // and a cell size of 300 gives 3 columns. If the width is smaller than one cell,
-                // the result is 0.
-                layoutManager.setSpanCount(galleryWidth / photoAlbumItemSize);
+                // one column is kept.
+                layoutManager.setSpanCount(Math.max(1, galleryWidth / photoAlbumItemSize));
 
                 // The listener runs once and removes itself, because later layout passes would
                 // recompute the same span count.
@@ -230,7 +238,9 @@ public class AlbumFragment extends GuideFragment {
         AlbumPhotoCache cache = new AlbumPhotoCache(getContext(), albumId);
         // The network is hit when forced, when the cache is empty, or when the last check is at
         // least five minutes old; otherwise the cached photos are shown.
-        if (forceUpdate || cache.count() <= 0 || (System.currentTimeMillis() - cache.getLastTimeChecked() >= UPDATE_INTERVAL_MS)) {
+        boolean needsUpdate = forceUpdate || cache.count() <= 0 || (System.currentTimeMillis() - cache.getLastTimeChecked() >= UPDATE_INTERVAL_MS);
+        cache.close();
+        if (needsUpdate) {
             swipeRefreshLayout.setRefreshing(true);
             // When no guide is loaded, an empty product identifier is sent.
             photoApi.getAlbum( GlobalsUtil.GUIDE != null ? GlobalsUtil.GUIDE.getProductIdentifier() : "", albumId).enqueue(getAlbumCallback);
@@ -252,7 +262,7 @@ public class AlbumFragment extends GuideFragment {
                     return null;
                 }
 
-                AlbumPhotoCache photoCache = new AlbumPhotoCache(getContext(), albumId);
+                AlbumPhotoCache photoCache = new AlbumPhotoCache(context, albumId);
                 List<AlbumPhoto> cachedPhotos = photoCache.getPhotos(true);
                 photoCache.close();
                 // When there is no user or no photos, no like data is applied and the cached list
@@ -305,7 +315,9 @@ public class AlbumFragment extends GuideFragment {
         public void onResponse(Call<List<AlbumPhoto>> call, Response<List<AlbumPhoto>> response) {
             // An error response with no body falls back to the cache, as a failed request does.
             if (response == null || response.body() == null) {
-                refreshFromCache(getContext().getApplicationContext());
+                if (getContext() != null) {
+                    refreshFromCache(getContext().getApplicationContext());
+                }
                 return;
             }
 
@@ -326,7 +338,9 @@ public class AlbumFragment extends GuideFragment {
         @Override
         public void onFailure(Call<List<AlbumPhoto>> call, Throwable t) {
             // A failed request falls back to whatever is already cached.
-            refreshFromCache(getContext().getApplicationContext());
+            if (getContext() != null) {
+                refreshFromCache(getContext().getApplicationContext());
+            }
         }
     };
 
@@ -408,6 +422,7 @@ public class AlbumFragment extends GuideFragment {
                     if (photoToDelete != null) {
                         photoCache.delete(photoToDelete);
                     }
+                    photoCache.close();
 
                     // remove from UI
                     adapter.removePhotoById(event.getPhotoId());
@@ -447,16 +462,17 @@ public class AlbumFragment extends GuideFragment {
 
         if (event != null) {
             AnalyticsTrackerUtil.trackEvent(event.addProperty("photo_id", photo.getId())
-                    .addProperty("guide_id", GlobalsUtil.GUIDE), GlobalsUtil.GUIDE_OWNER_ID);
+                    .addProperty("guide_id", GlobalsUtil.GUIDE_ID), GlobalsUtil.GUIDE_OWNER_ID);
         }
     }
 
     private void updateCache(final List<AlbumPhoto> photos) {
+        final Context context = getContext().getApplicationContext();
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
                 // Passing null clears this album's cache instead of updating it.
-                AlbumPhotoCache albumPhotoCache = new AlbumPhotoCache(getContext(), albumId);
+                AlbumPhotoCache albumPhotoCache = new AlbumPhotoCache(context, albumId);
                 if (photos != null) {
 
                     albumPhotoCache.updateCache(photos, true);
