@@ -66,7 +66,11 @@ public class GalleryActivity extends AppCompatActivity {
         heart = findViewById(R.id.galleryHeart);
         likeCount = findViewById(R.id.galleryLikeCount);
         position = findViewById(R.id.galleryPosition);
-        image.setOnClickListener(v -> show(index + 1 < photos.size() ? index + 1 : 0));
+        image.setOnClickListener(v -> {
+            if (!photos.isEmpty()) {
+                show(index + 1 < photos.size() ? index + 1 : 0);
+            }
+        });
         findViewById(R.id.galleryLikeContainer).setOnClickListener(v -> {
             if (!photos.isEmpty()) {
                 Photo photo = toPhoto(photos.get(index));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -86,5 +87,15 @@ public class AlbumFragmentTest {
         String error = env.app.getString(R.string.UPLOAD_PHOTO_ERROR);
         FeedTestEnv.await(() -> error.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(error, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tappingAGalleryWithNoPhotosDoesNothing() throws Exception {
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class,
+                GalleryActivity.newIntent(1, 999, 101, false, env.app)).setup().get();   // an album the server lacks
+        int[] ticks = {0};
+        FeedTestEnv.await(() -> ++ticks[0] > 10);   // lets the album request come back
+        gallery.findViewById(R.id.galleryImage).performClick();
+        assertEquals("", ((TextView) gallery.findViewById(R.id.galleryPosition)).getText().toString());
     }
 }
