@@ -47,8 +47,8 @@ public class UserProfileActivity extends ObservableActivity {
         containerView.setPage(getIntent().getIntExtra(EXTRA_TAB, 0));
 
         String url = getIntent().getStringExtra(EXTRA_URL);
-        REDIRECTED = url != null;
-        if (REDIRECTED && savedInstanceState == null) {
+        REDIRECTED = url != null && savedInstanceState == null;
+        if (REDIRECTED) {
             UriLauncher.launch(url, this);
         }
     }
