@@ -137,9 +137,8 @@ public class UserProfileConnectionsView extends FrameLayout implements AsyncTask
 
     @Override
     public void onNetworkingDataFetched(AsyncTaskNetworkingDataFetch.NetworkingDataFetchResult result) {
-        // The result is stored before the checks, so the else-if branch can only run when the
-        // result is non-null. A null result therefore always clears the items.
-        lastNetworkingDataFetchResult = result;
+        // A non-null result is stored after the checks, so a null result falls back to the last
+        // successful result and clears the items only when there is none.
         if (connectionsAdapter != null) {
             if (result != null) {
                 connectionsAdapter.setAllItems(result.getAttendees(), result.getConnections(), result.getInvitations());
@@ -148,6 +147,9 @@ public class UserProfileConnectionsView extends FrameLayout implements AsyncTask
             } else {
                 connectionsAdapter.setAllItems(null);
             }
+        }
+        if (result != null) {
+            lastNetworkingDataFetchResult = result;
         }
         // The overlay is hidden whatever the outcome, including a null result or no adapter.
         if (loadingOverlayConnections != null) {
