@@ -159,6 +159,9 @@ public class UserProfileContainerView extends RelativeLayout implements AppTheme
     public void applyTheme(AppTheme theme) {
         appBgdIconPrimary = theme.get(ThemeColor.APP_BGD_ICON_PRIMARY);
         appBgdIconSecondary = theme.get(ThemeColor.APP_BGD_ICON_SECONDARY);
+        if (tabLayout != null) {
+            setTabIcons();
+        }
 
         this.setBackgroundColor(theme.get(ThemeColor.APP_BGD));
     }
