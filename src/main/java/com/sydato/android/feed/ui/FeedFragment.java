@@ -96,8 +96,8 @@ public abstract class FeedFragment extends ModuleFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Retaining the instance keeps the adapter, cache and any running load task across
-        // configuration changes.
+        // Retaining the instance keeps the fragment across configuration changes. Its views are
+        // built again for each new activity.
         setRetainInstance(true);
         // The host must be an ObservableActivity. Any other context makes this cast throw.
         observableActivity = (ObservableActivity) getContext();
@@ -106,8 +106,8 @@ public abstract class FeedFragment extends ModuleFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The fragment is retained, so a later onCreateView returns the view it already built.
-        // Listeners, the cache and the initial load are set up only on the first call.
+        // The view is released in onDestroyView, so each onCreateView builds it again with the
+        // current activity's context, along with its listeners, the cache and the initial load.
         if (contentView == null) {
             contentView = inflater.inflate(R.layout.activity_feed, container, false);
             recyclerView = (RecyclerView) contentView.findViewById(R.id.feed_recycler_view);
@@ -143,8 +143,15 @@ public abstract class FeedFragment extends ModuleFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        contentView = null;
+        super.onDestroyView();
+    }
+
+    @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        observableActivity = (ObservableActivity) activity;
         EventBus.getDefault().register(this);
     }
 

@@ -117,8 +117,8 @@ public class FullFeedFragment extends FeedFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The view is built once and reused when the fragment's view is recreated, so the pill
-        // listener is only set the first time.
+        // FeedFragment releases the view in onDestroyView, so each new view gets its pill
+        // listener here.
         if (contentView == null) {
             contentView = super.onCreateView(inflater, container, savedInstanceState);
 
