@@ -67,7 +67,7 @@ public class FullFeedFragment extends FeedFragment {
      * field and the main thread reads and clears it. It is null until the first poll that finds
      * changes.
      */
-    protected List<? super FeedCard> availableFeedUpdateCards;
+    protected volatile List<? super FeedCard> availableFeedUpdateCards;
     protected PhotoUploader photoUploader;
     protected AsyncTask<Void, Void, Void> asyncTaskFeedUpdate;
 
@@ -129,16 +129,17 @@ public class FullFeedFragment extends FeedFragment {
                     updatePill.setVisibility(View.GONE);
                     // The pill is hidden, so it no longer needs to follow the banner.
                     recyclerView.setOnScrollListener(null);
-                    if (availableFeedUpdateCards != null) {
+                    final List<? super FeedCard> updateCards = availableFeedUpdateCards;
+                    if (updateCards != null) {
                         cancelAsyncTaskFeedUpdate();
                         // Caching and filtering run off the main thread. A copy of the list is
                         // passed so the clear below does not empty the list handed to the filter.
                         asyncTaskFeedUpdate = new AsyncTask<Void, Void, Void>() {
                             @Override
                             protected Void doInBackground(Void... voids) {
-                                cacheFeedCards(availableFeedUpdateCards);
-                                filterAndSetFeedItems((new ArrayList<>(availableFeedUpdateCards)));
-                                availableFeedUpdateCards.clear();
+                                cacheFeedCards(updateCards);
+                                filterAndSetFeedItems((new ArrayList<>(updateCards)));
+                                updateCards.clear();
                                 return null;
                             }
 
@@ -439,29 +440,29 @@ public class FullFeedFragment extends FeedFragment {
     }
 
     /**
-     * Returns false when either list is null or their sizes differ. Otherwise every remote card is
-     * compared with every local card, so the result is only true when all non-null hashes are
-     * equal to each other. A null card paired with a non-null card gives false.
+     * Returns false when either list is null or their sizes differ. Otherwise each remote card is
+     * compared with the local card at the same position, so the result is only true when every
+     * pair has equal hashes. A null card paired with a non-null card gives false.
      */
     protected boolean cardHashesMatch(List<? super FeedCard> remoteCards, List<? super FeedCard> localCards) {
         if (remoteCards == null || localCards == null || remoteCards.size() != localCards.size()) {
             return false;
         }
 
-        for (Object remoteObject : remoteCards) {
-            for (Object localObject : localCards) {
-                FeedCard remoteCard = remoteObject != null ? (FeedCard) remoteObject : null;
-                FeedCard localCard = localObject != null ? (FeedCard) localObject : null;
-                if (!(remoteCard == null && localCard == null)) {
-                    if (remoteCard == null || localCard == null) {
-                        return false;
-                    }
+        for (int i = 0; i < remoteCards.size(); i++) {
+            Object remoteObject = remoteCards.get(i);
+            Object localObject = localCards.get(i);
+            FeedCard remoteCard = remoteObject != null ? (FeedCard) remoteObject : null;
+            FeedCard localCard = localObject != null ? (FeedCard) localObject : null;
+            if (!(remoteCard == null && localCard == null)) {
+                if (remoteCard == null || localCard == null) {
+                    return false;
+                }
 
-                    if (!((remoteCard.getCardHash() == null && localCard.getCardHash() == null) ||
-                            (remoteCard.getCardHash() != null && localCard.getCardHash() != null
-                                    && remoteCard.getCardHash().equals(localCard.getCardHash())))) {
-                        return false;
-                    }
+                if (!((remoteCard.getCardHash() == null && localCard.getCardHash() == null) ||
+                        (remoteCard.getCardHash() != null && localCard.getCardHash() != null
+                                && remoteCard.getCardHash().equals(localCard.getCardHash())))) {
+                    return false;
                 }
             }
         }
