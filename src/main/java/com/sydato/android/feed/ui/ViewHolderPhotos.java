@@ -124,12 +124,10 @@ public class ViewHolderPhotos extends RecyclerView.ViewHolder {
             sidePhotosContainer.setLayoutParams(lp);
 
             // index counts only photos that have an image, so a skipped entry moves the next photo
-            // into its slot. From the fourth image on, the switch matches no case and photoView
-            // stays imageView1, so later photos load over the first slot and replace its click
-            // handler.
+            // into its slot. Images after the third are not shown.
             int index = 1;
             for (final Photo photo : photos.getPhotos()) {
-                if (photo != null && photo.getImage() != null) {
+                if (index <= 3 && photo != null && photo.getImage() != null) {
                     ImageView photoView = imageView1;
                     switch(index) {
                         case 1:
