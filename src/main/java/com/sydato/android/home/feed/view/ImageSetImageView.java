@@ -27,6 +27,7 @@ public class ImageSetImageView extends ImageView {
             }
         }
         if (largest == null) {
+            Picasso.with(getContext()).cancelRequest(this);
             setImageDrawable(null);
         } else {
             Picasso.with(getContext()).load(largest.getUrl()).into(this);
