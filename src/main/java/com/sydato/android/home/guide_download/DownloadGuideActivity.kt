@@ -155,10 +155,17 @@ class DownloadGuideActivity : ObservableActivity() {
                 if (!response.isSuccessful || body == null) {
                     throw IOException(response.message())
                 }
-                size += body.contentLength()
+                val length = body.contentLength()
+                size += length.coerceAtLeast(0L)
                 GuideSizeReceived(productIdentifier, size).post()
-                body.byteStream().use { input ->
-                    FileOutputStream(file).use { output -> downloaded += input.copyTo(output) }
+                file.parentFile?.mkdirs()
+                val copied = body.byteStream().use { input ->
+                    FileOutputStream(file).use { output -> input.copyTo(output) }
+                }
+                downloaded += copied
+                if (length < 0) {
+                    size += copied
+                    GuideSizeReceived(productIdentifier, size).post()
                 }
                 GuideSaveProgress(productIdentifier, downloaded).post()
             }
