@@ -43,6 +43,8 @@ public class HomeScannerView extends FrameLayout {
                 camera.setPreviewDisplay(((SurfaceView) findViewById(R.id.scannerPreview)).getHolder());
             } catch (IOException e) {
                 e.printStackTrace();
+                stopCamera();
+                return;
             }
             camera.startPreview();
         }
