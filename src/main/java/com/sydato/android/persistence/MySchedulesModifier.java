@@ -246,12 +246,8 @@ public class MySchedulesModifier {
 
             FeedUtil.addMyScheduleSessionId(context, myScheduleItem.getId().intValue());
 
-            // A positive alert value syncs both up and down. A value of 0 or less only syncs down.
-            if (alertValue > 0) {
-                ScheduleUtil.syncUpDown(context, BaseSessionState.getInstance());
-            } else {
-                ScheduleUtil.syncDown(context, BaseSessionState.getInstance());
-            }
+            // Any alert value syncs both up and down, so the added item is always pushed.
+            ScheduleUtil.syncUpDown(context, BaseSessionState.getInstance());
 
             EventBus.getDefault().post(new MyScheduleUpdateEvent());
 
@@ -329,10 +325,10 @@ public class MySchedulesModifier {
 
             for (int i : data.getPositions()) {
                 MyScheduleItem myScheduleItem = myScheduleItemDao.load(data.getEventId(i));
-                // A missing item ends the whole task at once. Later positions are not processed,
-                // and the final sync and event post are skipped.
+                // A missing item is skipped. Later positions are still processed, and the final
+                // sync and event post still run.
                 if (myScheduleItem == null) {
-                    return null;
+                    continue;
                 }
                 EventRegistration eventRegistration = new EventRegistration();
                 GuideEvent guideEvent = guideEventDao.load(data.getEventId(i));
