@@ -10,7 +10,8 @@ import java.util.List;
 
 /**
  * Shows a session, point of interest or location on the first floor-plan map that has it, through
- * the guide's MapViewer. Nothing happens when none of its places is on a floor-plan map.
+ * the guide's MapViewer. A place on no floor-plan map falls back to the guide's first one; nothing
+ * happens when there is none.
  */
 public class PinDropper {
     private final int guideId;

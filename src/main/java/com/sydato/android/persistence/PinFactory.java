@@ -66,9 +66,8 @@ public class PinFactory {
         for (int mapId : mapsWithLocation(locationId)) {
             pins.add(new Pin.Interactive(locationId, mapId));
         }
-        // The fallback only runs when this location added no pins and the list already holds pins
-        // from earlier locations. A list that is still empty stays empty.
-        if (!pins.isEmpty() && countBefore == pins.size()) {
+        // The fallback runs whenever this location added no pins, even if the list is still empty.
+        if (countBefore == pins.size()) {
             addPinlessLocation(locationId, pins);
         }
     }
