@@ -79,4 +79,10 @@ public class CompleteCreateUserActivity extends ObservableActivity {
         // activity is stopped is not received.
         EventBus.getDefault().unregister(this);
     }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        EventBus.getDefault().register(this);
+    }
 }

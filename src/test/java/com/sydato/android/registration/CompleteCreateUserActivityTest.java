@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -102,6 +103,24 @@ public class CompleteCreateUserActivityTest {
 
         await(() -> app.getString(R.string.USERNAME_ALREADY_EXISTS).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(complete.isFinishing());
+    }
+
+    @Test
+    public void closeAfterLeavingAndReturningEndsTheScreen() {
+        CreateUserDataImpl data = new CreateUserDataImpl();
+        data.setProvider(new FacebookProvider(Robolectric.buildActivity(Activity.class).setup().get()));
+        data.setCredentials(new AccessTokenCredentials("fb-back", ""));
+        data.setData(new ErrorResponse.ErrorDoesNotExistData.InitialData());
+        ActivityController<CompleteCreateUserActivity> controller = Robolectric.buildActivity(CompleteCreateUserActivity.class,
+                CompleteCreateUserActivity.makeIntent(app, data, SignUpMetrics.SignUpFlow.SOCIAL_MEDIA)).setup();
+        // The user switches to another app and comes back.
+        controller.pause().stop().restart().start().resume();
+        CompleteCreateUserActivity complete = controller.get();
+
+        complete.findViewById(R.id.close).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(complete.isFinishing());
     }
 
     private static void type(Activity activity, int id, String text) {
