@@ -93,6 +93,10 @@ public class CreateUserAvatarView extends FrameLayout implements AppThemeThemeab
         // The pressed colour is not read from the theme; it is the button colour shifted by 0.08,
         // which keeps it related to a custom primary colour.
         buttonPrimaryBgdPressed = ColorUtil.lightenOrDarkenColorByAmount(buttonPrimaryBgd, 0.08f, true);
+        if (changeAvatar != null) {
+            changeAvatar.setBackground(makeButtonBackground());
+            changeAvatar.setColorFilter(buttonPrimaryText);
+        }
     }
 
     public ImageView getAvatar() {
@@ -110,8 +114,8 @@ public class CreateUserAvatarView extends FrameLayout implements AppThemeThemeab
 
 
         changeAvatar = (ImageView) findViewById(R.id.createUserChangeAvatar);
-        // The background is built here, so applyTheme must run before inflation finishes for the
-        // theme colours to take effect.
+        // The background is built here from the current colours; applyTheme rebuilds it if it
+        // runs after inflation.
         changeAvatar.setBackground(makeButtonBackground());
         changeAvatar.setColorFilter(buttonPrimaryText);
     }
