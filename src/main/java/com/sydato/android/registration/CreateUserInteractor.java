@@ -51,6 +51,7 @@ public class CreateUserInteractor {
     private Provider mProvider;
     private Credentials mCredentials;
     private ErrorResponse.ErrorDoesNotExistData.InitialData mProfiledata;
+    private Target mAvatarTarget;
 
     private final CreateUserPresenter mPresenter;
     private final AccountApi mApi;
@@ -117,6 +118,7 @@ public class CreateUserInteractor {
                 creator.centerCrop();
                 // The remote avatar is resized to 100 by 100 before it is saved as JPEG.
                 creator.resize(100, 100);
+                mAvatarTarget = wrapper;
                 creator.into(wrapper);
             }
         }
@@ -328,17 +330,12 @@ public class CreateUserInteractor {
         protected void onError(ErrorResponse errorResponse) {
             mPresenter.setLoading(false);
 
-            // For email sign-up only ALREADY_EXISTS reaches the presenter; INVALID_INPUT is only
-            // logged and other types are dropped.
-            if (mCredentials instanceof GuidebookCredentials) {
-                if (errorResponse.getType() == ErrorResponse.TYPE.ALREADY_EXISTS) {
-                    mPresenter.createUserFailedWithError(errorResponse);
-                } else if (errorResponse.getType() == ErrorResponse.TYPE.INVALID_INPUT) {
-                    LogUtil.e("CreateUserFragment", "Invalid Input.");
-                }
-            } else {
-                mPresenter.createUserFailedWithError(errorResponse);
+            // Every error reaches the presenter; for email sign-up INVALID_INPUT is also logged.
+            if (mCredentials instanceof GuidebookCredentials
+                    && errorResponse.getType() == ErrorResponse.TYPE.INVALID_INPUT) {
+                LogUtil.e("CreateUserFragment", "Invalid Input.");
             }
+            mPresenter.createUserFailedWithError(errorResponse);
         }
 
         @Override
