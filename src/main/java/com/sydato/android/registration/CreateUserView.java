@@ -95,7 +95,7 @@ public class CreateUserView extends RelativeLayout implements
             if (PermissionsUtil.requestedPermissionGranted(grantResults)) {
                 // 10: storage permission request, 30: camera permission request
                 if (requestCode == 10 || requestCode == 30) {
-                    presenter.onSelectAvatar();
+                    avatarListener.onClick(avatarView);
                 }
             }
 
