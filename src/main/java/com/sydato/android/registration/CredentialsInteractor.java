@@ -96,6 +96,7 @@ public class CredentialsInteractor implements ProviderListener {
                 UserSignInResponse.Data data = response.getData();
                 if (data.isPasswordChangeNeeded()) {
                     // The temporary password becomes the current one of the change.
+                    presenter.updateData(false);
                     presenter.needPasswordChange(data, credentials instanceof GuidebookCredentials
                             ? ((GuidebookCredentials) credentials).getPassword() : null);
                     return;
