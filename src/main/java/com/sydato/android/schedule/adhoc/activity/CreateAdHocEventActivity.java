@@ -210,15 +210,6 @@ public class CreateAdHocEventActivity extends ObservableActivity {
             }
         };
 
-        // The watcher and the refresh callback both lead to the same recompute; the matching stop
-        // call is in onPause.
-        title.startMenuItemAddTextWatcherThread(titleTextWatcher, new ComponentEditText.RefreshTextListener() {
-            @Override
-            public void refreshText() {
-                refreshCreateMenuItemOpacity();
-            }
-        });
-
         TimeZone.getTimeZone("UTC");
         // Seconds and milliseconds are zeroed so times have minute precision, matching what the
         // time pickers can produce and what the done check compares.
@@ -235,6 +226,12 @@ public class CreateAdHocEventActivity extends ObservableActivity {
             eventStartDate = (LocalDateTime) savedInstanceState.getSerializable(TIME_START);
             eventEndDate = (LocalDateTime) savedInstanceState.getSerializable(TIME_END);
             setAdHocScheduleItem();
+            if (guideId != -1 && eventId != -1) {
+                AdHocScheduleItem storedAdHocScheduleItem = ScheduleUtil.getAdHocScheduleItem(getApplicationContext(), guideId, eventId);
+                if (storedAdHocScheduleItem != null) {
+                    adHocScheduleItem.setClientId(storedAdHocScheduleItem.getClientId());
+                }
+            }
         } else {
             AdHocScheduleItem savedAdHocScheduleItem = null;
             // A stored item is looked up only when both ids were supplied.
@@ -426,14 +423,14 @@ public class CreateAdHocEventActivity extends ObservableActivity {
     }
 
     /**
-     * The picker opens on eventStartDate's value, while the chosen date is written to eventEndDate
+     * The picker opens on eventEndDate's value, and the chosen date is written to eventEndDate
      * by onDateSetListenerEnd.
      */
     void setEndDate() {
         new CompatDatePickerDialog(
             CreateAdHocEventActivity.this,
             onDateSetListenerEnd,
-            eventStartDate
+            eventEndDate
         ).show();
     }
 
@@ -754,6 +751,19 @@ public class CreateAdHocEventActivity extends ObservableActivity {
         outState.putInt(REMINDER, reminderMinutesBefore);
         outState.putSerializable(TIME_START, eventStartDate);
         outState.putSerializable(TIME_END, eventEndDate);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The watcher and the refresh callback both lead to the same recompute; the matching stop
+        // call is in onPause.
+        title.startMenuItemAddTextWatcherThread(titleTextWatcher, new ComponentEditText.RefreshTextListener() {
+            @Override
+            public void refreshText() {
+                refreshCreateMenuItemOpacity();
+            }
+        });
     }
 
     @Override

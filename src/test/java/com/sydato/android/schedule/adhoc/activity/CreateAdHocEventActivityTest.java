@@ -143,4 +143,34 @@ public class CreateAdHocEventActivityTest {
         assertNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
         assertEquals(stored.getId(), EventBus.getDefault().getStickyEvent(AdHocSessionDeletedEvent.class).getSessionId());
     }
+
+    @Test
+    public void aStoredEntryEditedAfterTheScreenIsRecreatedIsUpdated() {
+        AdHocScheduleItem stored = new AdHocScheduleItem();
+        stored.setClientId("device-1");
+        stored.setGuideId(101);
+        stored.setProductIdentifier(PID);
+        stored.setTitle("Lunch");
+        stored.setDescription("");
+        stored.setAllDay(false);
+        stored.setStartTime(new Date(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1)));
+        stored.setEndTime(new Date(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1) + TimeUnit.HOURS.toMillis(1)));
+        stored.setReminderMinutesBefore(15);
+        stored.setHidden(false);
+        ScheduleUtil.insertAdHocScheduleItem(app, stored);
+        Intent edit = CreateAdHocEventActivity.makeIntent(app).putExtra(CreateAdHocEventActivity.GUIDE_ID, 101)
+                .putExtra(CreateAdHocEventActivity.EVENT_ID, stored.getId());
+
+        ActivityController<CreateAdHocEventActivity> controller = Robolectric.buildActivity(CreateAdHocEventActivity.class, edit).setup();
+        controller.recreate();
+        RoboMenu menu = new RoboMenu(app);
+        CreateAdHocEventActivity activity = controller.get();
+        activity.onCreateOptionsMenu(menu);
+        setTitle(activity, "Long lunch");
+        activity.onOptionsItemSelected(menu.findItem(R.id.done));
+
+        assertEquals(1, items().size());
+        assertEquals("Long lunch", items().get(0).getTitle());
+        assertEquals("device-1", items().get(0).getClientId());
+    }
 }
