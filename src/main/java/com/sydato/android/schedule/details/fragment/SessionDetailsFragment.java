@@ -152,9 +152,6 @@ public class SessionDetailsFragment extends ModuleFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The fragment is retained, so onCreateView reuses contentView and the wrapped inflater
-        // across configuration changes instead of inflating again.
-        setRetainInstance(true);
         observableActivity = (ObservableActivity) getContext();
         inflater = LayoutInflater.from(getContext());
 
@@ -180,7 +177,7 @@ public class SessionDetailsFragment extends ModuleFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Inflation runs only once per retained instance. A second pass would wrap the already
+        // Inflation runs only once per instance. A second pass would wrap the already
         // wrapped inflater again and register another interceptor.
         if (contentView == null) {
             String detailsContextType = detailsContext.getType();
@@ -216,8 +213,8 @@ public class SessionDetailsFragment extends ModuleFragment {
                     id
             );
             // getSessionDetailsContext returns null when neither a guide event nor an ad hoc item
-            // is found, and this dereference happens before the guideEvent null check.
-            GuideEvent guideEvent = context.session;
+            // is found, in which case there is no guideEvent to show.
+            GuideEvent guideEvent = context != null ? context.session : null;
             if (guideEvent != null) {
                 if (guideEvent.getDescription() != null) {
                     ((TextView) contentView.findViewById(R.id.eventDescription))
