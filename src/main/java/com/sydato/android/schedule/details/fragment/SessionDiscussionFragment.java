@@ -213,12 +213,14 @@ public class SessionDiscussionFragment extends FeedFragment {
                 }
             } else {
                 ToastUtil.showToastBottom(getContext(), response.message());
+                onFinishedSettingAllItems();
             }
         }
 
         @Override
         public void onFailure(Call<GetFeedResponse> call, Throwable t) {
             ToastUtil.showToastBottom(getContext(), t.getLocalizedMessage());
+            onFinishedSettingAllItems();
         }
     };
 
