@@ -42,12 +42,12 @@ import org.joda.time.DateTimeZone
  */
 class ScheduleAdapter(
     var context: Context,
-    dateTimeZone: DateTimeZone,
+    private val dateTimeZone: DateTimeZone,
     private var isMySchedule: Boolean,
     var rowData: List<ScheduleRowData>
 ) : RecyclerView.Adapter<ScheduleAdapter.ViewHolder>(), StickyRecyclerHeadersAdapter<ScheduleAdapter.ViewHolder?> {
     private val inflater: LayoutInflater
-    private val nowPositionCalculator: NowPositionCalculator
+    private var nowPositionCalculator: NowPositionCalculator
     var listener: OnAddToMyScheduleListener? = null
 
     init {
@@ -55,7 +55,7 @@ class ScheduleAdapter(
         // RecyclerView.
         setHasStableIds(true)
         this.inflater = LayoutInflater.from(context)
-        // The calculator keeps the list given here; refresh() does not pass the new rows to it.
+        // The calculator keeps the list given here; refresh() rebuilds it with the new rows.
         this.nowPositionCalculator = NowPositionCalculator(rowData, dateTimeZone)
     }
 
@@ -67,6 +67,7 @@ class ScheduleAdapter(
 
     fun refresh(rowData: List<ScheduleRowData>) {
         this.rowData = rowData
+        this.nowPositionCalculator = NowPositionCalculator(rowData, dateTimeZone)
         notifyDataSetChanged()
     }
 
