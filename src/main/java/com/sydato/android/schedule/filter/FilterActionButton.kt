@@ -3,7 +3,7 @@
  * setFilterCount is the entry point: it scales the count badge in or out, and it runs a circular
  * reveal or collapse on the filterIconSelected overlay. The reveal is held back until that overlay
  * has been laid out and attached. iconLayoutRun records that layout has happened, and iconSelected
- * holds the overlay state left by the last finished reveal. onFinishInflate must run first,
+ * holds the overlay state asked for by the last reveal started. onFinishInflate must run first,
  * because it gives the overlay its oval background and registers the layout listener.
  */
 package com.sydato.android.schedule.filter
@@ -35,10 +35,11 @@ class FilterActionButton(context: Context, attrs : AttributeSet ) : FrameLayout(
     private val iconWidth: Float = DimensionUtil.dpToPx(context, 24F).toFloat()
     private val duration: Long = 200
     /**
-     * Changed only in onAnimationEnd, so it matches the state left by the last reveal that
-     * finished.
+     * Changed when a reveal starts, so it matches the state asked for by the last reveal that
+     * started.
      */
     private var iconSelected: Boolean = false
+    private var runningReveal: Animator? = null
     private var iconLayoutRun: Boolean = false
 
     private fun animateCount(count: Int, animated: Boolean) {
@@ -83,6 +84,9 @@ class FilterActionButton(context: Context, attrs : AttributeSet ) : FrameLayout(
         // Enabling grows the radius from 0 to iconWidth, and disabling shrinks it from iconWidth
         // to 0.
         val revealAnimator = ViewAnimationUtils.createCircularReveal(findViewById<ImageView>(R.id.filterIconSelected), offset.toInt(), cx.toInt(), configRadius, revealRadius)
+        // A reveal still running is ended first, so its end cannot hide the overlay after it is
+        // made visible below.
+        runningReveal?.cancel()
         // The overlay is made visible before it starts so that the collapse can also be seen. It
         // is set to GONE only after a disabling reveal ends.
         findViewById<ImageView>(R.id.filterIconSelected)!!.visibility = View.VISIBLE
@@ -90,13 +94,14 @@ class FilterActionButton(context: Context, attrs : AttributeSet ) : FrameLayout(
         revealAnimator.interpolator = AccelerateDecelerateInterpolator()
         revealAnimator.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
-                if (!enabled) {
+                if (!iconSelected) {
                     findViewById<ImageView>(R.id.filterIconSelected)!!.visibility = View.GONE
                 }
-                iconSelected = enabled
             }
         })
 
+        iconSelected = enabled
+        runningReveal = revealAnimator
         revealAnimator.start()
     }
 
