@@ -36,6 +36,7 @@ public class SpaceIconView extends ImageView {
             }
         }
         if (largest == null) {
+            Picasso.with(getContext()).cancelRequest(this);
             setImageDrawable(null);
             return;
         }
