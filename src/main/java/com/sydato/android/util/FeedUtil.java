@@ -126,7 +126,7 @@ public class FeedUtil {
 
         if (Post.class.isAssignableFrom(feedCard.getClass())) {
             Post post = (Post) feedCard;
-            String title = String.format("%s %s", context.getString((feedCard instanceof Post)? R.string.POST : R.string.COMMENT), post.getId());
+            String title = String.format("%s %s", context.getString((feedCard instanceof Comment)? R.string.COMMENT : R.string.POST), post.getId());
             CharSequence text = replaceTagsWithText(post.getText(), (post.getTags() != null) ? new ArrayList<>(post.getTags().values()) : null);
 
             ClipboardUtil.copyText(context, title, text.toString());
@@ -630,12 +630,10 @@ public class FeedUtil {
                 }
 
                 if (connections != null && !connections.isEmpty()) {
-                    if (connections.contains(user1)) {
-                        return -1;
-                    }
-
-                    if (connections.contains(user2)) {
-                        return 1;
+                    boolean isConnection1 = connections.contains(user1);
+                    boolean isConnection2 = connections.contains(user2);
+                    if (isConnection1 != isConnection2) {
+                        return isConnection1 ? -1 : 1;
                     }
                 }
 
@@ -717,7 +715,7 @@ public class FeedUtil {
     }
 
     /**
-     * Only FeedCard instances are written, and the cache is closed only on that path. A null
+     * Only FeedCard instances are written, and the cache is closed on every path. A null
      * feedCard throws.
      */
     public static void updateFeedCache(Context context, Object feedCard) {
@@ -725,7 +723,7 @@ public class FeedUtil {
 
         if (FeedCard.class.isAssignableFrom(feedCard.getClass())) {
             cache.write(feedCard);
-            cache.close();
         }
+        cache.close();
     }
 }
