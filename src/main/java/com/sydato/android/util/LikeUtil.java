@@ -76,8 +76,8 @@ public class LikeUtil {
      * is rewritten to the feed cache, and the like goes to the server. From the gallery the feed
      * also hears of it, to update the post that holds the photo.
      */
-    public static void like(View view, final Object likeable, NaturalKey.ContentType contentType, ImageView heart, TextView countText,
-                            FeedCard card, boolean fromGallery) {
+    public static void like(View view, final Object likeable, final NaturalKey.ContentType contentType, final ImageView heart, final TextView countText,
+                            final FeedCard card, final boolean fromGallery) {
         final Context context = view.getContext();
         LikeCache likeCache = LikeCache.getLikeCacheForCurrentUser(context);
         if (likeCache == null) {
@@ -85,8 +85,9 @@ public class LikeUtil {
             return;
         }
 
-        boolean liked = !likeCache.isLiked(likeable);
-        int likeCount = Math.max(0, getLikeCount(context, likeable) + (liked ? 1 : -1));
+        final boolean liked = !likeCache.isLiked(likeable);
+        final int previousCount = getLikeCount(context, likeable);
+        int likeCount = Math.max(0, previousCount + (liked ? 1 : -1));
         Like like = new Like(ModelUtil.getIdForObject(likeable), contentType, liked);
         likeCache.open();
         likeCache.write(like);
@@ -115,14 +116,42 @@ public class LikeUtil {
                     @Override
                     public void onResponse(Call<Like> call, Response<Like> response) {
                         if (!response.isSuccessful()) {
+                            undoLike(context, likeable, contentType, liked, previousCount, heart, countText, card, fromGallery);
                             ToastUtil.showToastBottom(context, R.string.ERROR);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<Like> call, Throwable t) {
+                        undoLike(context, likeable, contentType, liked, previousCount, heart, countText, card, fromGallery);
                         ToastUtil.showToastBottom(context, R.string.ERROR);
                     }
                 });
+    }
+
+    private static void undoLike(Context context, Object likeable, NaturalKey.ContentType contentType, boolean liked,
+                                 int previousCount, ImageView heart, TextView countText, FeedCard card, boolean fromGallery) {
+        LikeCache likeCache = LikeCache.getLikeCacheForCurrentUser(context);
+        if (likeCache != null) {
+            likeCache.open();
+            likeCache.write(new Like(ModelUtil.getIdForObject(likeable), contentType, !liked));
+            likeCache.close();
+        }
+        setModelLikeCount(likeable, previousCount);
+        if (likeable instanceof Posting) {
+            ((Posting) likeable).setLiked(!liked);
+        }
+        updateHeartDrawable(heart, likeable);
+        setLikeCount(countText, likeable, previousCount);
+
+        if (card != null && GlobalsUtil.GUIDE != null) {
+            FeedCache feedCache = new FeedCache(context, GlobalsUtil.GUIDE.getProductIdentifier());
+            feedCache.write(card);
+            feedCache.close();
+        }
+        if (fromGallery && likeable instanceof Photo) {
+            EventBus.getDefault().post(new FeedEvent((Photo) likeable, null, !liked));
+        }
+        EventBus.getDefault().post(new LikeUpdatedEvent());
     }
 }

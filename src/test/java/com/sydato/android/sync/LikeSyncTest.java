@@ -73,4 +73,18 @@ public class LikeSyncTest {
         assertEquals("2", count.getText().toString());
         assertFalse(LikeUtil.isLiked(env.app, photo));
     }
+
+    @Test
+    public void aLikeTheServerNeverGetsIsTakenBack() throws Exception {
+        Photo photo = new Gson().fromJson("{\"id\":3,\"album_id\":501,\"like_count\":2}", Photo.class);
+        ImageView heart = new ImageView(env.app);
+        TextView count = new TextView(env.app);
+        env.server.stop();   // the network is gone
+
+        LikeUtil.like(heart, photo, NaturalKey.ContentType.PHOTO, heart, count, null, false);
+        assertEquals("3", count.getText().toString());
+        FeedTestEnv.await(() -> !LikeUtil.isLiked(env.app, photo));
+        assertFalse(LikeUtil.isLiked(env.app, photo));
+        assertEquals("2", count.getText().toString());
+    }
 }
