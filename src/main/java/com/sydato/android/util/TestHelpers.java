@@ -270,10 +270,14 @@ public class TestHelpers {
         File tempImage = null;
         try {
             // On IOException this returns null if the temp file could not be created, or a file
-            // that may be empty or partial if writing failed. The stream is never closed here.
+            // that may be empty or partial if writing failed. The stream is closed after writing.
             tempImage = File.createTempFile("image", ".png");
             FileOutputStream stream = new FileOutputStream(tempImage);
-            mockImage.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            try {
+                mockImage.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            } finally {
+                stream.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -332,13 +336,13 @@ public class TestHelpers {
     }
 
     /**
-     * The index bound is size - 1 and randomInt excludes its upper bound, so the last key in
-     * iteration order is never chosen. A map with one entry gives randomInt(0), which always
-     * returns 0; an empty map makes the index 0 on an empty array and throws.
+     * The index bound is the map size and randomInt excludes its upper bound, so every key can
+     * be chosen. An empty map gives randomInt(0), which returns 0, and indexing the empty array
+     * throws.
      */
     public static String randomActivityFeedEventTypeString() {
         return (String) (ActivityFeedEvent.EVENT_TYPE_MAP.keySet().toArray())
-                [randomInt(ActivityFeedEvent.EVENT_TYPE_MAP.size() - 1)];
+                [randomInt(ActivityFeedEvent.EVENT_TYPE_MAP.size())];
     }
 
     /**
@@ -350,11 +354,10 @@ public class TestHelpers {
     }
 
     /**
-     * Same selection as the event-type helper: the last key in iteration order is never picked,
-     * and an empty map throws.
+     * Same selection as the event-type helper: any key can be picked, and an empty map throws.
      */
     public static NaturalKey.ContentType randomContentType() {
-        return (NaturalKey.ContentType) (NaturalKey.sContentTypeMap.keySet().toArray())[randomInt(NaturalKey.sContentTypeMap.size() - 1)];
+        return (NaturalKey.ContentType) (NaturalKey.sContentTypeMap.keySet().toArray())[randomInt(NaturalKey.sContentTypeMap.size())];
     }
 
 
