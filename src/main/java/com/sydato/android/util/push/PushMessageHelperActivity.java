@@ -130,9 +130,9 @@ public class PushMessageHelperActivity extends ObservableActivity {
 
 		} catch (UriLauncher.LauncherNotFoundException e) {
 			Crashlytics.logException(e);
-			// An unroutable URL kills the whole process instead of leaving this invisible activity
+			// An unroutable URL finishes this invisible activity instead of leaving it
 			// open.
-			System.exit(0);
+			PushMessageHelperActivity.this.finish();
 
 		}
 	}
