@@ -192,7 +192,7 @@ public class PushNotificationHandler {
     private static void refreshInboxMessages(@NonNull Context context, String gbUrl) {
         // This is a cheap pre-filter before the regex. The URL must have a numeric /guide/<id>/
         // segment and an "i" query parameter.
-        if (!TextUtils.isEmpty(gbUrl) && gbUrl.contains("m")) {
+        if (!TextUtils.isEmpty(gbUrl) && gbUrl.contains("i=")) {
             Pattern guidePattern = Pattern.compile(".*://guide/([0-9]+)/.*");
             Matcher matcher = guidePattern.matcher(gbUrl);
             if (matcher.matches()) {
