@@ -72,12 +72,11 @@ public class AttendeesCheckInButton extends RelativeLayout implements AppThemeTh
                         if (!(errorResponse != null && AccountUtil.consumeNotAuthorizedError(AttendeesCheckInButton.this.getContext(), errorResponse, true) && AccountUtil.isGatedSSOClient())) {
                             super.onError(errorResponse);
                         } else {
-                            // The hosting activity is finished before the SSO splash is started
-                            // with the same request code, so a successful SSO login comes back
+                            // The SSO splash is started from the hosting activity with the same
+                            // request code, so a successful SSO login comes back
                             // through LOGIN_REQUEST_CODE again.
                             ObservableActivity observableActivity = (ObservableActivity) AttendeesCheckInButton.this.getContext();
-                            observableActivity.finish();
-                            SSOLoginSplashActivity.startForResultCurrentSpace((Activity) AttendeesCheckInButton.this.getContext(), LOGIN_REQUEST_CODE);
+                            SSOLoginSplashActivity.startForResultCurrentSpace(observableActivity, LOGIN_REQUEST_CODE);
                         }
                     }
 
