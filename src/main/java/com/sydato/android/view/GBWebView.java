@@ -1,5 +1,6 @@
 package com.sydato.android.view;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -152,20 +153,19 @@ public class GBWebView extends WebView implements AppThemeThemeable {
 		// 6144 is extra capacity reserved for the template.
 		StringBuffer buf = new StringBuffer((html.length() + 6144));
 
-		// An existing XML declaration is moved to the front, ahead of the template. Its "?>\n" is
-		// left at the start of html. If html starts with "<?xml" but contains no "?>\n",
-		// substring(0, -1) throws.
-		if (!html.startsWith("<?xml")) {
+		// An existing XML declaration, including its "?>", is moved to the front, ahead of the
+		// template. If html starts with "<?xml" but contains no "?>", the default header is used.
+		int declEnd = html.indexOf("?>");
+		if (!html.startsWith("<?xml") || declEnd < 0) {
 			buf.append(xmlOpen);
 		}
 		else {
-			buf.append(html.substring(0, html.indexOf("?>\n")));
-			html = html.substring(html.indexOf("?>\n"));
+			buf.append(html.substring(0, declEnd + 2)).append("\n");
+			html = html.substring(declEnd + 2);
 		}
 
-		try {
-		    InputStream is = this.getResources().openRawResource(R.raw.webview);
-		    BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+		try (InputStream is = this.getResources().openRawResource(R.raw.webview);
+		     BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
 	
 		    String line;
 		
@@ -214,7 +214,11 @@ public class GBWebView extends WebView implements AppThemeThemeable {
             if (url.startsWith("tel:") || url.startsWith("mailto:") || url.startsWith("geo:")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                GBWebView.this.getContext().startActivity(intent); 
+                try {
+                    GBWebView.this.getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Log.w("Guidebook", "No activity found for " + url + " " + e);
+                }
                 return true;
             }
             
