@@ -76,7 +76,7 @@ public class HeaderSpinner<V extends HeaderSpinner.Item> {
 	}
 
 	/**
-	 * Hides the whole container, not just the spinner; nothing here makes it visible again once
+	 * Hides the whole container, not just the spinner; refreshEnabled makes it visible again once
 	 * items come back.
 	 */
 	private void setGone() {
@@ -105,8 +105,10 @@ public class HeaderSpinner<V extends HeaderSpinner.Item> {
 		if (adapter.getCount() == 0) {
 			setGone();
 		} else if (adapter.getCount() == 1) {
+			container.setVisibility(View.VISIBLE);
 			setDisabled();
 		} else {
+			container.setVisibility(View.VISIBLE);
 			setEnabled();
 		}
 	}
