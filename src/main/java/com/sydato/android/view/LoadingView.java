@@ -50,6 +50,8 @@ public class LoadingView extends View implements AppThemeThemeable {
 
     private boolean layoutRun = false;
 
+    private boolean pausedOnDetach = false;
+
     private static long DURATION = 2000L; //Duration of animation, in milliseconds
 
     public LoadingView(Context context, AttributeSet attrs) {
@@ -176,6 +178,24 @@ public class LoadingView extends View implements AppThemeThemeable {
         super.onFinishInflate();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (pausedOnDetach) {
+            pausedOnDetach = false;
+            animator.resume();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animator.isStarted() && !animator.isPaused()) {
+            animator.pause();
+            pausedOnDetach = true;
+        }
+        super.onDetachedFromWindow();
+    }
+
     /**
      * The path depends on the view size, so it is rebuilt on every size change.
      */
@@ -200,6 +220,7 @@ public class LoadingView extends View implements AppThemeThemeable {
             }
         }
         else {
+            pausedOnDetach = false;
             animator.pause();
         }
     }
