@@ -63,14 +63,17 @@ public class PoiGridItemView extends RelativeLayout implements AppThemeThemeable
         this.cardBgd = theme.get(ThemeColor.CARD_BGD);
         this.cardKeyline = theme.get(ThemeColor.CARD_KEYLINE);
         refreshBackground();
+        if (checkmark != null) {
+            checkmark.setColorFilter(cardIconPrimary);
+        }
     }
 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
         checkmark = (ImageView) findViewById(com.sydato.apps.viccc.android.R.id.myAlertImage);
-        // The tint is read once at inflate; a later applyTheme updates cardIconPrimary but does
-        // not recolor the checkmark.
+        // The tint is set at inflate; a later applyTheme updates cardIconPrimary and also
+        // recolors the checkmark.
         checkmark.setColorFilter(cardIconPrimary);
     }
 
