@@ -44,13 +44,16 @@ public class PoiListItemView
         // The superclass applies its own theming before the row icon color is taken.
         super.applyTheme(theme);
         this.rowIconPrimary = theme.get(ThemeColor.ROW_ICON_PRIMARY);
+        if (checkmark != null) {
+            checkmark.setColorFilter(rowIconPrimary);
+        }
     }
 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
         checkmark = (ImageView) findViewById(com.sydato.apps.viccc.android.R.id.myAlertImage);
-        // Tint fixed at inflate time; applyTheme afterwards does not re-tint the checkmark.
+        // Tint set at inflate time; applyTheme afterwards re-tints the checkmark.
         checkmark.setColorFilter(rowIconPrimary);
     }
 
