@@ -92,8 +92,8 @@ public class SessionAlertImageView extends AppCompatImageView implements AppThem
                     outline.setOval(
                             getPaddingStart(),
                             getPaddingTop(),
-                            view.getWidth() - (getPaddingStart() + getPaddingEnd()),
-                            view.getHeight() - (getPaddingTop() + getPaddingBottom())
+                            view.getWidth() - getPaddingEnd(),
+                            view.getHeight() - getPaddingBottom()
                     );
                 }
             });
@@ -178,6 +178,7 @@ public class SessionAlertImageView extends AppCompatImageView implements AppThem
 
     public void setPrimaryColor(@ColorInt int primaryColor) {
         primary = primaryColor;
+        background = generateBackground();
         refresh();
     }
 
