@@ -54,6 +54,7 @@ public class PoiGridAdapter extends PoiAdapter {
 
         // show empty thumbnail tile if thumbnail doesn't exist
         if (!thumbnailsExist || TextUtils.isEmpty(poiThumbnail)) {
+            Picasso.with(context.getApplicationContext()).cancelRequest(thumbnail);
             thumbnail.setBackgroundResource(R.drawable.photo_placeholder_bgd);
             // getCurrent gives the active layer when the background is a state list, which must
             // hold a GradientDrawable or the cast fails.
