@@ -105,9 +105,8 @@ public class AttendeesFragment extends ModuleFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The instance survives configuration changes, so attendeesView, searchFilter and
-        // optionsMenu persist and onCreateView reuses the inflated view instead of building a new
-        // one.
+        // The instance survives configuration changes, so searchFilter and optionsMenu persist;
+        // attendeesView is released in onDestroyView and onCreateView inflates a new one.
         setRetainInstance(true);
 
         searchFilter = new ActionBarFilter(getContext(), R.string.SEARCH_ATTENDEES);
@@ -141,14 +140,20 @@ public class AttendeesFragment extends ModuleFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Inflates once and sets the title once; with the retained instance later calls return the
-        // same view.
+        // Inflates the view and sets the title; onDestroyView releases the view, so each new
+        // activity gets a freshly inflated one.
         if (attendeesView == null) {
             attendeesView = inflater.inflate(R.layout.view_attendees, container, false);
             setTitle();
         }
 
         return attendeesView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        attendeesView = null;
     }
 
     @Override
