@@ -206,7 +206,7 @@ public abstract class AttendeesWithIncomingRequestsAdapter<T extends User> exten
                 }
                 // Example: first=0, last=4, min=2 removes rows 2..4 (3 rows), and last then
                 // becomes 1.
-                notifyItemRangeRemoved(firstIncomingRequestIndex + getMinIncomingRequestsToShow(), (lastIncomingRequestIndex - getMinIncomingRequestsToShow()) + 1);
+                notifyItemRangeRemoved(firstIncomingRequestIndex + getMinIncomingRequestsToShow(), (lastIncomingRequestIndex - firstIncomingRequestIndex - getMinIncomingRequestsToShow()) + 1);
                 lastIncomingRequestIndex = firstIncomingRequestIndex + getMinIncomingRequestsToShow() - 1;
                 notifyItemChanged(lastIncomingRequestIndex);
 
@@ -244,7 +244,7 @@ public abstract class AttendeesWithIncomingRequestsAdapter<T extends User> exten
                 if (attendee != null && !TextUtils.isEmpty(attendee.getIdLegacy())) {
                     if (attendeeConnectionMap.containsKey(attendee.getIdLegacy())) {
                         itemListAll.add(new AttendeeAdapterItem(attendeeConnectionMap.get(attendee.getIdLegacy()), 6));
-                    } else if (attendeeInvitationMap.containsKey(attendee.getId())) {
+                    } else if (attendeeInvitationMap.containsKey(attendee.getIdLegacy())) {
                         itemListAll.add(new AttendeeAdapterItem(attendeeInvitationMap.get(attendee.getIdLegacy()), 6));
                     } else if (!byLastName) {
                         itemListAll.add(new AttendeeAdapterItem(attendee, 6));
