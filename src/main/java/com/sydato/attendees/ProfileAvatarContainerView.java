@@ -47,10 +47,10 @@ public class ProfileAvatarContainerView extends AppBarLayout implements AppBarLa
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ProfileAvatarContainerView);
         try {
-            // The default is used as a raw pixel value even though the name says dp.
+            // The default is given in dp and converted to pixels for this screen.
             nameMarginRight = a.getDimensionPixelSize(
                 R.styleable.ProfileAvatarContainerView_action_bar_text_right_margin,
-                                            DEFAULT_PROFILE_NAME_MARGIN_RIGHT_DP);
+                                            DimensionUtil.dpToPx(context, DEFAULT_PROFILE_NAME_MARGIN_RIGHT_DP));
         } finally {
             a.recycle();
         }
@@ -134,6 +134,14 @@ public class ProfileAvatarContainerView extends AppBarLayout implements AppBarLa
                 @Override
                 public void run() {
                     name.setWidth((int)nameScaleX);
+                }
+            });
+        } else if (name.getMaxWidth() < nameScaleX) {
+            name.post(new Runnable() {
+                @Override
+                public void run() {
+                    name.setMinWidth(0);
+                    name.setMaxWidth(Integer.MAX_VALUE);
                 }
             });
         }
