@@ -244,9 +244,8 @@ public abstract class UserRecyclerViewAdapter<T extends User> extends RecyclerVi
         if (itemList == null || itemList.isEmpty()) {
             return;
         }
-        // Replacements are collected first and applied after the loop, because changeItem removes
-        // and adds entries in itemList. Doing that during the for-each would fail with a
-        // ConcurrentModificationException.
+        // Replacements are collected first and applied after the loop, so itemList is not
+        // modified during the for-each.
         Map<Integer,AttendeeAdapterItem> changedItemsMap = new HashMap<>();
         int currentIndex = 0;
         for (AttendeeAdapterItem currentItem : itemList) {
@@ -263,7 +262,18 @@ public abstract class UserRecyclerViewAdapter<T extends User> extends RecyclerVi
         }
 
         for (Map.Entry<Integer, AttendeeAdapterItem> entrySet : changedItemsMap.entrySet()) {
-            changeItem(entrySet.getValue(), entrySet.getKey());
+            itemList.set(entrySet.getKey(), entrySet.getValue());
+            notifyItemChanged(entrySet.getKey());
+        }
+        for (int i = 0; i < itemListAll.size(); i++) {
+            AttendeeAdapterItem allItem = itemListAll.get(i);
+            if (allItem != null && allItem.getObject() != null &&
+                    allItem.getObject() instanceof User && allItem.getObject().equals(user)) {
+                itemListAll.set(i, new AttendeeAdapterItem(user, allItem.getViewType()));
+            }
+        }
+        if (!changedItemsMap.isEmpty()) {
+            onLoadingFinished();
         }
 
     }
@@ -296,6 +306,10 @@ public abstract class UserRecyclerViewAdapter<T extends User> extends RecyclerVi
     }
 
     public void addItem(T user, int viewType) {
+        if (itemListAll.isEmpty() && getItemCount() == 1 && getItem(0) == null) {
+            itemList.clear();
+            notifyItemRemoved(0);
+        }
         addItem(user, viewType, itemList.size());
     }
 
@@ -394,11 +408,10 @@ public abstract class UserRecyclerViewAdapter<T extends User> extends RecyclerVi
 
     public void removeItemsInRange(int positionStart, int itemCount) {
         if (itemCount > 0 && positionStart >= 0) {
-            // The range must end strictly before the last row, so a range that touches the final
-            // row removes nothing. itemListAll is trimmed only under the same strict bound against
-            // its own size.
-            if (positionStart + itemCount < getItemCount()) {
-                if (itemListAll != null && positionStart + itemCount < itemListAll.size()) {
+            // The range must end at or before the last row. itemListAll is trimmed only under the
+            // same bound against its own size.
+            if (positionStart + itemCount <= getItemCount()) {
+                if (itemListAll != null && positionStart + itemCount <= itemListAll.size()) {
                     itemListAll.subList(positionStart, positionStart + itemCount).clear();
                 }
                 if (itemList != null) {

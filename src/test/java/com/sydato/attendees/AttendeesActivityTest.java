@@ -139,6 +139,30 @@ public class AttendeesActivityTest {
     }
 
     @Test
+    public void requestSentFromSearchKeepsTheFullListAfterTheSearch() throws Exception {
+        env.signIn("sample-ada", 9001, "Ada", "Lovelace");
+        AttendeesActivity activity = open();
+        AttendeesView view = (AttendeesView) activity.findViewById(R.id.view_pager).getParent();
+        RecyclerView list = activity.findViewById(R.id.attendeesList);
+        List<String> before = rows(activity, R.id.attendeesList);
+
+        view.onAttendeeSearchStarted();
+        view.search("nasa");
+        await(() -> rows(activity, R.id.attendeesList).contains("Katherine Johnson"));
+        findInRow(list, "Katherine Johnson", R.id.connectAction).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> rows(activity, R.id.attendeesList).contains(env.app.getString(R.string.CONNECT_REQUEST_SENT)));
+
+        view.search("");
+        view.onAttendeeSearchFinished();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        List<String> after = rows(activity, R.id.attendeesList);
+        assertEquals(before.indexOf("Grace Hopper"), after.indexOf("Grace Hopper"));
+        assertEquals(after.indexOf("Katherine Johnson"), after.lastIndexOf("Katherine Johnson"));
+    }
+
+    @Test
     public void connectingWithoutSignInAsksForTheProfileSignInFirst() throws Exception {
         env.signOut();
         AttendeesActivity activity = open();
