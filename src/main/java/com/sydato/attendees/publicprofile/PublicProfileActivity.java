@@ -165,10 +165,11 @@ public class PublicProfileActivity extends ObservableActivity {
     }
 
     public void onEventMainThread(ConnectionChangedEvent event) {
-        if(publicProfileView != null && event != null && event.getUser() != null) {
-            // Refreshes with whichever user the event carries, even if it is not the user being
-            // shown.
-            publicProfileView.refresh(event.getUser());
+        if(publicProfileView != null && event != null && event.getUser() != null
+                && user != null && event.getUser().getId() == user.getId()) {
+            // Refreshes only when the event carries the user being shown.
+            user = event.getUser();
+            publicProfileView.refresh(user);
         }
     }
 }
