@@ -82,6 +82,8 @@ public class PublicProfileView extends RelativeLayout implements AsyncTaskNetwor
 
     private User user;
 
+    private AttendeeConnection removingConnection;
+
     /**
      * Runs after the remove-connection request ends. Both paths clear the loading overlay that was
      * shown when the removal was confirmed.
@@ -99,8 +101,8 @@ public class PublicProfileView extends RelativeLayout implements AsyncTaskNetwor
             // On success the cached connection is removed and the status is set to NONE before the
             // event is posted, so subscribers see the updated status.
             if (response.isSuccessful()) {
-                if (user != null && user instanceof AttendeeConnection) {
-                    final AttendeeConnection connection = (AttendeeConnection) user;
+                if (removingConnection != null) {
+                    final AttendeeConnection connection = removingConnection;
                     if (connectionCache != null) {
                         connectionCache.removeConnection(connection.getConnectionId());
                     }
@@ -385,6 +387,7 @@ public class PublicProfileView extends RelativeLayout implements AsyncTaskNetwor
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         setLoading(true);
+                        removingConnection = connection;
                         api.removeConnection(connectionId).enqueue(removeConnectionCallback);
                     }
                 })
