@@ -171,6 +171,10 @@ public class RecyclerView extends ViewGroup {
         mScrollListeners.add(listener);
     }
 
+    public void removeOnScrollListener(OnScrollListener listener) {
+        mScrollListeners.remove(listener);
+    }
+
     // ---- holders ----
 
     public ViewHolder getChildViewHolder(View child) {

@@ -31,8 +31,13 @@ public class AlphabetScroller extends TextView {
     }
 
     public void setRecyclerView(RecyclerView recyclerView) {
-        if (this.recyclerView != recyclerView && recyclerView != null) {
-            recyclerView.addOnScrollListener(scrollListener);
+        if (this.recyclerView != recyclerView) {
+            if (this.recyclerView != null) {
+                this.recyclerView.removeOnScrollListener(scrollListener);
+            }
+            if (recyclerView != null) {
+                recyclerView.addOnScrollListener(scrollListener);
+            }
         }
         this.recyclerView = recyclerView;
         setVisibility(VISIBLE);
@@ -40,6 +45,9 @@ public class AlphabetScroller extends TextView {
     }
 
     public void detach() {
+        if (recyclerView != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+        }
         recyclerView = null;
         setVisibility(GONE);
     }
