@@ -47,8 +47,8 @@ public class User implements Parcelable {
 
     /**
      * Two users are equal when their legacy string ids match, and subclasses count too. The
-     * numeric id and every other field are ignored. hashCode is not overridden here, so hash-based
-     * collections will not group equal users.
+     * numeric id and every other field are ignored. hashCode uses the same legacy id, so hash-based
+     * collections group equal users.
      */
     @Override
     public boolean equals(Object otherObject) {
@@ -59,6 +59,12 @@ public class User implements Parcelable {
         User otherUser = (User)otherObject;
 
         return ComparisonUtil.equals(getIdLegacy(), otherUser.getIdLegacy());
+    }
+
+    @Override
+    public int hashCode() {
+        String idLegacy = getIdLegacy();
+        return idLegacy == null ? 0 : idLegacy.hashCode();
     }
 
     public AppProfile getAppProfile() {
