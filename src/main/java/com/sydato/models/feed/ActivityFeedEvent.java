@@ -128,6 +128,12 @@ public class ActivityFeedEvent implements Parcelable {
         return result;
     }
 
+    @Override
+    public int hashCode() {
+        String token = getDocumentToken();
+        return token == null ? 0 : token.hashCode();
+    }
+
     /**
      * Resolves the raw content type string through NaturalKey; use getContentTypeString for the
      * value as received.
