@@ -40,9 +40,9 @@ public class Tag implements Parcelable {
     }
 
     public static ArrayList<Tag> convertToArrayList(List<Tag> list) {
-        // Only an ArrayList input is copied; any other List type, like null, yields an empty list.
+        // Any non-null List input is copied; a null list yields an empty list.
         // Null elements are dropped from the copy.
-        if (list != null && list instanceof ArrayList) {
+        if (list != null) {
             ArrayList<Tag> arrayList = new ArrayList<>();
             for(Tag item: list) {
                 if(item != null ) {
@@ -70,6 +70,15 @@ public class Tag implements Parcelable {
                     ComparisonUtil.equals(getBackupTitle(), tag.getBackupTitle());
         }
 
+        return result;
+    }
+
+    @Override
+    public int hashCode() {
+        NaturalKey.ContentType contentType = getContentType();
+        int result = contentType != null ? contentType.hashCode() : 0;
+        result = 31 * result + (int) (mObjectId ^ (mObjectId >>> 32));
+        result = 31 * result + (mBackupTitle != null ? mBackupTitle.hashCode() : 0);
         return result;
     }
 
