@@ -48,10 +48,8 @@ public class Attendance implements Parcelable {
         if (obj != null && Attendance.class.isAssignableFrom(obj.getClass())) {
             Attendance attendance = (Attendance) obj;
 
-            // super.equals here is Object.equals, which compares identity, so two distinct
-            // instances are never equal even when every field below matches.
-            result = super.equals(obj) &&
-                    ComparisonUtil.equals(getUser(), attendance.getUser()) &&
+            // Two instances are equal when every field below matches.
+            result = ComparisonUtil.equals(getUser(), attendance.getUser()) &&
                     getGuideId() == attendance.getGuideId() &&
                     isAttending() == attendance.isAttending() &&
                     ComparisonUtil.equals(getLastUpdated(), attendance.getLastUpdated());
