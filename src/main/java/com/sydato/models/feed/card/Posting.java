@@ -145,11 +145,8 @@ public class Posting extends FeedCard {
         out.writeString(contentType);
         out.writeInt(likeCount);
         out.writeInt(commentCount);
-        // Null collections are replaced by empty ones before writing, so writing changes this
-        // object and null comes back as empty.
-        if (comments == null) {
-            comments = new ArrayList<>();
-        }
+        // A null tags map is replaced by an empty one before writing, so writing changes this
+        // object and null tags come back as empty; null comments are written as null.
         out.writeTypedList(comments);
         // The count goes first so the reader knows how many key/value pairs follow; it is 0 when
         // tags is null.
@@ -172,10 +169,9 @@ public class Posting extends FeedCard {
         this.contentType = in.readString();
         this.likeCount = in.readInt();
         this.commentCount = in.readInt();
-        // Fields are read in the order writeToParcel writes them, so comments and tags are always
-        // non-null after unparceling.
-        this.comments = new ArrayList<>();
-        in.readTypedList(comments, Comment.CREATOR);
+        // Fields are read in the order writeToParcel writes them, so tags are always non-null
+        // after unparceling and comments are null only if they were null when written.
+        this.comments = in.createTypedArrayList(Comment.CREATOR);
         this.tags = new HashMap<>();
         int tagsSize = in.readInt();
         for (int i = 0; i < tagsSize; i += 1) {
