@@ -57,10 +57,13 @@ public class AlarmUpdater {
                 .where(MyScheduleItemDao.Properties.GuideId.eq(guideId)).list()) {
             GuideEvent event = eventDao.load(item.getId());
             if (event == null) {
+                cancelAlarm(context, eventReminderReceiver, item.getId(), guide.getProductIdentifier());
                 continue;
             }
             long prior = item.getPrior() != null ? item.getPrior() : 0;
-            if (Boolean.TRUE.equals(item.getHidden()) || prior <= 0 || event.getLocalStartTime() == null) {
+            if (Boolean.TRUE.equals(item.getHidden()) || prior <= 0 || event.getLocalStartTime() == null
+                    || event.getLocalStartTime().toDateTime(guide.getSummary().dateTimeZone).getMillis() - prior
+                    <= System.currentTimeMillis()) {
                 cancelAlarm(context, eventReminderReceiver, item.getId(), guide.getProductIdentifier());
             } else {
                 setAlarm(context, eventReminderReceiver, item.getId().intValue(), event.getName(), guide.getProductIdentifier(),

@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.sydato.android.app.receiver.EventAlertAlarm;
 import com.sydato.android.feed.FeedTestEnv;
 import com.sydato.android.util.AccountUtil;
+import com.sydato.persistence.AlarmUpdater;
 import com.sydato.persistence.BaseSessionState;
 import com.sydato.persistence.GuidebookDatabase;
 import com.sydato.persistence.MyScheduleItem;
@@ -118,6 +119,18 @@ public class ScheduleUtilTest {
         ScheduleUtil.setAlarm(0, opening(), guide, app, false);
         assertNull(alarms.getNextScheduledAlarm());
         assertEquals("None", ScheduleUtil.getAlarmText(OPENING, dao(), app, false, true));
+    }
+
+    @Test
+    public void anUpdateSetsNoReminderForASessionThatHasBegun() throws Exception {
+        GuideEvent opening = opening();
+        opening.setLocalStartTimeString("2020-06-12T10:30:00");
+        GuideSet.get().getDownloadedWithId(101).getDatabase(app).getSession().getGuideEventDao().update(opening);
+        addOpening(15);
+
+        new AlarmUpdater(app, EventAlertAlarm.class, 101).update();
+
+        assertNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
     }
 
     @Test
