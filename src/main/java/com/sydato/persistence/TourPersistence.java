@@ -62,7 +62,6 @@ public class TourPersistence {
     public List<Long> getTourIds(long guideId) {
         QueryBuilder<GuideTour> queryBuilder = guideTourDao.queryBuilder();
         queryBuilder.where(GuideTourDao.Properties.GuideId.eq(guideId));
-        queryBuilder.limit(1);
         List<GuideTour> list = queryBuilder.list();
         List<Long> results = new ArrayList<>();
         for (GuideTour guideTour : list) {
