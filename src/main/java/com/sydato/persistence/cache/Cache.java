@@ -364,26 +364,28 @@ abstract public class Cache<T> {
 
     // Metadata is read before destroy() and written back afterwards, so version and last-check
     // time survive the wipe.
-    try {
-      CacheMetadata metadata = null;
+    synchronized(Cache.class) {
+      try {
+        CacheMetadata metadata = null;
 
-      if ( open() && db.exists(METADATA_KEY) ) {
-        metadata = db.getObject(METADATA_KEY, CacheMetadata.class);
-      }
+        if ( open() && db.exists(METADATA_KEY) ) {
+          metadata = db.getObject(METADATA_KEY, CacheMetadata.class);
+        }
 
-      boolean result = destroy();
-      if ( !result ) {
+        boolean result = destroy();
+        if ( !result ) {
+          return false;
+        }
+
+        if ( metadata != null && open() ) {
+          db.put(METADATA_KEY, metadata);
+        }
+
+        // Open it again
+        return open();
+      }  catch (SnappydbException exception) {
         return false;
       }
-
-      if ( metadata != null && open() ) {
-        db.put(METADATA_KEY, metadata);
-      }
-
-      // Open it again
-      return open();
-    }  catch (SnappydbException exception) {
-      return false;
     }
   }
 
