@@ -195,7 +195,9 @@ public class UpdateController implements Callback<GuideManifest> {
                 if (requestedUpdate) {
                     noUpdatesAvailable();
                 }
-                guidesUpdating.remove(guideProdId);
+                synchronized (guidesUpdating) {
+                    guidesUpdating.remove(guideProdId);
+                }
             } else {
                 startUpdates();
             }
@@ -211,8 +213,10 @@ public class UpdateController implements Callback<GuideManifest> {
 
             File old = new File(tempDirectory.toString() + File.separator + "manifest.json");
 
+            FileInputStream fis = null;
+            boolean reused = false;
             try {
-                FileInputStream fis = new FileInputStream(old);
+                fis = new FileInputStream(old);
                 BufferedReader reader = new BufferedReader(new InputStreamReader(fis));
 
                 Gson gson = RetrofitProvider.getGson();
@@ -222,9 +226,18 @@ public class UpdateController implements Callback<GuideManifest> {
                 if (bundleVersion == manifest.getBundleVersion()
                         && guideVersion == manifest.getGuideVersion()) {
                     this.newManifest = manifest;
+                    reused = true;
                 }
             } catch (FileNotFoundException e) {
                 // Wasn't cached!
+            } finally {
+                IOUtils.closeQuietly(fis);
+            }
+
+            if (!reused) {
+                // Files left for another version are not reused
+                Util1.deleteDirectory(tempDirectory);
+                tempDirectory.delete();
             }
 
         }
@@ -232,7 +245,7 @@ public class UpdateController implements Callback<GuideManifest> {
         private GuideManifest loadOldManifest() {
             File manifest = guideBundle.getFile("manifest.json");
             GuideManifest guideManifest = null;
-            FileInputStream fis;
+            FileInputStream fis = null;
             try {
                 fis = new FileInputStream(manifest);
 
@@ -245,6 +258,8 @@ public class UpdateController implements Callback<GuideManifest> {
                 // With no stored manifest, an empty zero-version manifest makes every file in the
                 // new manifest count as new.
                 guideManifest = new GuideManifest(0, 0, 0, 0, new HashMap<String, Double>());
+            } finally {
+                IOUtils.closeQuietly(fis);
             }
             return guideManifest;
         }
@@ -259,11 +274,12 @@ public class UpdateController implements Callback<GuideManifest> {
 
                 tempDirectory = GuideBundle.getTemporaryGuideBundleDirectory(guideProdId, appContext);
                 // An existing temp directory means a previous update left files behind. Its cached
-                // manifest is checked instead of being overwritten.
+                // manifest is reused if its versions match; otherwise the directory is cleared.
                 if (tempDirectory.exists()) {
                     // Check for cached changes
                     loadManifestFromPreviousUpdate(manifestBundleVersion, manifestGuideVersion);
-                } else {
+                }
+                if (!tempDirectory.exists()) {
                     tempDirectory.mkdir();
                     File updateManifest = new File(tempDirectory.toString() + File.separator + "manifest.json");
                     Gson gson = RetrofitProvider.getGson();
@@ -356,11 +372,10 @@ public class UpdateController implements Callback<GuideManifest> {
                     if (!outUpdatedFile.exists() || !outUpdatedFile.delete()) {
                         Log.e("Guidebook", "File not deleted: " + outUpdatedFile);
                     }
-                    InputStream is = new FileInputStream(tempFile);
-                    OutputStream out = new BufferedOutputStream(new FileOutputStream(updatePath + tempFile.getName()));
-                    IOUtils.copyLarge(is, out);
-                    is.close();
-                    out.close();
+                    try (InputStream is = new FileInputStream(tempFile);
+                         OutputStream out = new BufferedOutputStream(new FileOutputStream(updatePath + tempFile.getName()))) {
+                        IOUtils.copyLarge(is, out);
+                    }
                 } catch (FileNotFoundException fne) {
                     Log.e("Guidebook", "file does not exist: " + tempFile);
                     fne.printStackTrace();
@@ -526,7 +541,7 @@ public class UpdateController implements Callback<GuideManifest> {
             try {
                 // The file name is URL-encoded so slashes and other special characters stay inside
                 // one path segment.
-                String requestFileURLEncoded = URLEncoder.encode(requestFile, "UTF-8");
+                String requestFileURLEncoded = URLEncoder.encode(requestFile, "UTF-8").replace("+", "%20");
                 urlString = String.format("%s/service/v5/guides/%s/bundle/%s?space_uid=%s", Settings.getAPIHost(appContext), guideProdId, requestFileURLEncoded, spaceUid);
             } catch (UnsupportedEncodingException e) {
                 throw new RuntimeException(e);
@@ -549,31 +564,34 @@ public class UpdateController implements Callback<GuideManifest> {
 
                 okhttp3.Response response = okHttpClient.newCall(request).execute();
                 if (!response.isSuccessful()) {
+                    response.close();
                     throw new IOException(response.message());
                 }
 
-                InputStream is = response.body().byteStream();
-                if (tempDirectory == null) {
-                    tempDirectory = GuideBundle.getTemporaryGuideBundleDirectory(guideProdId, appContext);
-                }
-                if (tempDirectory.exists()) {
-                    tempDirectory.delete();
-                }
-                if (!tempDirectory.exists()) {
-                    tempDirectory.mkdir();
-                }
-                File tempUpdatedFile = new File(tempDirectory.toString() + File.separator + requestFile);
-                // Manifest-supplied names that resolve outside the temp directory are not written.
-                // They still count toward completion.
-                if (isWithinDirectory(tempDirectory, tempUpdatedFile)) {
-                    OutputStream os = new FileOutputStream(tempUpdatedFile);
-                    IOUtils.copy(is, os);
-
-                    synchronized (filesUpdated) {
-                        filesUpdated.add(requestFile);
+                try (InputStream is = response.body().byteStream()) {
+                    if (tempDirectory == null) {
+                        tempDirectory = GuideBundle.getTemporaryGuideBundleDirectory(guideProdId, appContext);
                     }
-                } else {
-                    Log.e("Guidebook", "Skipping file outside of update directory: " + requestFile);
+                    if (tempDirectory.exists()) {
+                        tempDirectory.delete();
+                    }
+                    if (!tempDirectory.exists()) {
+                        tempDirectory.mkdir();
+                    }
+                    File tempUpdatedFile = new File(tempDirectory.toString() + File.separator + requestFile);
+                    // Manifest-supplied names that resolve outside the temp directory are not written.
+                    // They still count toward completion.
+                    if (isWithinDirectory(tempDirectory, tempUpdatedFile)) {
+                        try (OutputStream os = new FileOutputStream(tempUpdatedFile)) {
+                            IOUtils.copy(is, os);
+                        }
+
+                        synchronized (filesUpdated) {
+                            filesUpdated.add(requestFile);
+                        }
+                    } else {
+                        Log.e("Guidebook", "Skipping file outside of update directory: " + requestFile);
+                    }
                 }
 
                 synchronized (progressMap) {
@@ -614,7 +632,12 @@ public class UpdateController implements Callback<GuideManifest> {
                     new GuideCorruptedUpdateFinished(guideProdId).post();
                 }
 
-                progressMap.remove(guideProdId);
+                synchronized (progressMap) {
+                    progressMap.remove(guideProdId);
+                }
+
+                fileThreadPool.shutdown();
+                fileRedownloadThreadPool.shutdown();
 
                 showCompletedMessage();
             }
