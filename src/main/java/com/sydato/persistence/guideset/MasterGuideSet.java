@@ -202,7 +202,7 @@ public class MasterGuideSet extends GuideSet {
      * Adds to the new listener the guides already loaded in that space, so a set registered late
      * is not left empty.
      */
-    void addFilteredListener(final @NonNull String spaceUid, final @NonNull FilteredListener listener) {
+    synchronized void addFilteredListener(final @NonNull String spaceUid, final @NonNull FilteredListener listener) {
         listeners.put(spaceUid, listener);
         for (final GuideSetItem item : guides) {
             final String prodId = item.getGuide().getProductIdentifier();
