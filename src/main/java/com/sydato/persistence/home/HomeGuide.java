@@ -77,8 +77,7 @@ public class HomeGuide implements Parcelable {
 
     /**
      * Two guides are equal when their ids match, whatever the other fields hold. For any other
-     * type it falls back to identity. hashCode is not overridden, so hash-based collections may
-     * still hold two equal guides.
+     * type it falls back to identity. hashCode is taken from the id alone to agree with equals.
      */
     @Override
     public boolean equals(Object obj) {
@@ -87,6 +86,11 @@ public class HomeGuide implements Parcelable {
         }
 
         return super.equals(obj);
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
     }
 
     public ImageSet getCover() {
