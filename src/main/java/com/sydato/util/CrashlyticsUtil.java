@@ -1,5 +1,6 @@
 package com.sydato.util;
 
+import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
@@ -38,7 +39,12 @@ public class CrashlyticsUtil {
                 StringBuilder stringBuilder = new StringBuilder();
                 // Runs an integrity check and stores the dumped result rows as a single string
                 // value.
-                DatabaseUtils.dumpCursor(database.rawQuery("PRAGMA integrity_check", null), stringBuilder);
+                Cursor cursor = database.rawQuery("PRAGMA integrity_check", null);
+                try {
+                    DatabaseUtils.dumpCursor(cursor, stringBuilder);
+                } finally {
+                    cursor.close();
+                }
                 Crashlytics.setString("DATABASE_ROW", stringBuilder.toString());
             } catch (SQLiteException e) {
                 Crashlytics.setString("DATABASE_EX", Log.getStackTraceString(e));
