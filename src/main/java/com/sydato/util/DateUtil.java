@@ -203,7 +203,7 @@ public class DateUtil {
     }
 
     public static String formatTime(Context context, Date date) {
-        return getLocalizedDateString(context, date);
+        return getLocalizedTimeString(context, date);
     }
 
     public static String getCalendarString(Calendar cal) {
@@ -249,10 +249,11 @@ public class DateUtil {
         removeTime(endDate);
 
         long diff = endDate.getTimeInMillis() - beginDate.getTimeInMillis();
-        // toDays truncates. Example: a begin at 23:00 and an end at 01:00 two days later crop to
-        // midnights two days apart, so this gives 2 and the method returns 3. Both dates on the
-        // same day return 1, and an end one day before the begin returns 0.
-        long dayCount = TimeUnit.MILLISECONDS.toDays(diff);
+        // Rounds to whole days, so a daylight-saving shift does not change the count. Example: a
+        // begin at 23:00 and an end at 01:00 two days later crop to midnights two days apart, so
+        // this gives 2 and the method returns 3. Both dates on the same day return 1, and an end
+        // one day before the begin returns 0.
+        long dayCount = Math.round((double) diff / TimeUnit.DAYS.toMillis(1));
         return (int) (dayCount + 1);
     }
 
@@ -288,6 +289,8 @@ public class DateUtil {
 
         // These zones are set on shared static formatters and remain set after the call returns.
         timeFormatter.setTimeZone(venueTimeZone);
+        dayFormat.setTimeZone(venueTimeZone);
+        dateNumFormat.setTimeZone(venueTimeZone);
         monthFormat.setTimeZone(venueTimeZone);
         dateFormat.setTimeZone(venueTimeZone);
 
@@ -337,6 +340,7 @@ public class DateUtil {
         // callers that also lock on timeFormatter.
         synchronized (timeFormatter) {
             timeFormatter.setTimeZone(venueTimezone);
+            dateFormat.setTimeZone(venueTimezone);
 
             // dateFormat ends with a comma, so the result reads like '<weekday> <month> <day>,
             // 3:00 PM'.
@@ -527,10 +531,10 @@ public class DateUtil {
 
     public static boolean isInNextHour(Date time) {
         if (time != null) {
-            long hours = TimeUnit.MILLISECONDS.toHours(getTimeDifferenceFromNow(time));
+            long millis = getTimeDifferenceFromNow(time);
 
             // between now and one hour from now
-            return hours >= 0 && hours <= 1;
+            return millis >= 0 && millis <= TimeUnit.HOURS.toMillis(1);
         } else {
             return false;
         }
