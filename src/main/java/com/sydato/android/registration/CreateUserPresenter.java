@@ -169,13 +169,15 @@ public class CreateUserPresenter implements
 
     public void createUserFailedWithError(ErrorResponse error) {
 
-        // Only an already-exists error produces feedback; every other error type is ignored here.
+        // An already-exists error is shown as a toast; every other error shows its own message.
         if (error.getType() == ErrorResponse.TYPE.ALREADY_EXISTS) {
             ToastUtil.showToastCenter(
                     mView.getContext(),
                     mView
                             .getContext()
                             .getString(R.string.USERNAME_ALREADY_EXISTS));
+        } else {
+            mView.showError(error.getStringId());
         }
 
     }

@@ -1,5 +1,6 @@
 package com.sydato.android.registration;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.sydato.android.R;
 import com.sydato.android.controller.FacebookProvider;
+import com.sydato.android.controller.GuidebookProvider;
 import com.sydato.android.model.AccessTokenCredentials;
 import com.sydato.android.model.CreateUserDataImpl;
 import com.sydato.android.model.GuidebookCredentials;
@@ -121,6 +123,25 @@ public class CompleteCreateUserActivityTest {
         ShadowLooper.idleMainLooper();
 
         assertTrue(complete.isFinishing());
+    }
+
+    @Test
+    public void emailSignUpWithoutConnectionSaysSo() throws Exception {
+        CreateUserDataImpl data = new CreateUserDataImpl();
+        data.setProvider(new GuidebookProvider());
+        data.setCredentials(new GuidebookCredentials(EMAIL, PASSWORD));
+        data.setData(new ErrorResponse.ErrorDoesNotExistData.InitialData());
+        CompleteCreateUserActivity complete = Robolectric.buildActivity(CompleteCreateUserActivity.class,
+                CompleteCreateUserActivity.makeIntent(app, data, SignUpMetrics.SignUpFlow.EMAIL)).setup().get();
+        type(complete, R.id.first_name_full, "Fay");
+        type(complete, R.id.last_name_full, "Book");
+        server.stop();
+        complete.findViewById(R.id.submit).performClick();
+
+        await(() -> complete.findViewById(R.id.snackbar_text) != null);
+        assertEquals(app.getString(R.string.NO_DATA_CONNECTION),
+                ((TextView) complete.findViewById(R.id.snackbar_text)).getText().toString());
+        assertFalse(complete.isFinishing());
     }
 
     private static void type(Activity activity, int id, String text) {
