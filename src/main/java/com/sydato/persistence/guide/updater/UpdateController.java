@@ -54,6 +54,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 import org.json.JSONException;
 
@@ -366,6 +367,11 @@ public class UpdateController implements Callback<GuideManifest> {
                 }
 
                 try {
+                    // A folder holds bundle files whose names have a folder; it is copied whole.
+                    if (tempFile.isDirectory()) {
+                        FileUtils.copyDirectory(tempFile, new File(updatePath + tempFile.getName()));
+                        continue;
+                    }
                     File outUpdatedFile = new File(updatePath + tempFile.getName());
                     // Any existing target is deleted before writing. Copy failures are logged per
                     // file and do not stop the loop.
@@ -582,6 +588,7 @@ public class UpdateController implements Callback<GuideManifest> {
                     // Manifest-supplied names that resolve outside the temp directory are not written.
                     // They still count toward completion.
                     if (isWithinDirectory(tempDirectory, tempUpdatedFile)) {
+                        tempUpdatedFile.getParentFile().mkdirs();
                         try (OutputStream os = new FileOutputStream(tempUpdatedFile)) {
                             IOUtils.copy(is, os);
                         }
