@@ -1,5 +1,6 @@
 package com.sydato.android.registration;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.sydato.android.R;
 import com.sydato.android.controller.FacebookProvider;
+import com.sydato.android.controller.GuidebookProvider;
 import com.sydato.android.model.AccessTokenCredentials;
 import com.sydato.android.model.CreateUserDataImpl;
 import com.sydato.android.model.GuidebookCredentials;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -101,6 +104,43 @@ public class CompleteCreateUserActivityTest {
         complete.findViewById(R.id.submit).performClick();
 
         await(() -> app.getString(R.string.USERNAME_ALREADY_EXISTS).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(complete.isFinishing());
+    }
+
+    @Test
+    public void closeAfterLeavingAndReturningEndsTheScreen() {
+        CreateUserDataImpl data = new CreateUserDataImpl();
+        data.setProvider(new FacebookProvider(Robolectric.buildActivity(Activity.class).setup().get()));
+        data.setCredentials(new AccessTokenCredentials("fb-back", ""));
+        data.setData(new ErrorResponse.ErrorDoesNotExistData.InitialData());
+        ActivityController<CompleteCreateUserActivity> controller = Robolectric.buildActivity(CompleteCreateUserActivity.class,
+                CompleteCreateUserActivity.makeIntent(app, data, SignUpMetrics.SignUpFlow.SOCIAL_MEDIA)).setup();
+        // The user switches to another app and comes back.
+        controller.pause().stop().restart().start().resume();
+        CompleteCreateUserActivity complete = controller.get();
+
+        complete.findViewById(R.id.close).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(complete.isFinishing());
+    }
+
+    @Test
+    public void emailSignUpWithoutConnectionSaysSo() throws Exception {
+        CreateUserDataImpl data = new CreateUserDataImpl();
+        data.setProvider(new GuidebookProvider());
+        data.setCredentials(new GuidebookCredentials(EMAIL, PASSWORD));
+        data.setData(new ErrorResponse.ErrorDoesNotExistData.InitialData());
+        CompleteCreateUserActivity complete = Robolectric.buildActivity(CompleteCreateUserActivity.class,
+                CompleteCreateUserActivity.makeIntent(app, data, SignUpMetrics.SignUpFlow.EMAIL)).setup().get();
+        type(complete, R.id.first_name_full, "Fay");
+        type(complete, R.id.last_name_full, "Book");
+        server.stop();
+        complete.findViewById(R.id.submit).performClick();
+
+        await(() -> complete.findViewById(R.id.snackbar_text) != null);
+        assertEquals(app.getString(R.string.NO_DATA_CONNECTION),
+                ((TextView) complete.findViewById(R.id.snackbar_text)).getText().toString());
         assertFalse(complete.isFinishing());
     }
 
