@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.sydato.android.util.FeedUtil;
 import com.sydato.android.util.PhotoAlbumUtil;
+import com.sydato.models.feed.FeedAdapterItem;
 import com.sydato.models.feed.card.CheckIn;
 import com.sydato.models.feed.card.FeedCard;
 import com.sydato.models.feed.card.JoinTheFun;
@@ -38,7 +39,7 @@ public class AsyncFeedFilterTask extends AsyncTask<Void, Void, List<? super Feed
             FeedCard card = (FeedCard) object;
             if (card == null
                     || card instanceof CheckIn && (!BaseSessionState.getInstance().isUserLoggedIn() || GlobalsUtil.GUIDES_ATTENDING.contains(GlobalsUtil.GUIDE_ID))
-                    || card.getCardViewType() == 11 && FeedUtil.getMyScheduleSessionIds().isEmpty()
+                    || card.getCardViewType() == FeedAdapterItem.MY_SCHEDULE && FeedUtil.getMyScheduleSessionIds().isEmpty()
                     || card instanceof Photos && (((Photos) card).getPhotos() == null || ((Photos) card).getPhotos().isEmpty())
                     || card instanceof JoinTheFun && !hasAlbums) {
                 continue;

@@ -34,6 +34,7 @@ import com.sydato.models.AttendeeConnection;
 import com.sydato.models.NaturalKey;
 import com.sydato.models.User;
 import com.sydato.models.WhoLiked;
+import com.sydato.models.feed.FeedAdapterItem;
 import com.sydato.models.feed.Photo;
 import com.sydato.models.feed.Tag;
 import com.sydato.models.feed.card.AdminPost;
@@ -575,16 +576,16 @@ public class FeedUtil {
      */
     public static String getSessionCardType(int sessionFeedCardType) {
         switch (sessionFeedCardType) {
-            case 9:
+            case FeedAdapterItem.UPCOMING_SESSION:
                 return "upcoming_session";
 
-            case 10:
+            case FeedAdapterItem.MOST_POPULAR_SESSION:
                 return "most_popular_session";
 
-            case 11:
+            case FeedAdapterItem.MY_SCHEDULE:
                 return "my_schedule";
 
-            case 12:
+            case FeedAdapterItem.LIMITED_SPACE_SESSION:
                 return "limited_space_session";
         }
 

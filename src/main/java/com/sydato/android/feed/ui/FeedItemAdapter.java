@@ -140,7 +140,7 @@ public class FeedItemAdapter<T extends FeedCard> extends RecyclerView.Adapter<Re
                         && adapterItem.getObject().equals(object)) {
                     // Always re-inserts with view type 5, whatever type the matched card had
                     // before.
-                    changeItem(object, 5, index);
+                    changeItem(object, FeedAdapterItem.LATEST_CHECK_IN, index);
                     return;
                 }
                 index++;
@@ -244,7 +244,7 @@ public class FeedItemAdapter<T extends FeedCard> extends RecyclerView.Adapter<Re
 
     public boolean isEmptyViewShown() {
         // Banner (type 0) followed by the empty view (type 14)
-        return itemList != null && itemList.size() == 2 && getItemViewType(0) == 0 && getItemViewType(1) == 14;
+        return itemList != null && itemList.size() == 2 && getItemViewType(0) == FeedAdapterItem.BANNER && getItemViewType(1) == FeedAdapterItem.EMPTY;
     }
 
     public void removeItem(T object) {
@@ -419,8 +419,8 @@ public class FeedItemAdapter<T extends FeedCard> extends RecyclerView.Adapter<Re
 
         if (showBanner) {
             // Banner (type 0) goes at the top of the list.
-            itemListAll.add(0, new FeedAdapterItem(null, 0));
-            itemList.add(0, new FeedAdapterItem(null, 0));
+            itemListAll.add(0, new FeedAdapterItem(null, FeedAdapterItem.BANNER));
+            itemList.add(0, new FeedAdapterItem(null, FeedAdapterItem.BANNER));
         }
 
         // Always notifies a full data set change, because the whole list was replaced.
@@ -443,8 +443,8 @@ public class FeedItemAdapter<T extends FeedCard> extends RecyclerView.Adapter<Re
         // 14) is then appended after it.
         if (itemListAll.isEmpty() || (showBanner && itemListAll.size() == 1)) {
             // Add empty view (type 14) after banner.
-            itemListAll.add(new FeedAdapterItem(null, 14));
-            itemList.add(new FeedAdapterItem(null, 14));
+            itemListAll.add(new FeedAdapterItem(null, FeedAdapterItem.EMPTY));
+            itemList.add(new FeedAdapterItem(null, FeedAdapterItem.EMPTY));
             shouldNotify = true;
         }
 
@@ -476,7 +476,7 @@ public class FeedItemAdapter<T extends FeedCard> extends RecyclerView.Adapter<Re
         }
         // Positions that are out of range or hold a null entry report type 14, so they get the
         // empty view holder.
-        return feedAdapterItem != null ? feedAdapterItem.getViewType() : 14;
+        return feedAdapterItem != null ? feedAdapterItem.getViewType() : FeedAdapterItem.EMPTY;
     }
 
     @Override
@@ -484,35 +484,35 @@ public class FeedItemAdapter<T extends FeedCard> extends RecyclerView.Adapter<Re
 
         switch (viewType) {
 
-            case 0: // banner
+            case FeedAdapterItem.BANNER: // banner
                 return new ViewHolderFeedBanner(viewGroup);
-            case 1: // post
+            case FeedAdapterItem.COMMENT: // post
                 return new ViewHolderPost(viewGroup);
-            case 2: // admin post
+            case FeedAdapterItem.ADMIN: // admin post
                 return new ViewHolderAdminPost(viewGroup);
-            case 3: // suggested post
+            case FeedAdapterItem.JOIN_THE_FUN: // suggested post
                 return new ViewHolderJoinTheFun(viewGroup);
-            case 4: // check-in
+            case FeedAdapterItem.CHECK_IN: // check-in
                 return new ViewHolderCheckIn(viewGroup);
-            case 5: // latest check-in
+            case FeedAdapterItem.LATEST_CHECK_IN: // latest check-in
                 return new ViewHolderLatestCheckIn(viewGroup);
-            case 6: // post photos
+            case FeedAdapterItem.PHOTOS_ADDED: // post photos
                 return new ViewHolderPhotos(viewGroup);
-            case 10: // popular session
-            case 12: // brand new session
+            case FeedAdapterItem.MOST_POPULAR_SESSION: // popular session
+            case FeedAdapterItem.LIMITED_SPACE_SESSION: // brand new session
                 return new ViewHolderPopularSession(viewGroup);
-            case 11: // my schedule
+            case FeedAdapterItem.MY_SCHEDULE: // my schedule
                 // With no scheduled sessions this returns null, and RecyclerView does not accept a
                 // null holder from onCreateViewHolder.
                 if (FeedUtil.getMyScheduleSessionIds() != null && !FeedUtil.getMyScheduleSessionIds().isEmpty()) {
                     return new ViewHolderUpcomingSession(viewGroup);
                 }
                 return null;
-            case 9: // upcoming session
+            case FeedAdapterItem.UPCOMING_SESSION: // upcoming session
                 return new ViewHolderUpcomingSession(viewGroup);
-            case 7: // live now photos
+            case FeedAdapterItem.PHOTOS_POPULAR: // live now photos
                 return new ViewHolderPhotos(viewGroup);
-            case 13: // sponsor
+            case FeedAdapterItem.SPONSOR: // sponsor
                 return new ViewHolderSponsor(viewGroup);
             default:
                 // Any unlisted type, including 14, gets the empty view; subclasses may swap its
@@ -533,49 +533,49 @@ public class FeedItemAdapter<T extends FeedCard> extends RecyclerView.Adapter<Re
         setRecyclerBackgroundColor(false);
 
         switch(getItemViewType(position)) {
-            case 0:
+            case FeedAdapterItem.BANNER:
                 ((ViewHolderFeedBanner) viewHolder).configure();
                 break;
-            case 1:
+            case FeedAdapterItem.COMMENT:
                 ((ViewHolderPost) viewHolder).configure((Post) itemList.get(position).getObject());
                 break;
-            case 2:
+            case FeedAdapterItem.ADMIN:
                 ((ViewHolderAdminPost) viewHolder).configure((AdminPost) itemList.get(position).getObject());
                 break;
-            case 3:
+            case FeedAdapterItem.JOIN_THE_FUN:
                 ((ViewHolderJoinTheFun) viewHolder).configure();
                 break;
-            case 4:
+            case FeedAdapterItem.CHECK_IN:
                 // Remembered so that removeItem can animate this check-in card out.
                 checkInCardViewHolder = (ViewHolderCheckIn) viewHolder;
                 checkInCardViewHolder.configure((CheckIn) itemList.get(position).getObject());
                 break;
-            case 5:
+            case FeedAdapterItem.LATEST_CHECK_IN:
                 ((ViewHolderLatestCheckIn) viewHolder).configure((LatestCheckIn) itemList.get(position).getObject());
                 break;
-            case 6:
+            case FeedAdapterItem.PHOTOS_ADDED:
                 ((ViewHolderPhotos) viewHolder).configure(getItemViewType(position), (Photos) itemList.get(position).getObject());
                 break;
-            case 10:
-            case 12:
+            case FeedAdapterItem.MOST_POPULAR_SESSION:
+            case FeedAdapterItem.LIMITED_SPACE_SESSION:
                 ((ViewHolderPopularSession) viewHolder).configure((SessionCard) itemList.get(position).getObject(), getItemViewType(position), guide);
                 break;
-            case 11:
+            case FeedAdapterItem.MY_SCHEDULE:
                 if (FeedUtil.getMyScheduleSessionIds() != null && !FeedUtil.getMyScheduleSessionIds().isEmpty()
                         && viewHolder != null) {
                     ((ViewHolderUpcomingSession) viewHolder).configure((SessionCard) itemList.get(position).getObject(), getItemViewType(position), guide);
                 }
                 break;
-            case 9:
+            case FeedAdapterItem.UPCOMING_SESSION:
                 ((ViewHolderUpcomingSession) viewHolder).configure((SessionCard) itemList.get(position).getObject(), getItemViewType(position), guide);
                 break;
-            case 7:
+            case FeedAdapterItem.PHOTOS_POPULAR:
                 ((ViewHolderPhotos) viewHolder).configure(getItemViewType(position), (Photos) itemList.get(position).getObject());
                 break;
-            case 13:
+            case FeedAdapterItem.SPONSOR:
                 ((ViewHolderSponsor) viewHolder).configure((Sponsor)itemList.get(position).getObject());
                 break;
-            case 14:
+            case FeedAdapterItem.EMPTY:
                 // Set empty view specific background color.
                 setRecyclerBackgroundColor(true);
                 break;

@@ -432,8 +432,8 @@ public class FullFeedFragment extends FeedFragment {
                 continue;
             }
             // View types 4 and 5 are rebound when an attendee connection changes.
-            if (item.getViewType() == 4
-                    || item.getViewType() == 5) {
+            if (item.getViewType() == FeedAdapterItem.CHECK_IN
+                    || item.getViewType() == FeedAdapterItem.LATEST_CHECK_IN) {
                 adapter.changeItem(item, i);
             }
         }
@@ -503,7 +503,7 @@ public class FullFeedFragment extends FeedFragment {
                 continue;
             }
 
-            if (FeedUtil.getMyScheduleSessionIds().isEmpty() && ((FeedCard) obj).getCardViewType() == 11) {
+            if (FeedUtil.getMyScheduleSessionIds().isEmpty() && ((FeedCard) obj).getCardViewType() == FeedAdapterItem.MY_SCHEDULE) {
                 continue;
             }
 

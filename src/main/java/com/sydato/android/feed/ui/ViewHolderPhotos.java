@@ -19,6 +19,7 @@ import com.sydato.android.util.FeedUtil;
 import com.sydato.android.util.LikeUtil;
 import com.sydato.android.util.PhotoAlbumUtil;
 import com.sydato.models.NaturalKey;
+import com.sydato.models.feed.FeedAdapterItem;
 import com.sydato.models.feed.Photo;
 import com.sydato.models.feed.card.Photos;
 import com.sydato.persistence.util.GlobalsUtil;
@@ -99,12 +100,12 @@ public class ViewHolderPhotos extends RecyclerView.ViewHolder {
                 // Card type 6 is a recently-added card with a count and a timestamp; 7 is a
                 // popular card without time. Any other type leaves the text empty and timeText as
                 // it was.
-                case 6:
+                case FeedAdapterItem.PHOTOS_ADDED:
                     feedPhotoCardText = context.getResources().getQuantityString(R.plurals.PHOTOS_ADDED, photos.getPhotos().size(), photos.getPhotos().size());
                     timeText.setDate(photos.getPhotos().get(0).getCreatedAt());
                     timeText.setVisibility(View.VISIBLE);
                     break;
-                case 7:
+                case FeedAdapterItem.PHOTOS_POPULAR:
                     feedPhotoCardText = context.getResources().getString(R.string.PHOTOS_POPULAR);
                     timeText.setVisibility(View.GONE);
                     break;

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sydato.android.R;
 import com.sydato.persistence.guide.GuideEvent;
 import com.sydato.persistence.guideset.guide.Guide;
+import com.sydato.models.feed.FeedAdapterItem;
 import com.sydato.models.feed.card.SessionCard;
 import com.sydato.util.router.UriLauncher;
 
@@ -28,7 +29,7 @@ public class ViewHolderPopularSession extends RecyclerView.ViewHolder {
     }
 
     public void configure(SessionCard card, int viewType, Guide guide) {
-        title.setText(viewType == 9 || viewType == 11 ? R.string.UPCOMING_SESSION : R.string.POPULAR_SESSION);
+        title.setText(viewType == FeedAdapterItem.UPCOMING_SESSION || viewType == FeedAdapterItem.MY_SCHEDULE ? R.string.UPCOMING_SESSION : R.string.POPULAR_SESSION);
         sessions.removeAllViews();
         if (card.getSessionIds() == null || guide == null) {
             return;

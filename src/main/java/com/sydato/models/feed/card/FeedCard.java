@@ -10,6 +10,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.sydato.models.CustomDeserializerModel;
+import com.sydato.models.feed.FeedAdapterItem;
 import com.sydato.util.ComparisonUtil;
 import com.sydato.util.JsonUtil;
 
@@ -57,18 +58,18 @@ public class FeedCard implements Parcelable, CustomDeserializerModel<FeedCard> {
         // View type 8 is never assigned, and 14 is kept for unknown types by setCardType, so new
         // entries should avoid both.
         Map<String, Integer> feedViewTypeMap = new HashMap<>();
-        feedViewTypeMap.put("comment", 1);
-        feedViewTypeMap.put("admin_post", 2);
-        feedViewTypeMap.put("join_the_fun", 3);
-        feedViewTypeMap.put("check_in", 4);
-        feedViewTypeMap.put("latest_check_in", 5);
-        feedViewTypeMap.put("most_recent_photo", 6);
-        feedViewTypeMap.put("most_popular_photo", 7);
-        feedViewTypeMap.put("upcoming_session", 9);
-        feedViewTypeMap.put("most_popular_session", 10);
-        feedViewTypeMap.put("my_schedule", 11);
-        feedViewTypeMap.put("limited_space_session", 12);
-        feedViewTypeMap.put("sponsor_post", 13);
+        feedViewTypeMap.put("comment", FeedAdapterItem.COMMENT);
+        feedViewTypeMap.put("admin_post", FeedAdapterItem.ADMIN);
+        feedViewTypeMap.put("join_the_fun", FeedAdapterItem.JOIN_THE_FUN);
+        feedViewTypeMap.put("check_in", FeedAdapterItem.CHECK_IN);
+        feedViewTypeMap.put("latest_check_in", FeedAdapterItem.LATEST_CHECK_IN);
+        feedViewTypeMap.put("most_recent_photo", FeedAdapterItem.PHOTOS_ADDED);
+        feedViewTypeMap.put("most_popular_photo", FeedAdapterItem.PHOTOS_POPULAR);
+        feedViewTypeMap.put("upcoming_session", FeedAdapterItem.UPCOMING_SESSION);
+        feedViewTypeMap.put("most_popular_session", FeedAdapterItem.MOST_POPULAR_SESSION);
+        feedViewTypeMap.put("my_schedule", FeedAdapterItem.MY_SCHEDULE);
+        feedViewTypeMap.put("limited_space_session", FeedAdapterItem.LIMITED_SPACE_SESSION);
+        feedViewTypeMap.put("sponsor_post", FeedAdapterItem.SPONSOR);
         sFeedViewTypeMap = Collections.unmodifiableMap(feedViewTypeMap);
     }
 
@@ -159,7 +160,7 @@ public class FeedCard implements Parcelable, CustomDeserializerModel<FeedCard> {
             this.cardViewType = sFeedViewTypeMap.get(type);
         } else {
             // Unknown card types fall back to a generic view type
-            this.cardViewType = 14;
+            this.cardViewType = FeedAdapterItem.EMPTY;
         }
 
         this.cardType = type;

@@ -18,6 +18,7 @@ import com.sydato.android.messaging.event.FeedEvent;
 import com.sydato.android.rest.api.FeedApi;
 import com.sydato.android.rest.response.GetFeedResponse;
 import com.sydato.models.NaturalKey;
+import com.sydato.models.feed.FeedAdapterItem;
 import com.sydato.models.feed.Tag;
 import com.sydato.models.feed.card.FeedCard;
 import com.sydato.module_common.GuideParams;
@@ -166,7 +167,7 @@ public class SessionDiscussionFragment extends FeedFragment {
                 // 14 is the empty view's item type
                 return itemList != null
                         && itemList.size() == 1
-                        && getItemViewType(0) == 14;
+                        && getItemViewType(0) == FeedAdapterItem.EMPTY;
             }
 
             @Override
