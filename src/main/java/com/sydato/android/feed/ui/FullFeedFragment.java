@@ -96,7 +96,7 @@ public class FullFeedFragment extends FeedFragment {
                 // In a gated SSO client a 401 sends the user to login with request code 11.
                 // onActivityObserverResult refetches the feed when that comes back OK.
                 if (response.code() == 401 && AccountUtil.isGatedSSOClient()) {
-                    SSOLoginSplashActivity.startForResultCurrentSpace(requireActivity(), 11);
+                    SSOLoginSplashActivity.startForResultCurrentSpace(requireActivity(), LOGIN_REQUEST_CODE);
                 }
                 onApiCallFailure(response.message());
             }
@@ -191,7 +191,7 @@ public class FullFeedFragment extends FeedFragment {
     protected void onActivityObserverResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             // Request 11 is the SSO login started from the feed callback.
-            if (requestCode == 11) {
+            if (requestCode == LOGIN_REQUEST_CODE) {
                 getFeedItems();
             }
         }
@@ -201,7 +201,7 @@ public class FullFeedFragment extends FeedFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             // Request 12 is handed to the photo uploader.
-            if (requestCode == 12 && photoUploader != null) {
+            if (requestCode == PhotoUploader.PICK_PHOTO_REQUEST_CODE && photoUploader != null) {
                 photoUploader.handleActivityResult(requestCode, resultCode, data, this);
             }
         }
