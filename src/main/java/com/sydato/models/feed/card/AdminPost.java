@@ -63,12 +63,7 @@ public class AdminPost extends Posting {
      * The stored string goes to the parser with no empty check, unlike ActivityFeedEvent.getTime.
      */
     public Date getScheduledSendTime() {
-
-        Date result = null;
-
-        result = DateUtil.parseIsoTimestamp(mScheduledSendTime);
-
-        return result;
+        return DateUtil.parseIsoTimestamp(mScheduledSendTime);
     }
 
     public String getTitle() {

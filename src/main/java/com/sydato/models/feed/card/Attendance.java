@@ -66,12 +66,7 @@ public class Attendance implements Parcelable {
      * Parses on every call; the raw string passes through with no empty check.
      */
     public Date getLastUpdated() {
-
-        Date result = null;
-
-        result = DateUtil.parseIsoTimestamp(mLastUpdated);
-
-        return result;
+        return DateUtil.parseIsoTimestamp(mLastUpdated);
     }
 
     public AttendeeConnection getUser() {
