@@ -56,7 +56,7 @@ public class AttendeesAdapter extends AttendeesWithIncomingRequestsAdapter<User>
 
     protected int getAttendeeAdapterItemViewType() {
         // View type for attendee rows; subclasses return a different value.
-        return 6;
+        return AttendeeAdapterItem.ATTENDEE;
     }
 
     protected RecyclerView.ViewHolder getSearchResultViewHolder(ViewGroup parent) {
@@ -73,14 +73,14 @@ public class AttendeesAdapter extends AttendeesWithIncomingRequestsAdapter<User>
     protected boolean shouldShowEmptyView() {
         // View type 0 is the alert banner
         return itemList == null || itemList.isEmpty() ||
-                (itemList.size() == 1 && itemList.get(0) != null && itemList.get(0).getViewType() == 0);
+                (itemList.size() == 1 && itemList.get(0) != null && itemList.get(0).getViewType() == AttendeeAdapterItem.ALERT_BANNER);
     }
 
     public void setAllItems(List<Attendee> attendees, List<Connection> connections, List<Invitation> incomingInvitations) {
         showLessRequests();
         // The banner row is kept across reloads so it is not removed and added again on each
         // refresh.
-        if (!itemListAll.isEmpty() && itemListAll.get(0).getViewType() == 0) {
+        if (!itemListAll.isEmpty() && itemListAll.get(0).getViewType() == AttendeeAdapterItem.ALERT_BANNER) {
             mFirstItem = itemListAll.get(0);
             itemListAll.clear();
             itemListAll.add(mFirstItem);
@@ -105,7 +105,7 @@ public class AttendeesAdapter extends AttendeesWithIncomingRequestsAdapter<User>
             // attending this guide with a non-empty attendee list.
             if (!isBannerVisible() && itemListAll.isEmpty() && attendees != null && !attendees.isEmpty()) {
                 if (BaseSessionState.getInstance().isUserLoggedIn() && CurrentUserAttendingEvents.getInstance().getAttendance(GlobalsUtil.GUIDE_ID)) {
-                    itemListAll.add(new AttendeeAdapterItem(null, 1));
+                    itemListAll.add(new AttendeeAdapterItem(null, AttendeeAdapterItem.NO_INCOMING_REQUESTS));
                 }
             }
         }
@@ -123,14 +123,14 @@ public class AttendeesAdapter extends AttendeesWithIncomingRequestsAdapter<User>
     protected boolean shouldShowRowKeyline(int previousPosition) {
         // No keyline between a row of type 2 and a following row of type 3 or 4.
         if (getItemViewType(previousPosition) ==
-                2) {
+                AttendeeAdapterItem.INCOMING_REQUEST) {
             int currentPosition = previousPosition + 1;
 
             if (getItemViewType(currentPosition) ==
-                    4) {
+                    AttendeeAdapterItem.ADJUST_INCOMING_REQUEST_VIEW_LESS) {
                 return false;
             } else if (getItemViewType(currentPosition) ==
-                        3) {
+                        AttendeeAdapterItem.ADJUST_INCOMING_REQUEST_VIEW_ALL) {
                 return false;
             }
         }
@@ -146,10 +146,10 @@ public class AttendeesAdapter extends AttendeesWithIncomingRequestsAdapter<User>
         if (AttendeeAlertBannerView.shouldShowAlertBanner(context)) {
             // Inserts the banner at position 0 only when it is not already there; the request
             // range then moves down by one if it started at 0.
-            if (itemListAll.isEmpty() || (itemListAll.get(0) != null && itemListAll.get(0).getViewType() != 0)) {
+            if (itemListAll.isEmpty() || (itemListAll.get(0) != null && itemListAll.get(0).getViewType() != AttendeeAdapterItem.ALERT_BANNER)) {
                 mBannerIsVisible = true;
                 EventBus.getDefault().post(new AlphabetIndexerVisibilityEvent(false));
-                addItem(null, 0, 0);
+                addItem(null, AttendeeAdapterItem.ALERT_BANNER, 0);
                 EventBus.getDefault().post(new RecyclerViewItemAdded(0));
                 if (firstIncomingRequestIndex == 0) {
                     firstIncomingRequestIndex++;
@@ -157,12 +157,12 @@ public class AttendeesAdapter extends AttendeesWithIncomingRequestsAdapter<User>
                 }
             }
         } else {
-            if (!itemListAll.isEmpty() && itemListAll.get(0) != null && itemListAll.get(0).getViewType() == 0) {
+            if (!itemListAll.isEmpty() && itemListAll.get(0) != null && itemListAll.get(0).getViewType() == AttendeeAdapterItem.ALERT_BANNER) {
                 // When the banner goes away, it becomes row type 1 if other rows remain, no
                 // requests are pending and the user is logged in and attending; otherwise it is
                 // removed and the request range moves up by one.
                 if (itemListAll.size() > 1 && incomingRequests.isEmpty() && BaseSessionState.getInstance().isUserLoggedIn() && CurrentUserAttendingEvents.getInstance().getAttendance(GlobalsUtil.GUIDE_ID)) {
-                    changeItem(null, 1, 0);
+                    changeItem(null, AttendeeAdapterItem.NO_INCOMING_REQUESTS, 0);
                 } else {
                     removeItem(0);
                     if (firstIncomingRequestIndex == 1) {

@@ -32,7 +32,7 @@ public class AttendeesConnectionsAdapter extends AttendeesAdapter {
     @Override
     protected int getAttendeeAdapterItemViewType() {
         // Distinct from the base attendee row type 6 so the two lists use separate row types.
-        return 7;
+        return AttendeeAdapterItem.CONNECTION;
     }
 
     @Override

@@ -220,7 +220,7 @@ public class AttendeesListContainerView extends RelativeLayout {
         for (AttendeeAdapterItem item : adapter.getAllItems()) {
             // Items with view type 5 or above are attendee rows; collection stops at the first one
             // or at a null, so only the unbroken leading run is stashed.
-            if (item == null || item.getViewType() >= 5) {
+            if (item == null || item.getViewType() >= AttendeeAdapterItem.USER) {
                 break;
             }
 

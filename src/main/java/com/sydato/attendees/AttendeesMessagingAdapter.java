@@ -25,6 +25,6 @@ public class AttendeesMessagingAdapter extends UserRecyclerViewAdapter<User> {
     protected int getAttendeeAdapterItemViewType() {
         // Attendee rows use view type 5, the value that AttendeesListContainerView treats as the
         // first non-header type when stashing rows for a search.
-        return 5;
+        return AttendeeAdapterItem.USER;
     }
 }

@@ -54,8 +54,8 @@ public class AttendeesView extends RelativeLayout implements AsyncTaskNetworking
      */
     private boolean shouldShowTabGroupKeyline(UserRecyclerViewAdapter userRecyclerViewAdapter) {
         return userRecyclerViewAdapter != null
-            && (userRecyclerViewAdapter.getItemViewType(0) == 11
-            || userRecyclerViewAdapter.getItemViewType(0) == 12);
+            && (userRecyclerViewAdapter.getItemViewType(0) == AttendeeAdapterItem.EMPTY
+            || userRecyclerViewAdapter.getItemViewType(0) == AttendeeAdapterItem.EMPTY_SEARCH);
 
     }
 

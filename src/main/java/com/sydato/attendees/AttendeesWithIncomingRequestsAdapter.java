@@ -72,11 +72,11 @@ public abstract class AttendeesWithIncomingRequestsAdapter<T extends User> exten
     }
 
     private void switchToViewAllButton() {
-        switchIncomingRequestsButton(3);
+        switchIncomingRequestsButton(AttendeeAdapterItem.ADJUST_INCOMING_REQUEST_VIEW_ALL);
     }
 
     private void switchToViewLessButton() {
-        switchIncomingRequestsButton(4);
+        switchIncomingRequestsButton(AttendeeAdapterItem.ADJUST_INCOMING_REQUEST_VIEW_LESS);
 
 
     }
@@ -92,7 +92,7 @@ public abstract class AttendeesWithIncomingRequestsAdapter<T extends User> exten
                 // time to obtain the item it adds.
                 if (connection != null && connectionUserFactory.getConnectionUser(connection) != null) {
                     AttendeeConnection connectionUser = connectionUserFactory.getConnectionUser(connection);
-                    itemListAll.add(new AttendeeAdapterItem(connectionUser, 6));
+                    itemListAll.add(new AttendeeAdapterItem(connectionUser, AttendeeAdapterItem.ATTENDEE));
                 }
             }
         }
@@ -108,7 +108,7 @@ public abstract class AttendeesWithIncomingRequestsAdapter<T extends User> exten
         if (invitations != null && !invitations.isEmpty()) {
             for (Invitation invitation : invitations) {
                 if (GlobalsUtil.CURRENT_USER != null && invitation != null && GlobalsUtil.CURRENT_USER.equals(invitation.getInvitee())) {
-                    incomingRequests.add(new AttendeeAdapterItem(invitation.getInviter(), 2));
+                    incomingRequests.add(new AttendeeAdapterItem(invitation.getInviter(), AttendeeAdapterItem.INCOMING_REQUEST));
                     attendeeConnectionMap.put(invitation.getInviter().getIdLegacy(), invitation.getInviter());
                 }
             }
@@ -133,9 +133,9 @@ public abstract class AttendeesWithIncomingRequestsAdapter<T extends User> exten
             // A limit of -1 or 0 gets the "view less" row (type 4), and a positive limit gets
             // "view all" (type 3).
             if (numIncomingRequestsToShow <= 0) {
-                itemListAll.add(new AttendeeAdapterItem(null, 4));
+                itemListAll.add(new AttendeeAdapterItem(null, AttendeeAdapterItem.ADJUST_INCOMING_REQUEST_VIEW_LESS));
             } else {
-                itemListAll.add(new AttendeeAdapterItem(null, 3));
+                itemListAll.add(new AttendeeAdapterItem(null, AttendeeAdapterItem.ADJUST_INCOMING_REQUEST_VIEW_ALL));
             }
         }
     }
@@ -179,15 +179,15 @@ public abstract class AttendeesWithIncomingRequestsAdapter<T extends User> exten
         if (queryMatchFound(user.getFirstName(), query) ||
             queryMatchFound(user.getLastName(), query) ||
             queryMatchFound(user.getName(context), query)) {
-            itemListSearchFiltered.add(new AttendeeAdapterItem(user, 8));
+            itemListSearchFiltered.add(new AttendeeAdapterItem(user, AttendeeAdapterItem.SEARCH_RESULT_ATTENDEES));
         }
 
         if (user.getAppProfile() != null) {
             if (queryMatchFound(user.getAppProfile().getCompany(), query)) {
-                itemListSearchFiltered.add(new AttendeeAdapterItem(user, 9));
+                itemListSearchFiltered.add(new AttendeeAdapterItem(user, AttendeeAdapterItem.SEARCH_RESULT_COMPANIES));
             }
             if (queryMatchFound(user.getAppProfile().getPosition(), query)) {
-                itemListSearchFiltered.add(new AttendeeAdapterItem(user, 10));
+                itemListSearchFiltered.add(new AttendeeAdapterItem(user, AttendeeAdapterItem.SEARCH_RESULT_TITLES));
             }
         }
     }
@@ -243,11 +243,11 @@ public abstract class AttendeesWithIncomingRequestsAdapter<T extends User> exten
             for (Attendee attendee : attendees) {
                 if (attendee != null && !TextUtils.isEmpty(attendee.getIdLegacy())) {
                     if (attendeeConnectionMap.containsKey(attendee.getIdLegacy())) {
-                        itemListAll.add(new AttendeeAdapterItem(attendeeConnectionMap.get(attendee.getIdLegacy()), 6));
+                        itemListAll.add(new AttendeeAdapterItem(attendeeConnectionMap.get(attendee.getIdLegacy()), AttendeeAdapterItem.ATTENDEE));
                     } else if (attendeeInvitationMap.containsKey(attendee.getIdLegacy())) {
-                        itemListAll.add(new AttendeeAdapterItem(attendeeInvitationMap.get(attendee.getIdLegacy()), 6));
+                        itemListAll.add(new AttendeeAdapterItem(attendeeInvitationMap.get(attendee.getIdLegacy()), AttendeeAdapterItem.ATTENDEE));
                     } else if (!byLastName) {
-                        itemListAll.add(new AttendeeAdapterItem(attendee, 6));
+                        itemListAll.add(new AttendeeAdapterItem(attendee, AttendeeAdapterItem.ATTENDEE));
                     }
                 }
             }

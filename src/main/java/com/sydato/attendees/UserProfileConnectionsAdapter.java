@@ -64,10 +64,10 @@ public class UserProfileConnectionsAdapter extends AttendeesAdapter {
     @Override
     protected boolean shouldShowRowKeyline(int pos) {
         // no keyline for a row of type 2 that is followed by a row of type 4 or 3
-        if (getItemViewType(pos) == 2) {
+        if (getItemViewType(pos) == AttendeeAdapterItem.INCOMING_REQUEST) {
             // Checks the next position without a bounds check, so getItemViewType must accept pos
             // + 1 on the last row.
-            if (getItemViewType(pos + 1) == 4 || getItemViewType(pos + 1) == 3) {
+            if (getItemViewType(pos + 1) == AttendeeAdapterItem.ADJUST_INCOMING_REQUEST_VIEW_LESS || getItemViewType(pos + 1) == AttendeeAdapterItem.ADJUST_INCOMING_REQUEST_VIEW_ALL) {
                 return false;
             }
         }

@@ -95,14 +95,14 @@ public abstract class UserRecyclerViewAdapter<T extends User> extends RecyclerVi
         // one header.
         switch (getItemViewType(position)) {
             // Incoming request rows and their controls share one header
-            case 1:
-            case 2:
-            case 3:
-            case 4:
+            case AttendeeAdapterItem.NO_INCOMING_REQUESTS:
+            case AttendeeAdapterItem.INCOMING_REQUEST:
+            case AttendeeAdapterItem.ADJUST_INCOMING_REQUEST_VIEW_ALL:
+            case AttendeeAdapterItem.ADJUST_INCOMING_REQUEST_VIEW_LESS:
                 return HEADER_ID_INCOMING_REQUEST;
-            case 5:
-            case 6:
-            case 7: {
+            case AttendeeAdapterItem.USER:
+            case AttendeeAdapterItem.ATTENDEE:
+            case AttendeeAdapterItem.CONNECTION: {
                 T attendee = getItem(position);
                 if (this.showAlphabetHeaders) {
                     // Attendee rows with no last name get no header, even when alphabet headers
@@ -122,11 +122,11 @@ public abstract class UserRecyclerViewAdapter<T extends User> extends RecyclerVi
                     return HEADER_ID_NO_HEADER;
                 }
             }
-            case 8:
+            case AttendeeAdapterItem.SEARCH_RESULT_ATTENDEES:
                 return HEADER_ID_SEARCH_ATTENDEES;
-            case 9:
+            case AttendeeAdapterItem.SEARCH_RESULT_COMPANIES:
                 return HEADER_ID_SEARCH_COMPANIES;
-            case 10:
+            case AttendeeAdapterItem.SEARCH_RESULT_TITLES:
                 return HEADER_ID_SEARCH_TITLES;
             default:
                 return HEADER_ID_NO_HEADER;
@@ -296,7 +296,7 @@ public abstract class UserRecyclerViewAdapter<T extends User> extends RecyclerVi
         ArrayList<User> users = new ArrayList<>();
 
         for (AttendeeAdapterItem item : itemList) {
-            if(item != null && item.getObject() != null && !(noRequests && item.getViewType() == 2))
+            if(item != null && item.getObject() != null && !(noRequests && item.getViewType() == AttendeeAdapterItem.INCOMING_REQUEST))
                 users.add(item.getObject() instanceof User ? (User) item.getObject() : null);
             else
                 users.add(null);
@@ -442,7 +442,7 @@ public abstract class UserRecyclerViewAdapter<T extends User> extends RecyclerVi
         // placeholder.
         return itemList != null && position < itemList.size()
                 && itemList.get(position) != null ? itemList.get(position).getViewType()
-                : 11;
+                : AttendeeAdapterItem.EMPTY;
     }
 
     @Override
@@ -458,30 +458,30 @@ public abstract class UserRecyclerViewAdapter<T extends User> extends RecyclerVi
      * This is the view type setAllItems gives to every attendee row. Subclasses can override it.
      */
     protected int getAttendeeAdapterItemViewType() {
-        return 5;
+        return AttendeeAdapterItem.USER;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
-            case 0:
+            case AttendeeAdapterItem.ALERT_BANNER:
                 return new ViewHolderAttendeeAlertBanner(parent);
-            case 1:
+            case AttendeeAdapterItem.NO_INCOMING_REQUESTS:
                 return new ViewHolderNoIncomingRequest(parent);
-            case 2:
-            case 6:
-            case 7:
+            case AttendeeAdapterItem.INCOMING_REQUEST:
+            case AttendeeAdapterItem.ATTENDEE:
+            case AttendeeAdapterItem.CONNECTION:
                 return new ViewHolderAttendee(parent, getConnectionMethod());
-            case 3:
-            case 4:
+            case AttendeeAdapterItem.ADJUST_INCOMING_REQUEST_VIEW_ALL:
+            case AttendeeAdapterItem.ADJUST_INCOMING_REQUEST_VIEW_LESS:
                 return new ViewHolderAdjustIncomingRequest(parent);
-            case 5:
+            case AttendeeAdapterItem.USER:
                 return new ViewHolderUser(parent);
-            case 8:
-            case 9:
-            case 10:
+            case AttendeeAdapterItem.SEARCH_RESULT_ATTENDEES:
+            case AttendeeAdapterItem.SEARCH_RESULT_COMPANIES:
+            case AttendeeAdapterItem.SEARCH_RESULT_TITLES:
                 return getSearchResultViewHolder(parent);
-            case 12:
+            case AttendeeAdapterItem.EMPTY_SEARCH:
                 return createEmptyView(parent, getEmptyViewSearchLayoutResource());
             default:
                 return createEmptyView(parent);
@@ -523,23 +523,23 @@ public abstract class UserRecyclerViewAdapter<T extends User> extends RecyclerVi
         // The view types in this switch must match the holders created in onCreateViewHolder,
         // because the casts depend on it.
         switch (getItemViewType(position)) {
-            case 2:
-            case 5:
-            case 6:
-            case 7:
-            case 8:
-            case 9:
-            case 10:
+            case AttendeeAdapterItem.INCOMING_REQUEST:
+            case AttendeeAdapterItem.USER:
+            case AttendeeAdapterItem.ATTENDEE:
+            case AttendeeAdapterItem.CONNECTION:
+            case AttendeeAdapterItem.SEARCH_RESULT_ATTENDEES:
+            case AttendeeAdapterItem.SEARCH_RESULT_COMPANIES:
+            case AttendeeAdapterItem.SEARCH_RESULT_TITLES:
                 ((ViewHolderUser) holder).configure(itemActionListener,
                         onClickListener,
                         (T) itemList.get(position).getObject(),
                         shouldShowRowKeyline(position),
                         position == getItemCount() - 1 && shouldShowRowKeylineLast());
                 break;
-            case 4:
+            case AttendeeAdapterItem.ADJUST_INCOMING_REQUEST_VIEW_LESS:
                 ((ViewHolderAdjustIncomingRequest) holder).configure(AdjustIncomingRequestsEvent.IncomingRequestViewAction.VIEW_LESS);
                 break;
-            case 3:
+            case AttendeeAdapterItem.ADJUST_INCOMING_REQUEST_VIEW_ALL:
                 ((ViewHolderAdjustIncomingRequest) holder).configure(AdjustIncomingRequestsEvent.IncomingRequestViewAction.VIEW_ALL);
                 break;
             default:
@@ -568,7 +568,7 @@ public abstract class UserRecyclerViewAdapter<T extends User> extends RecyclerVi
         if (queryMatchFound(user.getFirstName(), query) ||
                 queryMatchFound(user.getLastName(), query) ||
                 queryMatchFound(user.getName(context), query)) {
-            itemListSearchFiltered.add(new AttendeeAdapterItem(user, 5));
+            itemListSearchFiltered.add(new AttendeeAdapterItem(user, AttendeeAdapterItem.USER));
         }
     }
 
@@ -595,7 +595,7 @@ public abstract class UserRecyclerViewAdapter<T extends User> extends RecyclerVi
             Collections.sort(itemListSearchFiltered);
 
             // If the list of search results is empty, display empty state
-            if (itemListSearchFiltered.isEmpty()) itemListSearchFiltered.add(new AttendeeAdapterItem(null, 12));
+            if (itemListSearchFiltered.isEmpty()) itemListSearchFiltered.add(new AttendeeAdapterItem(null, AttendeeAdapterItem.EMPTY_SEARCH));
 
             // Update global list
             itemList = itemListSearchFiltered;
@@ -608,7 +608,7 @@ public abstract class UserRecyclerViewAdapter<T extends User> extends RecyclerVi
         if (shouldShowEmptyView()) {
             // When nothing is shown, a type 11 placeholder row is appended. This makes
             // getItemCount return 1, and isEmpty treats that case as empty.
-            itemList.add(new AttendeeAdapterItem(null, 11));
+            itemList.add(new AttendeeAdapterItem(null, AttendeeAdapterItem.EMPTY));
         }
         notifyDataSetChanged();
         onLoadingFinished();

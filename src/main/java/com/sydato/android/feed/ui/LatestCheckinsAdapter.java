@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sydato.attendees.AttendeeAdapterItem;
 import com.sydato.attendees.AttendeesAdapter;
 import com.sydato.attendees.ViewHolderUser;
 
@@ -20,7 +21,7 @@ public class LatestCheckinsAdapter extends AttendeesAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // View type 6 rows use a plain user holder.
-        if (viewType == 6) {
+        if (viewType == AttendeeAdapterItem.ATTENDEE) {
             return new ViewHolderUser(parent);
         }
         return super.onCreateViewHolder(parent, viewType);
