@@ -38,15 +38,15 @@ public abstract class AttendeesWithIncomingRequestsAdapter<T extends User> exten
     protected int firstIncomingRequestOffset = 0;
     protected ConnectionUserFactory connectionUserFactory = new ConnectionUserFactory();
 
-    public AttendeesWithIncomingRequestsAdapter(Context context, View.OnClickListener customItemClickListener, String searchQuery) {
-        super(context, customItemClickListener, true, searchQuery);
+    public AttendeesWithIncomingRequestsAdapter(Context context, View.OnClickListener customItemClickListener, String connectionMethod) {
+        super(context, customItemClickListener, true, connectionMethod);
         // Calls the overridable minimum from the constructor, so a subclass override runs before
         // the subclass's own fields are initialised.
         numIncomingRequestsToShow = getMinIncomingRequestsToShow();
     }
 
-    public AttendeesWithIncomingRequestsAdapter(Context context, View.OnClickListener customItemClickListener, boolean z, String searchQuery) {
-        super(context, customItemClickListener, z, searchQuery);
+    public AttendeesWithIncomingRequestsAdapter(Context context, View.OnClickListener customItemClickListener, boolean showAlphabeticalHeaders, String connectionMethod) {
+        super(context, customItemClickListener, showAlphabeticalHeaders, connectionMethod);
         numIncomingRequestsToShow = getMinIncomingRequestsToShow();
     }
 
