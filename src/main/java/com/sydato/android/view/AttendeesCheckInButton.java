@@ -272,7 +272,7 @@ public class AttendeesCheckInButton extends RelativeLayout implements AppThemeTh
         } else {
             // Assumes the context is an Activity so that startForResult can deliver back to it.
             final Activity context = (Activity) getContext();
-            SignUpForkActivity.startForResult((Activity) context, LOGIN_REQUEST_CODE);
+            SignUpForkActivity.startForResult(context, LOGIN_REQUEST_CODE);
         }
     }
 
