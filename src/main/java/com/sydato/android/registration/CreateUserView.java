@@ -94,7 +94,7 @@ public class CreateUserView extends RelativeLayout implements
 
             if (PermissionsUtil.requestedPermissionGranted(grantResults)) {
                 // 10: storage permission request, 30: camera permission request
-                if (requestCode == 10 || requestCode == 30) {
+                if (requestCode == PermissionsUtil.READ_STORAGE_REQUEST_CODE || requestCode == PermissionsUtil.CAMERA_REQUEST_CODE) {
                     avatarListener.onClick(avatarView);
                 }
             }

@@ -290,7 +290,7 @@ public class TourEnrouteView extends LinearLayout implements NavigationPageView 
 
             // Request code 20 identifies the location-permission request for the geofence. Any
             // other outcome shows the permission prompt again.
-            if (PermissionsUtil.requestedPermissionGranted(grantResults) && requestCode == 20) {
+            if (PermissionsUtil.requestedPermissionGranted(grantResults) && requestCode == PermissionsUtil.LOCATION_REQUEST_CODE) {
                 geofenceHelper.registerGeofence();
             } else {
                 PermissionsUtil.showLocationRequest(activity, R.string.LOCATION_PERMISSION_MAP_MESSAGE, false);
