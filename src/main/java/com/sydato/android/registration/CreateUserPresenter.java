@@ -197,7 +197,7 @@ public class CreateUserPresenter implements
     public void credentialsFormatFailed(int error) {
 
         // 100: e-mail format error
-        if (error == 100) {
+        if (error == CreateUserInteractor.FORMAT_ERROR_TYPE_EMAIL) {
             mView.showError(R.string.BAD_EMAIL_FORMAT);
         }
 
