@@ -59,6 +59,7 @@ import com.sydato.module_common.activity.ObservableActivity;
 import com.sydato.module_common.fragment.ModuleFragment;
 import com.sydato.permissions.PermissionManager;
 import com.sydato.persistence.BaseAppTheme;
+import com.sydato.persistence.Note;
 import com.sydato.persistence.Persistence;
 import com.sydato.persistence.buildType.Build;
 import com.sydato.persistence.guideset.guide.Guide;
@@ -69,6 +70,7 @@ import com.sydato.ui.util.ActionBarUtil;
 import com.sydato.ui.util.AnimatorUtil;
 import com.sydato.ui.util.DrawableUtil;
 import com.sydato.ui.util.MenuUtil;
+import com.sydato.util.Constants;
 import com.sydato.util.DimensionUtil;
 import com.sydato.util.Util1;
 import com.squareup.picasso.Picasso;
@@ -347,7 +349,7 @@ public class EventDetailsFragment extends ModuleFragment implements PermissionMa
             sessionId = Util.getLong(getArguments(), "id");
             isAdhoc = getArguments() == null ? false : getArguments().getBoolean(AD_HOC, false);
 
-            detailsContext = SessionDetailsFragment.getSessionDetailsContext(observableActivity, 1, guideId, sessionId);
+            detailsContext = SessionDetailsFragment.getSessionDetailsContext(observableActivity, Constants.TYPE_EVENT, guideId, sessionId);
             // Without a session context the activity closes, and the bare view is returned before
             // the pager, toolbar or app bar are set up.
             if (detailsContext == null) {
@@ -480,7 +482,7 @@ public class EventDetailsFragment extends ModuleFragment implements PermissionMa
         } else if (itemId == R.id.add_new_note) {
             // Opens the note editor for this session, passing the session id as a string and the
             // guide id narrowed to int.
-            EditDetailsNoteActivity.start(observableActivity, 1, String.valueOf(sessionId), (int) guideId);
+            EditDetailsNoteActivity.start(observableActivity, Note.TYPE_EVENT, String.valueOf(sessionId), (int) guideId);
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -40,6 +40,7 @@ import com.sydato.persistence.guide.GuideTrackDao;
 import com.sydato.persistence.guideset.GuideSet;
 import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.ui.component.ComponentButton;
+import com.sydato.util.Constants;
 import com.sydato.util.Util1;
 
 import de.greenrobot.event.EventBus;
@@ -77,12 +78,12 @@ public class SessionDetailsFragment extends ModuleFragment {
 
         if (sessionId != 0) {
             final DaoSession session = Persistence.GUIDE_SESSION.get(guideId);
-            if (type == 1) {
+            if (type == Constants.TYPE_EVENT) {
                 final GuideEvent event = session.getGuideEventDao().load(sessionId);
                 if (event != null) {
                     return new SessionDetailsContext(context, guide, event);
                 }
-            } else if (type == 4) {
+            } else if (type == Constants.TYPE_LIMITED_EVENT) {
                 final GuideEvent event = session.getGuideEventDao().load(sessionId);
                 if (event != null) {
                     return new LimitedSessionDetailsContext(context, guide, event);
@@ -105,12 +106,12 @@ public class SessionDetailsFragment extends ModuleFragment {
 
         if (sessionId != 0) {
             final DaoSession session = Persistence.GUIDE_SESSION.get(guideId);
-            if (type == 1) {
+            if (type == Constants.TYPE_EVENT) {
                 final GuideEvent event = session.getGuideEventDao().load(sessionId);
                 if (event != null) {
                     return new SessionDetailsContext(context, guide, event);
                 }
-            } else if (type == 4) {
+            } else if (type == Constants.TYPE_LIMITED_EVENT) {
                 final GuideEvent event = session.getGuideEventDao().load(sessionId);
                 if (event != null) {
                     return new LimitedSessionDetailsContext(context, guide, event);
@@ -163,7 +164,7 @@ public class SessionDetailsFragment extends ModuleFragment {
 
         detailsContext = getDetailsContext(
                 observableActivity,
-                isLimitedGuide ? 4 : 1,
+                isLimitedGuide ? Constants.TYPE_LIMITED_EVENT : Constants.TYPE_EVENT,
                 guideId,
                 id
         );
@@ -208,7 +209,7 @@ public class SessionDetailsFragment extends ModuleFragment {
             // plain SessionDetailsContext; only the event's tracks are used.
             SessionDetailsContext context = getSessionDetailsContext(
                     detailsContext,
-                    1,
+                    Constants.TYPE_EVENT,
                     guideId,
                     id
             );
