@@ -363,7 +363,7 @@ public class EventDetailsFragment extends ModuleFragment implements PermissionMa
             showInteract = FeedUtil.isFeedEnabled(getContext()) && !FeedUtil.isUserPostingDisabled();
             // The adapter's pages depend on the limited-event, ad hoc, interact and
             // attendance-manager flags; refreshPagerAdapter rebuilds it with the same arguments.
-            pagerAdapter = new EventDetailsPagerAdapter(getChildFragmentManager(), getContext(), guideId, sessionId, ScheduleUtil.isLimitedEvent(((SessionDetailsContext) detailsContext).session), isAdhoc, showInteract, isAttendanceManager);
+            pagerAdapter = new EventDetailsPagerAdapter(getChildFragmentManager(), getContext(), guideId, sessionId, ScheduleUtil.isLimitedEvent(detailsContext.session), isAdhoc, showInteract, isAttendanceManager);
             viewPager.setAdapter(pagerAdapter);
             tabLayout = contentView.findViewById(R.id.eventTabLayout);
             tabLayout.setupWithViewPager(viewPager);
@@ -532,7 +532,7 @@ public class EventDetailsFragment extends ModuleFragment implements PermissionMa
         // A new adapter is built only when one already exists, that is, when onCreateView got past
         // the session context check.
         if (pagerAdapter != null) {
-            pagerAdapter = new EventDetailsPagerAdapter(getChildFragmentManager(), getContext(), guideId, sessionId, ScheduleUtil.isLimitedEvent(((SessionDetailsContext) detailsContext).session), isAdhoc, showInteract, isAttendanceManager);
+            pagerAdapter = new EventDetailsPagerAdapter(getChildFragmentManager(), getContext(), guideId, sessionId, ScheduleUtil.isLimitedEvent(detailsContext.session), isAdhoc, showInteract, isAttendanceManager);
             viewPager.setAdapter(pagerAdapter);
         }
     }

@@ -64,7 +64,7 @@ public class AlarmView extends LinearLayout implements View.OnClickListener, App
 
         // Limited events count as scheduled only once registered. Other events count once added to
         // My Schedule.
-        if (ScheduleUtil.isLimitedEvent(((SessionDetailsContext) context).session)) {
+        if (ScheduleUtil.isLimitedEvent(context.session)) {
             visible = ScheduleUtil.isRegistered(context, context.session.getId());
         } else {
             visible = ScheduleUtil.isAddedToMySchedule(context, context.session.getId());
@@ -83,7 +83,7 @@ public class AlarmView extends LinearLayout implements View.OnClickListener, App
     public void onClick(View v) {
         new SetReminderDialog(
                 getContext(),
-                ((SessionDetailsContext)context).session.getLocalStartTime().toDate(),
+                context.session.getLocalStartTime().toDate(),
                 new SetReminderDialog.Listener() {
                     @Override
                     public void onReminderSet(int remindMinutesBefore) {
@@ -92,7 +92,7 @@ public class AlarmView extends LinearLayout implements View.OnClickListener, App
                         if (remindMinutesBefore >= 0) {
                             ScheduleUtil.setAlarm(
                                     remindMinutesBefore,
-                                    ((SessionDetailsContext) context).session,
+                                    context.session,
                                     new GuideGuideProvider(AlarmView.this.context.guide),
                                     AlarmView.this.context,
                                     true);

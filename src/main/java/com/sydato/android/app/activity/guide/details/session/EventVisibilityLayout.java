@@ -30,7 +30,7 @@ public class EventVisibilityLayout extends LinearLayout {
   }
 
   private void refresh() {
-    boolean limited = ScheduleUtil.isLimitedEvent(((SessionDetailsContext) context).session);
+    boolean limited = ScheduleUtil.isLimitedEvent(context.session);
     boolean hasCapacity = context.session.getMaxCapacity() != null && context.session.getMaxCapacity() > 0;
     boolean inMySchedule = ScheduleUtil.isLimitedEvent(context.session)
         ? ScheduleUtil.isRegistered(context, context.session.getId())
