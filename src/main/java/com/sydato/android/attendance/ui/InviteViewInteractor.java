@@ -75,7 +75,7 @@ public class InviteViewInteractor implements InviteLoginManager.Listener {
      * cannot tell them apart.
      */
     @Override
-    public void onCredentialsFormatError(CredentialsInteractor.FORMAT_ERROR_TYPE error_type) {
+    public void onCredentialsFormatError(CredentialsInteractor.FORMAT_ERROR_TYPE errorType) {
         listener.onLoginFailed();
     }
 

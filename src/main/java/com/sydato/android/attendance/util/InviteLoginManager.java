@@ -53,17 +53,17 @@ public class InviteLoginManager implements CredentialsPresenter {
     }
 
     @Override
-    public void credentialsFormatFailed(CredentialsInteractor.FORMAT_ERROR_TYPE error_type) {
-        listener.onCredentialsFormatError(error_type);
+    public void credentialsFormatFailed(CredentialsInteractor.FORMAT_ERROR_TYPE errorType) {
+        listener.onCredentialsFormatError(errorType);
     }
 
     @Override
-    public void credentialsReceived(String s) {
+    public void credentialsReceived(String provider) {
 
     }
 
     @Override
-    public void updateData(Boolean aBoolean) {
+    public void updateData(Boolean loading) {
 
     }
 
@@ -74,7 +74,7 @@ public class InviteLoginManager implements CredentialsPresenter {
 
     public interface Listener {
         void onNeedPasswordChange(UserSignInResponse.Data data, String resetTokenOrCode);
-        void onCredentialsFormatError(CredentialsInteractor.FORMAT_ERROR_TYPE error_type);
+        void onCredentialsFormatError(CredentialsInteractor.FORMAT_ERROR_TYPE errorType);
         void onLoginFailure(ErrorResponse.TYPE errorType, String errorMessage);
         void onLoginSuccess();
     }
