@@ -53,8 +53,8 @@ public class FcmService extends FirebaseMessagingService {
 	}
 
 	@Override
-	public void onNewToken(String s) {
+	public void onNewToken(String token) {
 		// A new registration token is passed straight to Push so it can re-register.
-		Push.get().onNewRegID(s);
+		Push.get().onNewRegID(token);
 	}
 }
