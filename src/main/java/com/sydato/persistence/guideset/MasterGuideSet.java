@@ -127,12 +127,12 @@ public class MasterGuideSet extends GuideSet {
             Crashlytics.logException(e);
             return true;
         } else if (db.exists()) {
-            boolean b = db.setReadable(true);
-            boolean c = db.setWritable(true);
+            boolean readableSet = db.setReadable(true);
+            boolean writableSet = db.setWritable(true);
             // Fails only when the file is neither readable nor writable; a file that allows just
             // one of the two passes.
             if (!db.canRead() && !db.canWrite()) {
-                Crashlytics.setString("DATABASE_EX", "Database file permission error for : " + dbPath + " read = " + db.canRead() + " " + b + " write = " + db.canWrite() + " " + c);
+                Crashlytics.setString("DATABASE_EX", "Database file permission error for : " + dbPath + " read = " + db.canRead() + " " + readableSet + " write = " + db.canWrite() + " " + writableSet);
                 Crashlytics.logException(new IllegalAccessException());
                 return true;
 
