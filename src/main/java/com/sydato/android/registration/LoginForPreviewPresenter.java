@@ -167,6 +167,6 @@ public class LoginForPreviewPresenter implements CredentialsPresenter {
 
     }
 
-    public void credentialsReceived(String accessToken) {
+    public void credentialsReceived(String provider) {
     }
 }
