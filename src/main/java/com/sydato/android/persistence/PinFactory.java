@@ -15,7 +15,7 @@ import com.sydato.persistence.guide.GuidePoiLocation;
 import com.sydato.persistence.guide.GuidePoiLocationDao;
 import com.sydato.persistence.guide.GuideRegion;
 import com.sydato.persistence.guide.GuideRegionDao;
-import com.sydato.util.Util1;
+import com.sydato.util.Util;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,7 +44,7 @@ public class PinFactory {
         mapDao = daoSession.getGuideMapDao();
         // Whether Google Maps is available is read once here. It decides between native map pins
         // and web map pins for every later call.
-        hasGoogleMaps = Util1.hasGoogleMaps();
+        hasGoogleMaps = Util.hasGoogleMaps();
     }
 
     /**

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 
 import com.sydato.android.schedule.fragment.ScheduleFragment;
 import com.sydato.module_common.activity.SingleFragmentModuleActivity;
-import com.sydato.util.Util1;
+import com.sydato.util.Util;
 
 /**
  * The guide's schedule (a guide module's screen, opened with GuideParams extras and the link's
@@ -15,7 +15,7 @@ public class ScheduleActivity extends SingleFragmentModuleActivity {
     @Override
     protected Fragment makeFragment() {
         Fragment fragment = new ScheduleFragment();
-        Util1.transferExtras(this, fragment);
+        Util.transferExtras(this, fragment);
         return fragment;
     }
 }

@@ -132,7 +132,7 @@ import com.sydato.util.DateProvider;
 import com.sydato.util.LocaleUtil;
 import com.sydato.util.NotificationChannelManager;
 import com.sydato.util.SharedPreferencesUtil;
-import com.sydato.util.Util1;
+import com.sydato.util.Util;
 import com.sydato.util.eventbus.CurrentUserUpdatedEvent;
 import com.sydato.util.router.FragmentResolver;
 import com.sydato.util.router.UriLauncher;
@@ -272,7 +272,7 @@ public class AppStateUtil {
      */
     public static boolean shouldShowOnboarding(Context context) {
         return Build.isNormal(context)
-                && (Util1.doOnce("MAIN_TUTORIAL", context) || isAlwaysFirstLaunch(context));
+                && (Util.doOnce("MAIN_TUTORIAL", context) || isAlwaysFirstLaunch(context));
     }
 
     public static void onAppConfigurationChanged(Context context, Configuration newConfig) {
@@ -381,7 +381,7 @@ public class AppStateUtil {
         }
 
         resetAttendeeAlertBannerShown(app);
-        Util1.setMaxTextureSize(app);
+        Util.setMaxTextureSize(app);
         setAnalyticsSuperProperties(app);
 
         RxDownloader.init(Schedulers.io(), AndroidSchedulers.mainThread(), 5);

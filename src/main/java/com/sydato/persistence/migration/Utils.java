@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.sydato.persistence.BaseSessionState;
 import com.sydato.persistence.sync.MyScheduleItemAsyncEdge;
-import com.sydato.util.Util1;
+import com.sydato.util.Util;
 
 /**
  * Database helpers for guide and app database checks.
@@ -28,7 +28,7 @@ public class Utils {
      * synced is sent to the server, so it enters the user's synced schedule.
      */
     public static void migrateToSyncDb(Context context, BaseSessionState sessionState, Class<? extends BroadcastReceiver> eventReminderReceiver) {
-        if (sessionState.isUserLoggedIn() && Util1.doOnce("MIGRATE_TO_SYNC_DB", context)) {
+        if (sessionState.isUserLoggedIn() && Util.doOnce("MIGRATE_TO_SYNC_DB", context)) {
             MyScheduleItemAsyncEdge.getInstance(context, sessionState, eventReminderReceiver).syncUp();
         }
     }

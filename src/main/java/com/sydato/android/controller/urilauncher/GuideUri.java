@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.sydato.util.Util1;
+import com.sydato.util.Util;
 
 import java.util.Arrays;
 import java.util.Set;
@@ -80,7 +80,7 @@ public class GuideUri implements Parcelable {
             } else if (!(obj instanceof Parameters)) {
                 return false;
             }
-            return Util1.bundlesEqual(this.parameters, ((Parameters) obj).parameters);
+            return Util.bundlesEqual(this.parameters, ((Parameters) obj).parameters);
         }
 
         public Set<String> getKeys() {
@@ -228,12 +228,12 @@ public class GuideUri implements Parcelable {
      * modules menu and item/2.
      */
     public String toString(String separator) {
-        return Util1.joinArray(
+        return Util.joinArray(
                 separator,
                 new String[]{
                         String.format("%s", spaceUid),
                         String.format("%d", guideId),
-                        String.format("[%s]", Util1.joinArray("][", modules)),
+                        String.format("[%s]", Util.joinArray("][", modules)),
                         parameters.toString()
                 });
     }

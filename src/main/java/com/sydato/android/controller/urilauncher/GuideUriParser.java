@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.sydato.android.R;
-import com.sydato.util.Util1;
+import com.sydato.util.Util;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -31,7 +31,7 @@ public class GuideUriParser {
 
         private int getGuideId() {
             // A missing guide group yields -1, which hasGuideId treats as absent.
-            return guideIdString == null ? -1 : Util1.parseId(guideIdString);
+            return guideIdString == null ? -1 : Util.parseId(guideIdString);
         }
 
         private static int getId(final int index, final String[] array) {
@@ -40,7 +40,7 @@ public class GuideUriParser {
                 return -1;
             }
             final String idString = array[index + 1];
-            return Util1.parseId(idString);
+            return Util.parseId(idString);
         }
 
         private GuideUri.Segment[] getModules() {
@@ -75,7 +75,7 @@ public class GuideUriParser {
         private GuideUri.Parameters getParameters() {
             GuideUri.Parameters parameters = new GuideUri.Parameters();
 
-            for (String name : Util1.getQueryParameterNames(uri)) {
+            for (String name : Util.getQueryParameterNames(uri)) {
                 parameters.put(name, uri.getQueryParameter(name));
             }
 
@@ -123,7 +123,7 @@ public class GuideUriParser {
     private final String uriString;
 
     private String createHostPattern() {
-        return "(?:" + Util1.joinCollection("|", validHosts) + ")?";
+        return "(?:" + Util.joinCollection("|", validHosts) + ")?";
     }
 
     private Pattern createPattern() {
@@ -144,7 +144,7 @@ public class GuideUriParser {
     }
 
     private String createSchemePattern() {
-        return "(?:" + Util1.joinCollection("|", validSchemes) + ")://";
+        return "(?:" + Util.joinCollection("|", validSchemes) + ")://";
     }
 
     private Set<String> initValidHosts(Context context) {

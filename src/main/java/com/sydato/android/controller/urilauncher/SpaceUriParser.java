@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import com.sydato.android.R;
-import com.sydato.util.Util1;
+import com.sydato.util.Util;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -56,7 +56,7 @@ public class SpaceUriParser {
     private String createHostPattern() {
         // The resource host is added as is, without escaping, so any regex characters in it act as
         // pattern syntax.
-        return "(?:" + Util1.joinCollection("|", validHosts) + ")?";
+        return "(?:" + Util.joinCollection("|", validHosts) + ")?";
     }
 
     private Pattern createPattern() {
@@ -75,7 +75,7 @@ public class SpaceUriParser {
     }
 
     private String createSchemePattern() {
-        return "(?:" + Util1.joinCollection("|", validSchemes) + ")://";
+        return "(?:" + Util.joinCollection("|", validSchemes) + ")://";
     }
 
     private Set<String> initValidHosts(Context context) {

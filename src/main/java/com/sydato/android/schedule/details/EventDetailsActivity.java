@@ -16,7 +16,7 @@ import com.sydato.android.app.activity.guide.details.session.LoadingEvent;
 import com.sydato.android.schedule.details.fragment.EventDetailsFragment;
 import com.sydato.module_common.GuideParams;
 import com.sydato.module_common.activity.SingleFragmentModuleActivity;
-import com.sydato.util.Util1;
+import com.sydato.util.Util;
 
 import de.greenrobot.event.EventBus;
 
@@ -40,7 +40,7 @@ public class EventDetailsActivity extends SingleFragmentModuleActivity {
     @Override
     protected Fragment makeFragment() {
         fragment = new EventDetailsFragment();
-        Util1.transferExtras(this, fragment);
+        Util.transferExtras(this, fragment);
         fragment.setRetainInstance(true);
         return fragment;
     }

@@ -26,7 +26,7 @@ import com.sydato.persistence.guideset.guide.Guide;
 import com.sydato.rest.ApiUtils;
 import com.sydato.rest.Settings;
 import com.sydato.rest.rest.RetrofitProvider;
-import com.sydato.util.Util1;
+import com.sydato.util.Util;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoTools;
 
@@ -237,7 +237,7 @@ public class UpdateController implements Callback<GuideManifest> {
 
             if (!reused) {
                 // Files left for another version are not reused
-                Util1.deleteDirectory(tempDirectory);
+                Util.deleteDirectory(tempDirectory);
                 tempDirectory.delete();
             }
 
@@ -340,7 +340,7 @@ public class UpdateController implements Callback<GuideManifest> {
                 fileThreadPool.shutdownNow();
                 fileRedownloadThreadPool.shutdownNow();
                 showErrorMessage();
-                Util1.deleteDirectory(tempDirectory);
+                Util.deleteDirectory(tempDirectory);
                 new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(appContext, "Failed to complete update, please try again later.", Toast.LENGTH_SHORT).show());
                 guidesUpdating.remove(guideProdId);
             }
@@ -427,7 +427,7 @@ public class UpdateController implements Callback<GuideManifest> {
                 }
             }
 
-            Util1.deleteDirectory(tempDirectory);
+            Util.deleteDirectory(tempDirectory);
 
             setUpdateProgressBar(currentActivity, guideProdId);
         }

@@ -24,7 +24,7 @@ import com.sydato.persistence.TourPreferences;
 import com.sydato.persistence.guide.GuideMenuItem;
 import com.sydato.persistence.guide.GuideTour;
 import com.sydato.persistence.guide.GuideTourStop;
-import com.sydato.util.Util1;
+import com.sydato.util.Util;
 
 import java.text.DecimalFormat;
 import java.util.Collections;
@@ -260,7 +260,7 @@ public class TourOverviewCardView extends MenuItemCardView {
     }
 
     private void setMapView() {
-        boolean isVisible = Util1.isGooglePlayServicesAvailable(getContext());
+        boolean isVisible = Util.isGooglePlayServicesAvailable(getContext());
         mapView.setVisibility(isVisible ? View.VISIBLE : View.GONE);
         mapView.setClickable(false);
     }

@@ -31,7 +31,7 @@ import com.sydato.persistence.guideset.guide.Guide;
 import com.sydato.ui.util.AppThemeUtil;
 import com.sydato.ui.util.ColorUtil;
 import com.sydato.util.DimensionUtil;
-import com.sydato.util.Util1;
+import com.sydato.util.Util;
 
 import java.util.List;
 
@@ -153,7 +153,7 @@ public abstract class TourMapView extends MapView implements OnMapReadyCallback,
         this.tour = tourPersistence.getGuideTour(tourId);
         // Without Play Services the map is never requested, so onMapReady and onMapLoaded never
         // run and map stays null.
-        if (Util1.isGooglePlayServicesAvailable(getContext())) {
+        if (Util.isGooglePlayServicesAvailable(getContext())) {
             MapsInitializer.initialize(getContext());
             getMapAsync(this);
         }

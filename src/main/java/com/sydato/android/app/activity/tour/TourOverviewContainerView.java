@@ -31,7 +31,7 @@ import com.sydato.persistence.guideset.guide.Guide;
 import com.sydato.ui.util.ActionBarUtil;
 import com.sydato.ui.util.AppThemeUtil;
 import com.sydato.ui.util.DrawableUtil;
-import com.sydato.util.Util1;
+import com.sydato.util.Util;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -295,7 +295,7 @@ public class TourOverviewContainerView extends RelativeLayout {
     }
 
     private void setMapView() {
-        boolean googlePlayEnabled = Util1.isGooglePlayServicesAvailable(getContext());
+        boolean googlePlayEnabled = Util.isGooglePlayServicesAvailable(getContext());
         mapView.setVisibility(googlePlayEnabled ? View.VISIBLE : View.GONE);
     }
 
@@ -364,7 +364,7 @@ public class TourOverviewContainerView extends RelativeLayout {
         if (toolbar != null && tourActivity != null) {
             tourActivity.setSupportActionBar(toolbar);
 
-            if (!Util1.isLargeTabletLandscapeMode(getContext())) {
+            if (!Util.isLargeTabletLandscapeMode(getContext())) {
                 if (tourActivity.getSupportActionBar() != null) {
                     tourActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                     ActionBarUtil.setBackButtonIcon(tourActivity, R.drawable.ic_arrowback_24, R.color.navbar_icon_primary);

@@ -72,7 +72,6 @@ import com.sydato.ui.util.DrawableUtil;
 import com.sydato.ui.util.MenuUtil;
 import com.sydato.util.Constants;
 import com.sydato.util.DimensionUtil;
-import com.sydato.util.Util1;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -335,7 +334,7 @@ public class EventDetailsFragment extends ModuleFragment implements PermissionMa
             contentView = inflater.inflate(R.layout.activity_event_details, container, false);
             contentView.setBackgroundColor(appBgd);
 
-            guideId = Util1.getInt("guideId", getArguments());
+            guideId = com.sydato.util.Util.getInt("guideId", getArguments());
 
             // The global guide is reused only when it matches guideId; otherwise the guide is
             // loaded through GuideParams.

@@ -41,7 +41,6 @@ import com.sydato.persistence.guideset.GuideSet;
 import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.ui.component.ComponentButton;
 import com.sydato.util.Constants;
-import com.sydato.util.Util1;
 
 import de.greenrobot.event.EventBus;
 
@@ -133,7 +132,7 @@ public class SessionDetailsFragment extends ModuleFragment {
         Intent intent = new Intent();
         new GuideParams((int) guideId).setAsExtras(intent);
         // The session id goes in as a String, while onCreate reads it back with Util.getLong; the
-        // guide id goes in as a long and is read with Util1.getLong.
+        // guide id goes in as a long and is read with com.sydato.util.Util.getLong.
         intent.putExtra(KEY_ID, String.valueOf(sessionId));
         intent.putExtra(KEY_GUIDE_ID, guideId);
         intent.putExtra(KEY_IS_LIMITED, isLimitedGuide);
@@ -156,7 +155,7 @@ public class SessionDetailsFragment extends ModuleFragment {
         observableActivity = (ObservableActivity) getContext();
         inflater = LayoutInflater.from(getContext());
 
-        guideId = Util1.getLong(KEY_GUIDE_ID, getArguments());
+        guideId = com.sydato.util.Util.getLong(KEY_GUIDE_ID, getArguments());
         id = Util.getLong(getArguments(), KEY_ID);
 
         boolean isLimitedGuide = Util.getBoolean(getArguments(), KEY_IS_LIMITED, false);

@@ -53,7 +53,7 @@ import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeThemeable;
 import com.sydato.ui.util.ActionBarUtil;
 import com.sydato.ui.util.ColorUtil;
-import com.sydato.util.Util1;
+import com.sydato.util.Util;
 import com.sydato.util.eventbus.CurrentUserUpdatedEvent;
 import com.sydato.util.router.FragmentResolver;
 import com.sydato.util.router.UriLauncher;
@@ -274,7 +274,7 @@ public class ContainerView extends HackyDrawerLayout implements MenuItemsView.It
                     com.sydato.android.R.color.navbar_icon_primary);
 
             // phone or portrait tablets
-            if (!Util1.isLargeTabletLandscapeMode(getContext())) {
+            if (!Util.isLargeTabletLandscapeMode(getContext())) {
                 activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 final Drawable drawable = ContextCompat.getDrawable(getContext(),
                         com.sydato.android.R.drawable.ic_hamburger_menu);
@@ -495,7 +495,7 @@ public class ContainerView extends HackyDrawerLayout implements MenuItemsView.It
         public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
 
             // open the drawer when the tutorial returns OK, unless in large tablet landscape mode
-            if (TUTORIAL == requestCode && Activity.RESULT_OK == resultCode && !Util1.isLargeTabletLandscapeMode(getContext())) {
+            if (TUTORIAL == requestCode && Activity.RESULT_OK == resultCode && !Util.isLargeTabletLandscapeMode(getContext())) {
                 openDrawer(Gravity.START);
                 return true;
             }

@@ -25,7 +25,7 @@ import java.util.Collection;
 import java.util.Objects;
 import java.util.Set;
 
-public class Util1 {
+public class Util {
 
     /**
      * Deletes the directory with everything below it. Returns true when it is gone afterwards.
