@@ -112,18 +112,7 @@ public class CreateAdHocEventActivityTest {
 
     @Test
     public void aStoredEntryIsEditedThenDeleted() {
-        AdHocScheduleItem stored = new AdHocScheduleItem();
-        stored.setClientId("device-1");
-        stored.setGuideId(101);
-        stored.setProductIdentifier(PID);
-        stored.setTitle("Lunch");
-        stored.setDescription("");
-        stored.setAllDay(false);
-        stored.setStartTime(new Date(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1)));
-        stored.setEndTime(new Date(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1) + TimeUnit.HOURS.toMillis(1)));
-        stored.setReminderMinutesBefore(15);
-        stored.setHidden(false);
-        ScheduleUtil.insertAdHocScheduleItem(app, stored);
+        AdHocScheduleItem stored = storeLunch();
         Intent edit = CreateAdHocEventActivity.makeIntent(app).putExtra(CreateAdHocEventActivity.GUIDE_ID, 101)
                 .putExtra(CreateAdHocEventActivity.EVENT_ID, stored.getId());
 
@@ -146,18 +135,7 @@ public class CreateAdHocEventActivityTest {
 
     @Test
     public void aStoredEntryEditedAfterTheScreenIsRecreatedIsUpdated() {
-        AdHocScheduleItem stored = new AdHocScheduleItem();
-        stored.setClientId("device-1");
-        stored.setGuideId(101);
-        stored.setProductIdentifier(PID);
-        stored.setTitle("Lunch");
-        stored.setDescription("");
-        stored.setAllDay(false);
-        stored.setStartTime(new Date(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1)));
-        stored.setEndTime(new Date(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1) + TimeUnit.HOURS.toMillis(1)));
-        stored.setReminderMinutesBefore(15);
-        stored.setHidden(false);
-        ScheduleUtil.insertAdHocScheduleItem(app, stored);
+        AdHocScheduleItem stored = storeLunch();
         Intent edit = CreateAdHocEventActivity.makeIntent(app).putExtra(CreateAdHocEventActivity.GUIDE_ID, 101)
                 .putExtra(CreateAdHocEventActivity.EVENT_ID, stored.getId());
 
@@ -172,5 +150,21 @@ public class CreateAdHocEventActivityTest {
         assertEquals(1, items().size());
         assertEquals("Long lunch", items().get(0).getTitle());
         assertEquals("device-1", items().get(0).getClientId());
+    }
+
+    private AdHocScheduleItem storeLunch() {
+        AdHocScheduleItem stored = new AdHocScheduleItem();
+        stored.setClientId("device-1");
+        stored.setGuideId(101);
+        stored.setProductIdentifier(PID);
+        stored.setTitle("Lunch");
+        stored.setDescription("");
+        stored.setAllDay(false);
+        stored.setStartTime(new Date(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1)));
+        stored.setEndTime(new Date(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1) + TimeUnit.HOURS.toMillis(1)));
+        stored.setReminderMinutesBefore(15);
+        stored.setHidden(false);
+        ScheduleUtil.insertAdHocScheduleItem(app, stored);
+        return stored;
     }
 }
