@@ -73,7 +73,8 @@ public class TourPersistence {
     public List<GuideTourMedia> getTourMedia(long guideId, long tourId) {
 
         QueryBuilder<GuideTourMedia> queryBuilder = guideTourMediaDao.queryBuilder();
-        queryBuilder.where(GuideTourMediaDao.Properties.TrackId.eq(tourId));
+        queryBuilder.join(GuideTourMediaDao.Properties.TrackId, GuideTourMediaTrack.class)
+                .where(GuideTourMediaTrackDao.Properties.TourId.eq(tourId));
 
         return queryBuilder.list();
     }

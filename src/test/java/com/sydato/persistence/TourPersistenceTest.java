@@ -35,6 +35,7 @@ public class TourPersistenceTest {
         assertEquals("Hall", tours.getTourStops(1L).get(0).getName());
         assertEquals("Gate", tours.getTourStopByRank(1L, 1f).getName());
         assertEquals("stop.mp3", tours.getTourMediaByTour(1L, 11L, false).getFile());
+        assertEquals(2, tours.getTourMedia(7L, 1L).size());
     }
 
     @Test
