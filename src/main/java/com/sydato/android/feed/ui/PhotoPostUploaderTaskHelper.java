@@ -75,7 +75,8 @@ public class PhotoPostUploaderTaskHelper implements MessageListener {
             retryUploadButton.setVisibility(View.GONE);
         }
 
-        // Views are only switched on when hidden, so a retry resets the text and the spinner mode.
+        // Views are only switched on when hidden; the text is always reset, so a retry replaces the
+        // failure message.
         if (uploadProgressBar.getVisibility() == View.GONE) {
             uploadProgressBar.setVisibility(View.VISIBLE);
             uploadProgressBar.setIndeterminate(true);
@@ -83,8 +84,8 @@ public class PhotoPostUploaderTaskHelper implements MessageListener {
 
         if (imageLoadingTextView.getVisibility() == View.GONE) {
             imageLoadingTextView.setVisibility(View.VISIBLE);
-            imageLoadingTextView.setText(context.getString(R.string.LOADING_IMAGE));
         }
+        imageLoadingTextView.setText(context.getString(R.string.LOADING_IMAGE));
 
         Guide guide = GlobalsUtil.GUIDE;
         PhotoPostUploadTask uploadTask = new PhotoPostUploadTask(context,uploadProgressBar,

@@ -119,6 +119,7 @@ public class FeedItemAdapterTest {
 
         env.signIn();
         retry.performClick();
+        assertEquals(env.app.getString(R.string.LOADING_IMAGE), ((TextView) list.findViewById(R.id.loadingImageText)).getText().toString());
         FeedTestEnv.await(() -> uploadedPost() != null && list.findViewById(R.id.loadingImageText).getVisibility() == View.GONE);
         assertTrue(uploadedPost().getPhoto().getUrl().contains("/api/photos/files/"));
         assertEquals(View.GONE, list.findViewById(R.id.loadingImageText).getVisibility());
