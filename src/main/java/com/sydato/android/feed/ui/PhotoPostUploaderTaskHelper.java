@@ -59,8 +59,8 @@ public class PhotoPostUploaderTaskHelper implements MessageListener {
         this.imageLoadingTextView = imageLoadingTextView;
         this.tempPostId = tempPostId;
         this.oldPost = oldPost;
-        // Registers on the default EventBus so Refresh events reach onEventMainThread. Nothing
-        // shown here unregisters it.
+        // Registers on the default EventBus so Refresh events reach onEventMainThread while an
+        // upload runs; the response unregisters it and a retry registers it again.
         EventBus.getDefault().register(this);
         loadEvents();
         // Retry repeats the full upload with the same bitmap, text, tags and temporary post id.
@@ -71,6 +71,9 @@ public class PhotoPostUploaderTaskHelper implements MessageListener {
 
         // The listener hears the start before any view changes.
         listener.onPhotoUploadStarted();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         if (retryUploadButton.getVisibility() == View.VISIBLE) {
             retryUploadButton.setVisibility(View.GONE);
         }
@@ -101,6 +104,7 @@ public class PhotoPostUploaderTaskHelper implements MessageListener {
     }
 
     public void handlePhotoUploadResponse(boolean uploadSuccess) {
+        EventBus.getDefault().unregister(this);
 
         // With no progress bar there is no UI to update.
         if (uploadProgressBar == null) {

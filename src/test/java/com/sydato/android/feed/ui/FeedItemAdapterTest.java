@@ -1,6 +1,7 @@
 package com.sydato.android.feed.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -20,6 +21,8 @@ import com.sydato.models.feed.card.FeedCard;
 import com.sydato.models.feed.card.Post;
 import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.rest.rest.RetrofitProvider;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -124,5 +127,6 @@ public class FeedItemAdapterTest {
         assertTrue(uploadedPost().getPhoto().getUrl().contains("/api/photos/files/"));
         assertEquals(View.GONE, list.findViewById(R.id.loadingImageText).getVisibility());
         assertEquals(View.GONE, retry.getVisibility());
+        assertFalse(EventBus.getDefault().hasSubscriberForEvent(PhotoPostUploaderTaskHelper.Refresh.class));
     }
 }
