@@ -350,10 +350,11 @@ public class UpdateController implements Callback<GuideManifest> {
         /**
          * guide.db is held back until every other file has been copied. It is then replaced last
          * and the database is reopened, so the rest of the bundle is in place before the new data
-         * is read.
+         * is read. Returns false when a file could not be copied.
          */
-        private void copyFilesAndDeleteFromTemp(String updatePath) {
+        private boolean copyFilesAndDeleteFromTemp(String updatePath) {
             File tempGuideDb = null;
+            boolean copied = true;
 
             File[] tempFiles = tempDirectory.listFiles();
 
@@ -374,7 +375,7 @@ public class UpdateController implements Callback<GuideManifest> {
                     }
                     File outUpdatedFile = new File(updatePath + tempFile.getName());
                     // Any existing target is deleted before writing. Copy failures are logged per
-                    // file and do not stop the loop.
+                    // file and do not stop the loop, but the update then ends as failed.
                     if (!outUpdatedFile.exists() || !outUpdatedFile.delete()) {
                         Log.e("Guidebook", "File not deleted: " + outUpdatedFile);
                     }
@@ -385,12 +386,15 @@ public class UpdateController implements Callback<GuideManifest> {
                 } catch (FileNotFoundException fne) {
                     Log.e("Guidebook", "file does not exist: " + tempFile);
                     fne.printStackTrace();
+                    copied = false;
                 } catch (IOException ioe) {
                     Log.e("Guidebook", "IOException copying file: " + tempFile);
                     ioe.printStackTrace();
+                    copied = false;
                 } catch (Exception e) {
                     Log.e("Guidebook", "Catch all exception : ");
                     e.printStackTrace();
+                    copied = false;
                 }
             }
 
@@ -421,15 +425,18 @@ public class UpdateController implements Callback<GuideManifest> {
                 } catch (FileNotFoundException e) {
                     Log.e("Guidebook", "file does not exist: " + tempGuideDb);
                     e.printStackTrace();
+                    copied = false;
                 } catch (IOException e) {
                     Log.e("Guidebook", "IOException copying file: " + tempGuideDb);
                     e.printStackTrace();
+                    copied = false;
                 }
             }
 
             Util.deleteDirectory(tempDirectory);
 
             setUpdateProgressBar(currentActivity, guideProdId);
+            return copied;
         }
 
         /**
@@ -627,7 +634,7 @@ public class UpdateController implements Callback<GuideManifest> {
 
                 String updatePath = guideBundle.getRootPath();
 
-                copyFilesAndDeleteFromTemp(updatePath);
+                boolean copied = copyFilesAndDeleteFromTemp(updatePath);
 
                 deleteFiles(updatePath);
 
@@ -646,7 +653,11 @@ public class UpdateController implements Callback<GuideManifest> {
                 fileThreadPool.shutdown();
                 fileRedownloadThreadPool.shutdown();
 
-                showCompletedMessage();
+                if (copied) {
+                    showCompletedMessage();
+                } else {
+                    showErrorMessage();
+                }
             }
         }
     }

@@ -71,8 +71,8 @@ public class UpdaterTest {
         }
     }
 
-    @Test
-    public void implicitUpdateInstallsChangedFilesAndDeletesRemovedOnes() throws Exception {
+    /** The installed sample bundle, with welcome.html changed and faq.html removed on the server. */
+    private File installChangedBundle() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File bundle = new File(GuideBundle.getGuideBundleRootPath(PID, app));
         server.writeBundle(PID, bundle);
@@ -84,19 +84,36 @@ public class UpdaterTest {
                 null, false, null, null, null, null, null, null));
         server.changeFile(PID, "welcome.html", "<h1>Now on pier 2</h1>".getBytes(StandardCharsets.UTF_8));
         server.removeFile(PID, "faq.html");
+        return bundle;
+    }
 
+    private static void updateUntilToast(int message) throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         UpdateController.setUpdateProgressBar(activity, PID);
         new GuideActivityUpdater(activity, BroadcastReceiver.class, 101, SPACE_UID).updateImplicit();
 
-        String done = app.getString(R.string.UPDATES_COMPLETE);
-        for (int i = 0; i < 400 && !done.equals(ShadowToast.getTextOfLatestToast()); i++) {
+        String toast = activity.getString(message);
+        for (int i = 0; i < 400 && !toast.equals(ShadowToast.getTextOfLatestToast()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        assertEquals(done, ShadowToast.getTextOfLatestToast());
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void implicitUpdateInstallsChangedFilesAndDeletesRemovedOnes() throws Exception {
+        File bundle = installChangedBundle();
+        updateUntilToast(R.string.UPDATES_COMPLETE);
         assertEquals("<h1>Now on pier 2</h1>", new String(Files.readAllBytes(new File(bundle, "welcome.html").toPath()), StandardCharsets.UTF_8));
         assertFalse(new File(bundle, "faq.html").exists());
-        assertEquals(3, BundlePersistence.getManifest(PID, app).getGuideVersion());
+        assertEquals(3, BundlePersistence.getManifest(PID, RuntimeEnvironment.getApplication()).getGuideVersion());
+    }
+
+    @Test
+    public void anUpdateWhoseFileCannotBeCopiedInEndsAsFailed() throws Exception {
+        File welcome = new File(installChangedBundle(), "welcome.html");
+        welcome.delete();
+        new File(welcome, "kept").mkdirs();   // a folder in the file's place takes no copy
+        updateUntilToast(R.string.UPDATE_FAILED_MSG);
     }
 }
