@@ -41,8 +41,8 @@ public class AttendeeItemOutboundActionView extends OutboundActionView implement
     private ImageView connect;
 
     /**
-     * Saved by setLoading(true) and put back by setLoading(false); they start at GONE so an
-     * unpaired setLoading(false) hides all three actions.
+     * Saved by setLoading(true) and put back by setLoading(false) while the loading view shows; an
+     * unpaired setLoading(false) leaves the three actions as they are.
      */
     private int connectActionPreviousVisibility = GONE;
     private int cancelActionPreviousVisibility = GONE;
@@ -151,7 +151,7 @@ public class AttendeeItemOutboundActionView extends OutboundActionView implement
                     .setNegativeButton(getContext().getResources().getString(R.string.CANCEL), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             // The loading state is not entered until Remove is pressed, so this
-                            // restores whatever visibilities were last saved.
+                            // leaves the actions as they are.
                             setLoading(false);
                             dialog.cancel();
                         }
@@ -209,7 +209,7 @@ public class AttendeeItemOutboundActionView extends OutboundActionView implement
             connected.setVisibility(GONE);
 
             getLoadingView().setVisibility(VISIBLE);
-        } else {
+        } else if (getLoadingView().getVisibility() == VISIBLE) {
             getConnectActionView().setVisibility(connectActionPreviousVisibility);
             getCancelActionView().setVisibility(cancelActionPreviousVisibility);
             connected.setVisibility(connectionViewPreviousVisibility);

@@ -195,4 +195,20 @@ public class AttendeesActivityTest {
                 && findInRow(list, "Grace Hopper", R.id.connectAction).isShown());
         assertFalse(findInRow(list, "Grace Hopper", R.id.cancelAction).isShown());
     }
+
+    @Test
+    public void cancellingTheRemovalOfAConnectionKeepsItShown() throws Exception {
+        env.invite(9002, 9001);
+        env.signIn("sample-ada", 9001, "Ada", "Lovelace");
+        NetworkingApi api = RetrofitProvider.newBuilderApi(NetworkingApi.class);
+        api.acceptInvitation(api.getInvitations().execute().body().get(0).getId(), new AcceptInvitationPayload("attendee_list")).execute();
+        AttendeesActivity activity = open();
+        RecyclerView list = activity.findViewById(R.id.attendeesList);
+
+        findInRow(list, "Grace Hopper", R.id.connected).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+                .getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(findInRow(list, "Grace Hopper", R.id.connected).isShown());
+    }
 }
