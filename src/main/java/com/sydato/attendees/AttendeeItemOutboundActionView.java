@@ -54,6 +54,7 @@ public class AttendeeItemOutboundActionView extends OutboundActionView implement
      */
     private int rowIconPrimary;
     private NetworkingApi api;
+    private AttendeeConnection removedConnection;
 
     public AttendeeItemOutboundActionView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -135,8 +136,8 @@ public class AttendeeItemOutboundActionView extends OutboundActionView implement
                 return;
             }
 
-            // Captured before the dialog opens so the request uses the id seen at that moment even
-            // if the row is rebound meanwhile.
+            // Captured before the dialog opens so the request and its callback use the connection
+            // seen at that moment even if the row is rebound meanwhile.
             final long connectionID = connectionModel.getConnectionId();
 
             new AlertDialog.Builder(activity)
@@ -145,6 +146,7 @@ public class AttendeeItemOutboundActionView extends OutboundActionView implement
                         public void onClick(DialogInterface dialog, int whichButton) {
                             // Show loading
                             setLoading(true);
+                            removedConnection = connectionModel;
                             api.removeConnection(connectionID).enqueue(removeConnectionCallback);
                         }
                     })
@@ -161,8 +163,8 @@ public class AttendeeItemOutboundActionView extends OutboundActionView implement
     }
 
     /**
-     * Shared by every removal from this view; it acts on whatever user is bound when the response
-     * arrives, not necessarily the one the request was sent for.
+     * Shared by every removal from this view; it acts on the connection the last request was sent
+     * for, not on whatever user is bound when the response arrives.
      */
     private Callback<ResponseBody> removeConnectionCallback = new Callback<ResponseBody>() {
         @Override
@@ -174,8 +176,8 @@ public class AttendeeItemOutboundActionView extends OutboundActionView implement
         @Override
         public void onResponse(Call<ResponseBody> response, retrofit2.Response<ResponseBody> resp) {
             if (resp.isSuccessful()) {
-                if (user != null && user instanceof AttendeeConnection) {
-                    AttendeeConnection connectionModel = (AttendeeConnection) user;
+                if (removedConnection != null) {
+                    AttendeeConnection connectionModel = removedConnection;
                     if (connectionCache != null) {
                         connectionCache.removeConnection(connectionModel.getConnectionId());
                     }

@@ -14,6 +14,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.sydato.models.AttendeeConnection;
+import com.sydato.models.Invitation;
 import com.sydato.module_common.GuideParams;
 import com.sydato.rest.rest.RetrofitProvider;
 
@@ -210,5 +212,34 @@ public class AttendeesActivityTest {
                 .getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(findInRow(list, "Grace Hopper", R.id.connected).isShown());
+    }
+
+    @Test
+    public void aRemovalEndingAfterTheRowIsReboundRemovesTheRemovedConnection() throws Exception {
+        env.invite(9002, 9001);
+        env.invite(9004, 9001);
+        env.signIn("sample-ada", 9001, "Ada", "Lovelace");
+        NetworkingApi api = RetrofitProvider.newBuilderApi(NetworkingApi.class);
+        for (Invitation invitation : api.getInvitations().execute().body()) {
+            api.acceptInvitation(invitation.getId(), new AcceptInvitationPayload("attendee_list")).execute();
+        }
+        AttendeesActivity activity = open();
+        RecyclerView list = activity.findViewById(R.id.attendeesList);
+        AttendeeItemOutboundActionView row = (AttendeeItemOutboundActionView) findInRow(list, "Grace Hopper", R.id.attendeeItemOutboundActionView);
+        AttendeeConnection grace = (AttendeeConnection) row.getUser();
+        AttendeeConnection katherine = (AttendeeConnection) ((AttendeeItemOutboundActionView)
+                findInRow(list, "Katherine Johnson", R.id.attendeeItemOutboundActionView)).getUser();
+
+        row.findViewById(R.id.connected).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        while (row.getLoadingView().getVisibility() != View.VISIBLE) {
+            shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+        }
+        // the list is scrolled and Grace's row now shows Katherine while the removal runs
+        ((AttendeeItemWithActionsView) row.getParent()).setItem(katherine);
+        await(() -> row.getLoadingView().getVisibility() == View.GONE);
+        assertEquals(AttendeeConnection.ConnectionStatus.NONE, grace.getConnectionStatus());
+        assertEquals(AttendeeConnection.ConnectionStatus.ACTIVE, katherine.getConnectionStatus());
     }
 }
