@@ -30,6 +30,7 @@ public class AttendeeItemWithActionsView extends AttendeeItemView {
 
     private Animation fadeInAnimation;
     private Animation fadeOutAnimation;
+    private Runnable fadeOutRunnable;
 
 
     public AttendeeItemWithActionsView(Context context, AttributeSet attrs) {
@@ -44,6 +45,7 @@ public class AttendeeItemWithActionsView extends AttendeeItemView {
     private void setStatusView(User userModel) {
         // Stops any fade still running from the previous item bound to this recycled row.
         statusView.clearAnimation();
+        removeCallbacks(fadeOutRunnable);
 
         String statusText = "";
         if(userModel != null && userModel instanceof AttendeeConnection) {
@@ -128,9 +130,8 @@ public class AttendeeItemWithActionsView extends AttendeeItemView {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // The delayed fade-out is posted on this view and not cancelled by clearAnimation,
-                // so it can still run after the row is rebound.
-                postDelayed(new Runnable() {
+                // The delayed fade-out is posted on this view and removed when the row is rebound.
+                postDelayed(fadeOutRunnable = new Runnable() {
                     @Override
                     public void run() {
                         statusView.startAnimation(fadeOutAnimation);

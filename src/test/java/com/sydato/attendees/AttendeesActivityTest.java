@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.sydato.models.AttendeeConnection;
 import com.sydato.models.Invitation;
+import com.sydato.models.User;
 import com.sydato.module_common.GuideParams;
 import com.sydato.rest.rest.RetrofitProvider;
 
@@ -241,5 +242,26 @@ public class AttendeesActivityTest {
         await(() -> row.getLoadingView().getVisibility() == View.GONE);
         assertEquals(AttendeeConnection.ConnectionStatus.NONE, grace.getConnectionStatus());
         assertEquals(AttendeeConnection.ConnectionStatus.ACTIVE, katherine.getConnectionStatus());
+    }
+
+    @Test
+    public void aRowReboundSoonAfterAFadeKeepsTheRequestSentLine() throws Exception {
+        env.invite(9001, 9002);
+        env.invite(9001, 9004);
+        env.signIn("sample-ada", 9001, "Ada", "Lovelace");
+        AttendeesActivity activity = open();
+        RecyclerView list = activity.findViewById(R.id.attendeesList);
+        User katherine = ((OutboundActionView) findInRow(list, "Katherine Johnson", R.id.attendeeItemOutboundActionView)).getUser();
+
+        findInRow(list, "Grace Hopper", R.id.cancelAction).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> rows(activity, R.id.attendeesList).contains(env.app.getString(R.string.CONNECT_REQUEST_REMOVED)));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        // the faded-in row is scrolled away and shows Katherine's sent request
+        View row = (View) findInRow(list, "Grace Hopper", R.id.attendeeItemOutboundActionView).getParent();
+        ((AttendeeItemWithActionsView) row).setItem(katherine);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        assertTrue(texts(row).contains(env.app.getString(R.string.CONNECT_REQUEST_SENT)));
     }
 }
