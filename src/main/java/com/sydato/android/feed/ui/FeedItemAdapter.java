@@ -502,12 +502,8 @@ public class FeedItemAdapter<T extends FeedCard> extends RecyclerView.Adapter<Re
             case FeedAdapterItem.LIMITED_SPACE_SESSION: // brand new session
                 return new ViewHolderPopularSession(viewGroup);
             case FeedAdapterItem.MY_SCHEDULE: // my schedule
-                // With no scheduled sessions this returns null, and RecyclerView does not accept a
-                // null holder from onCreateViewHolder.
-                if (FeedUtil.getMyScheduleSessionIds() != null && !FeedUtil.getMyScheduleSessionIds().isEmpty()) {
-                    return new ViewHolderUpcomingSession(viewGroup);
-                }
-                return null;
+                // With no scheduled sessions onBindViewHolder leaves this holder unconfigured, so
+                // the card shows no sessions.
             case FeedAdapterItem.UPCOMING_SESSION: // upcoming session
                 return new ViewHolderUpcomingSession(viewGroup);
             case FeedAdapterItem.PHOTOS_POPULAR: // live now photos

@@ -19,6 +19,7 @@ import com.sydato.android.feed.FeedTestEnv;
 import com.sydato.android.rest.api.FeedApi;
 import com.sydato.models.feed.card.FeedCard;
 import com.sydato.models.feed.card.Post;
+import com.sydato.models.feed.card.SessionCard;
 import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.rest.rest.RetrofitProvider;
 
@@ -128,5 +129,18 @@ public class FeedItemAdapterTest {
         assertEquals(View.GONE, list.findViewById(R.id.loadingImageText).getVisibility());
         assertEquals(View.GONE, retry.getVisibility());
         assertFalse(EventBus.getDefault().hasSubscriberForEvent(PhotoPostUploaderTaskHelper.Refresh.class));
+    }
+
+    private static SessionCard sessionCard(String cardType) {
+        SessionCard card = new SessionCard();
+        card.setCardType(cardType);
+        return card;
+    }
+
+    @Test
+    public void aMyScheduleCardShowsWhileTheScheduleIsEmpty() throws Exception {
+        adapter.setAllItems(Collections.singletonList(sessionCard("my_schedule")));
+        FeedTestEnv.await(() -> list.getChildCount() == 2);
+        assertEquals(2, list.getChildCount());
     }
 }
