@@ -232,9 +232,7 @@ public class FeedItemAdapter<T extends FeedCard> extends RecyclerView.Adapter<Re
             }
 
             if (itemList != null) {
-                // The second argument is passed as an item count, so with position 3 and 2 new
-                // items, 5 items starting at 3 are refreshed.
-                notifyItemRangeChanged(position, position + newItems.size());
+                notifyItemRangeInserted(position, newItems.size());
                 onLoadingFinished();
             }
 

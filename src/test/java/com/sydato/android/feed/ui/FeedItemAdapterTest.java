@@ -17,6 +17,7 @@ import com.sydato.android.R;
 import com.sydato.android.feed.AsyncFeedFilterTask;
 import com.sydato.android.feed.FeedTestEnv;
 import com.sydato.android.rest.api.FeedApi;
+import com.sydato.models.feed.FeedAdapterItem;
 import com.sydato.models.feed.card.FeedCard;
 import com.sydato.models.feed.card.Post;
 import com.sydato.models.feed.card.SessionCard;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -142,5 +144,15 @@ public class FeedItemAdapterTest {
         adapter.setAllItems(Collections.singletonList(sessionCard("my_schedule")));
         FeedTestEnv.await(() -> list.getChildCount() == 2);
         assertEquals(2, list.getChildCount());
+    }
+
+    @Test
+    public void aBatchAddedAfterTheListWasSetShowsEveryCard() throws Exception {
+        adapter.setAllItems(Collections.singletonList(sessionCard("upcoming_session")));
+        FeedTestEnv.await(() -> list.getChildCount() == 2);
+        adapter.addItems(Arrays.asList(new FeedAdapterItem(sessionCard("most_popular_session"), FeedAdapterItem.MOST_POPULAR_SESSION),
+                new FeedAdapterItem(sessionCard("limited_space_session"), FeedAdapterItem.LIMITED_SPACE_SESSION)), 2);
+        FeedTestEnv.await(() -> list.getChildCount() == 4);
+        assertEquals(4, list.getChildCount());
     }
 }
