@@ -344,7 +344,7 @@ public class FeedItemAdapter<T extends FeedCard> extends RecyclerView.Adapter<Re
         }
 
         if (itemList != null) {
-            notifyItemRangeChanged(itemStartAt, itemStartAt + itemCount);
+            notifyItemRangeRemoved(itemStartAt, itemCount);
             onLoadingFinished();
         }
 

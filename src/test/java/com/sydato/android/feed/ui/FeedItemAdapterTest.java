@@ -155,4 +155,13 @@ public class FeedItemAdapterTest {
         FeedTestEnv.await(() -> list.getChildCount() == 4);
         assertEquals(4, list.getChildCount());
     }
+
+    @Test
+    public void aRangeRemovedAfterTheListWasSetLeavesTheOtherCards() throws Exception {
+        adapter.setAllItems(Arrays.asList(sessionCard("upcoming_session"), sessionCard("most_popular_session")));
+        FeedTestEnv.await(() -> list.getChildCount() == 3);
+        adapter.removeItemsInRange(1, 1);
+        FeedTestEnv.await(() -> list.getChildCount() == 2);
+        assertEquals(2, list.getChildCount());
+    }
 }
