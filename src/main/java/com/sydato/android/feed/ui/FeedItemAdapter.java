@@ -320,9 +320,8 @@ public class FeedItemAdapter<T extends FeedCard> extends RecyclerView.Adapter<Re
                     && ((FeedCard) adapterItem.getObject()).getCardType() != null
                     && adapterItem.getObject() instanceof FeedCard
                     && ((FeedCard) adapterItem.getObject()).getCardType().equals("my_schedule")) {
-                // Removes from itemList only; itemListAll keeps the my_schedule item, so the two
-                // lists fall out of alignment after this runs.
                 iterator.remove();
+                itemListAll.remove(index);
                 notifyItemRemoved(index);
                 onLoadingFinished();
             }

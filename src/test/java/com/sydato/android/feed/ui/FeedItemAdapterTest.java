@@ -164,4 +164,11 @@ public class FeedItemAdapterTest {
         FeedTestEnv.await(() -> list.getChildCount() == 2);
         assertEquals(2, list.getChildCount());
     }
+
+    @Test
+    public void removingTheOnlyMyScheduleCardShowsTheEmptyView() {
+        adapter.setAllItems(Collections.singletonList(sessionCard("my_schedule")));
+        adapter.removeMyScheduleItem();
+        assertTrue(adapter.isEmptyViewShown());
+    }
 }
