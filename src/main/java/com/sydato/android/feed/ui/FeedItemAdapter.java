@@ -182,7 +182,7 @@ public class FeedItemAdapter<T extends FeedCard> extends RecyclerView.Adapter<Re
 
     public void addItem(T object, int viewType) {
         // When the empty view is shown the target is size - 1 (that is, 1, after the banner);
-        // addItem then drops index 0 before inserting.
+        // addItem then drops the empty view there before inserting.
         addItem(object, viewType, isEmptyViewShown() ? itemList.size() - 1: itemList.size());
     }
 
@@ -193,13 +193,12 @@ public class FeedItemAdapter<T extends FeedCard> extends RecyclerView.Adapter<Re
             // If adapter is displaying an empty view, we need to get rid of that before adding
             // a real item.
             if (isEmptyViewShown()) {
-                // Removes index 0, which in the banner-plus-empty layout that isEmptyViewShown
-                // checks is the banner, so the empty view remains and the new item goes in at
-                // position.
-                itemListAll.remove(0);
+                // The empty view is the last row: after the banner, or alone when a subclass shows
+                // no banner. Once it is taken out, itemList.size() is the position it had.
+                itemListAll.remove(itemListAll.size() - 1);
                 if (itemList != null) {
-                    itemList.remove(0);
-                    notifyItemRemoved(0);
+                    itemList.remove(itemList.size() - 1);
+                    notifyItemRemoved(itemList.size());
                 }
             }
 

@@ -171,4 +171,13 @@ public class FeedItemAdapterTest {
         adapter.removeMyScheduleItem();
         assertTrue(adapter.isEmptyViewShown());
     }
+
+    @Test
+    public void aCardAddedToAnEmptyFeedReplacesTheEmptyViewBelowTheBanner() {
+        adapter.setAllItems(null);
+        adapter.addItem(sessionCard("upcoming_session"), FeedAdapterItem.UPCOMING_SESSION);
+        assertEquals(2, adapter.getItemCount());
+        assertEquals(FeedAdapterItem.BANNER, adapter.getItemViewType(0));
+        assertEquals(FeedAdapterItem.UPCOMING_SESSION, adapter.getItemViewType(1));
+    }
 }
