@@ -111,13 +111,16 @@ public class ResetPasswordFragment extends Fragment {
     }
 
     /**
-     * Runs after the request ends and may fire after the fragment is detached, when getContext()
-     * can be null.
+     * Runs after the request ends and may fire after the fragment is detached; then only the
+     * spinner is hidden, and no message is shown.
      */
     private Callback<ResponseBody> resetPasswordCallback = new Callback<ResponseBody>() {
         @Override
         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
             loading.setVisibility(View.GONE);
+            if (getActivity() == null) {
+                return;
+            }
             if (response.isSuccessful()) {
                 showConfirmationMessage();
             } else {
@@ -129,6 +132,9 @@ public class ResetPasswordFragment extends Fragment {
         @Override
         public void onFailure(Call<ResponseBody> call, Throwable t) {
             loading.setVisibility(View.GONE);
+            if (getActivity() == null) {
+                return;
+            }
             Toast.makeText(getContext(), t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
         }
     };

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.sydato.android.R;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -69,6 +71,24 @@ public class ResetPasswordFragmentTest {
         }
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.RESET_PASSWORD_SUCCESS), org.robolectric.Shadows.shadowOf(dialog).getMessage().toString());
+        assertEquals(Collections.singletonList(AccountEndpoints.INVITEE_EMAIL), server.accounts.resetRequests());
+    }
+
+    @Test
+    public void leavingBeforeTheAnswerComesEndsQuietly() throws Exception {
+        ActivityController<ResetPasswordActivity> controller = Robolectric.buildActivity(ResetPasswordActivity.class,
+                new Intent(app, ResetPasswordActivity.class).putExtra("email", AccountEndpoints.INVITEE_EMAIL)).setup();
+        View loading = controller.get().findViewById(R.id.loadingResetPassword);
+        controller.get().findViewById(R.id.resetButton).performClick();
+        controller.get().findViewById(R.id.back).performClick();
+        controller.pause().stop().destroy();
+
+        long end = System.currentTimeMillis() + 10000;
+        while (loading.getVisibility() != View.GONE && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(View.GONE, loading.getVisibility());
         assertEquals(Collections.singletonList(AccountEndpoints.INVITEE_EMAIL), server.accounts.resetRequests());
     }
 }
