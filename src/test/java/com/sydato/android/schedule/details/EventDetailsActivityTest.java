@@ -3,21 +3,25 @@ package com.sydato.android.schedule.details;
 import static com.sydato.attendees.NetworkingTestEnv.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 
 import com.sydato.android.R;
 import com.sydato.android.feed.CreatePostActivity;
 import com.sydato.android.feed.FeedTestEnv;
+import com.sydato.android.messaging.event.UpdateToolbarUserViewEvent;
 import com.sydato.android.schedule.util.ScheduleUtil;
 
 import okhttp3.HttpUrl;
@@ -32,7 +36,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -129,5 +136,18 @@ public class EventDetailsActivityTest {
         dialog.findViewById(R.id.positiveButton).performClick();
         FeedTestEnv.await(() -> total.getText().length() > 0);
         assertEquals(env.app.getString(R.string.RATING_TOTAL, 4.0f, 1), total.getText().toString());
+    }
+
+    @Test
+    public void theToolbarIsRedrawnForANewUserAfterLeavingAndReturning() throws Exception {
+        ActivityController<EventDetailsActivity> controller = Robolectric.buildActivity(EventDetailsActivity.class,
+                EventDetailsActivity.getIntent(env.app, 101, 1001)).setup().visible();
+        // the screen goes off and on again
+        controller.pause().resume();
+        Toolbar toolbar = controller.get().findViewById(R.id.eventToolbar);
+        Drawable back = toolbar.getNavigationIcon();
+
+        EventBus.getDefault().post(new UpdateToolbarUserViewEvent());
+        assertNotSame(back, toolbar.getNavigationIcon());
     }
 }

@@ -286,7 +286,6 @@ public class EventDetailsFragment extends ModuleFragment implements PermissionMa
         setRetainInstance(true);
         // Requires the host context to be an ObservableActivity, or this cast throws.
         observableActivity = (ObservableActivity) getContext();
-        EventBus.getDefault().register(this);
         // Colors come from the activity's current theme when one exists, and otherwise from the
         // app's color resources.
         if (getActivity() instanceof GuidebookActivity && ((GuidebookActivity) getActivity()).getCurrentTheme() != null) {
@@ -489,8 +488,8 @@ public class EventDetailsFragment extends ModuleFragment implements PermissionMa
 
     @Override
     public void onPause() {
-        // Clears the global current-session id that onResume set, and removes the permission
-        // listener that onResume added.
+        // Clears the global current-session id that onResume set, and removes the bus
+        // registration and the permission listener that onResume added.
         GlobalsUtil.CURRENT_SESSION_ID = -1;
         EventBus.getDefault().unregister(this);
 
@@ -551,6 +550,7 @@ public class EventDetailsFragment extends ModuleFragment implements PermissionMa
         // Requires guide to be non-null; the listener receives changes to the
         // attendee-verification permission for this guide's product.
         PermissionManager.getInstance().addPermissionListener(this, guide.getProductIdentifier(), GBPermission.GUIDE_VERIFY_ATTENDEE);
+        EventBus.getDefault().register(this);
         super.onResume();
     }
 
