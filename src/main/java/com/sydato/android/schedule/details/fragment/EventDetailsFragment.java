@@ -1,7 +1,7 @@
 /*
  * Shows one schedule session in a collapsing header above a tabbed pager, and keeps the toolbar,
  * menu icons and footer buttons in step with how far the app bar has scrolled. onCreate resolves
- * theme colors once, and onCreateView builds the view a single time, loading the guide and session
+ * theme colors once, and onCreateView builds the view per activity, loading the guide and session
  * context and wiring the pager, tabs, toolbar and app bar listener. The app bar callbacks change
  * the titles, elevation, background and icon tint depending on whether the session has a cover
  * image and whether the bar is collapsed. A permission listener, active between onResume and
@@ -12,6 +12,7 @@
 package com.sydato.android.schedule.details.fragment;
 
 import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -278,14 +279,20 @@ public class EventDetailsFragment extends ModuleFragment implements PermissionMa
     }
 
     @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // A retained instance is attached to each new activity, so the field is renewed here.
+        // Requires the host to be an ObservableActivity, or this cast throws.
+        observableActivity = (ObservableActivity) activity;
+    }
+
+    @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The instance is retained, so onCreateView can find contentView already built and return
-        // it unchanged.
+        // The instance is retained across configuration changes; its view is built again for
+        // each new activity.
         setRetainInstance(true);
-        // Requires the host context to be an ObservableActivity, or this cast throws.
-        observableActivity = (ObservableActivity) getContext();
         // Colors come from the activity's current theme when one exists, and otherwise from the
         // app's color resources.
         if (getActivity() instanceof GuidebookActivity && ((GuidebookActivity) getActivity()).getCurrentTheme() != null) {
@@ -327,8 +334,8 @@ public class EventDetailsFragment extends ModuleFragment implements PermissionMa
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // Runs only on the first call; because the instance is retained, later calls return the
-        // same view.
+        // The view is released in onDestroyView, so each onCreateView builds it again with the
+        // current activity's context and makes its toolbar that activity's support action bar.
         if (contentView == null) {
             contentView = inflater.inflate(R.layout.activity_event_details, container, false);
             contentView.setBackgroundColor(appBgd);
@@ -453,6 +460,12 @@ public class EventDetailsFragment extends ModuleFragment implements PermissionMa
             trackPageView();
         }
         return contentView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        contentView = null;
+        super.onDestroyView();
     }
 
     @Override
