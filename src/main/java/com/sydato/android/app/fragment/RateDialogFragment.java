@@ -30,6 +30,13 @@ public class RateDialogFragment extends YesNoDialogFragment implements GuideRate
     private RefreshListener listener;
     private DetailsContext context;
 
+    /**
+     * Used when the system restores the dialog; such an instance has no presenter, listener or
+     * context, so onViewCreated closes it.
+     */
+    public RateDialogFragment() {
+    }
+
     public RateDialogFragment(RefreshListener listener, RatingPreferences preferences, DetailsContext context, Ratings totalRating) {
         super();
         // The presenter is created before any view exists, so its total is held and applied in
@@ -66,6 +73,10 @@ public class RateDialogFragment extends YesNoDialogFragment implements GuideRate
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (presenter == null) {
+            dismiss();
+            return;
+        }
         starRatingView = (RatingBar) view.findViewById(com.sydato.apps.viccc.android.R.id.stars);
         // Fetching starts before currentRatingView is bound; a total reported that early would hit
         // a null view.
