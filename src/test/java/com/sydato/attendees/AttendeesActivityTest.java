@@ -8,7 +8,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,7 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -153,13 +157,13 @@ public class AttendeesActivityTest {
         view.search("nasa");
         await(() -> rows(activity, R.id.attendeesList).contains("Katherine Johnson"));
         findInRow(list, "Katherine Johnson", R.id.connectAction).performClick();
-        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
-                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog()
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> rows(activity, R.id.attendeesList).contains(env.app.getString(R.string.CONNECT_REQUEST_SENT)));
 
         view.search("");
         view.onAttendeeSearchFinished();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         List<String> after = rows(activity, R.id.attendeesList);
         assertEquals(before.indexOf("Grace Hopper"), after.indexOf("Grace Hopper"));
         assertEquals(after.indexOf("Katherine Johnson"), after.lastIndexOf("Katherine Johnson"));
@@ -186,14 +190,14 @@ public class AttendeesActivityTest {
 
         // not checked in here yet: the app offers to check in first
         findInRow(list, "Grace Hopper", R.id.connectAction).performClick();
-        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
-                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog()
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> rows(activity, R.id.attendeesList).contains(env.app.getString(R.string.CONNECT_REQUEST_SENT)));
         assertTrue(findInRow(list, "Grace Hopper", R.id.cancelAction).isShown());
 
         findInRow(list, "Grace Hopper", R.id.cancelAction).performClick();
-        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
-                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog()
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> findInRow(list, "Grace Hopper", R.id.connectAction) != null
                 && findInRow(list, "Grace Hopper", R.id.connectAction).isShown());
         assertFalse(findInRow(list, "Grace Hopper", R.id.cancelAction).isShown());
@@ -209,9 +213,9 @@ public class AttendeesActivityTest {
         RecyclerView list = activity.findViewById(R.id.attendeesList);
 
         findInRow(list, "Grace Hopper", R.id.connected).performClick();
-        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
-                .getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog()
+                .getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(findInRow(list, "Grace Hopper", R.id.connected).isShown());
     }
 
@@ -232,10 +236,10 @@ public class AttendeesActivityTest {
                 findInRow(list, "Katherine Johnson", R.id.attendeeItemOutboundActionView)).getUser();
 
         row.findViewById(R.id.connected).performClick();
-        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
-                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog()
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         while (row.getLoadingView().getVisibility() != View.VISIBLE) {
-            shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+            shadowOf(Looper.getMainLooper()).runOneTask();
         }
         // the list is scrolled and Grace's row now shows Katherine while the removal runs
         ((AttendeeItemWithActionsView) row.getParent()).setItem(katherine);
@@ -254,14 +258,14 @@ public class AttendeesActivityTest {
         User katherine = ((OutboundActionView) findInRow(list, "Katherine Johnson", R.id.attendeeItemOutboundActionView)).getUser();
 
         findInRow(list, "Grace Hopper", R.id.cancelAction).performClick();
-        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
-                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog()
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> rows(activity, R.id.attendeesList).contains(env.app.getString(R.string.CONNECT_REQUEST_REMOVED)));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         // the faded-in row is scrolled away and shows Katherine's sent request
         View row = (View) findInRow(list, "Grace Hopper", R.id.attendeeItemOutboundActionView).getParent();
         ((AttendeeItemWithActionsView) row).setItem(katherine);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertTrue(texts(row).contains(env.app.getString(R.string.CONNECT_REQUEST_SENT)));
     }
 }
